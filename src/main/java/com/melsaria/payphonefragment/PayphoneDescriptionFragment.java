@@ -1,0 +1,54 @@
+package com.melsaria.payphonefragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.bean.Content;
+import com.melsaria.db.SqlHelper;
+
+/**
+ * Shows the HTML description stored under "des" for the saved recharge service id.
+ */
+public class PayphoneDescriptionFragment extends Fragment
+{
+
+	private TextView tv;
+	private TextView nocontentTextView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(R.layout.checkcarpricefragment, container,
+				false);
+		tv = (TextView) view.findViewById(R.id.pricetextview);
+		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
+		SqlHelper sqlHelper = new SqlHelper(getActivity());
+		SharedPreferences localSharePreferences = getActivity()
+				.getSharedPreferences("serviceID", 0);
+		// With no saved id, the literal string "null" is used for the lookup.
+		String id = localSharePreferences.getString("payphoneid", "null");
+		Content content = sqlHelper.query("des", id);
+		String text = content.getText().toString();
+		// Empty text shows the placeholder and hides the HTML view.
+		if (text.equals("") || text == null)
+		{
+			nocontentTextView.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
+		} else
+		{
+			tv.setText(Html.fromHtml(text));
+
+		}
+
+		return view;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.melsaria.sannong;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.bean.Content;
+import com.melsaria.db.SqlHelper;
+
+/**
+ * Shows the HTML "des" text stored through SqlHelper for the current sannong service id.
+ */
+public class SanNongDescriptionFragment extends Fragment {
+	private TextView tv;
+	private TextView nocontentTextView;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.checkcarpricefragment, container, false);
+		tv=(TextView)view.findViewById(R.id.pricetextview);
+		nocontentTextView=(TextView)view.findViewById(R.id.nocontent);
+		SqlHelper sqlHelper=new SqlHelper(getActivity());
+		SharedPreferences spPreferences = getActivity().getSharedPreferences("serviceID", 0);
+		// Falls back to the string "null" when no id is stored.
+		String serviceId=spPreferences.getString("sannong", "null");
+		Content content=sqlHelper.query("des",serviceId);
+
+		String priceString = content.getText().toString();
+		// Empty text hides the text view and shows the no-content view instead.
+		if(!priceString.equals("")&&priceString!=null){
+			tv.setText(Html.fromHtml(priceString));	
+		}else{
+			nocontentTextView.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
+		}
+		return view;
+	}
+}
