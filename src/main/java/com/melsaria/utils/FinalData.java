@@ -3,7 +3,8 @@ package com.melsaria.utils;
 public class FinalData {
 	  public static final String endPoint1 = "http://203.0.113.1:30301/CwtService.asmx";//内网地址
 	  public static final String endPoint2 = "http://203.0.113.2:30301/CwtService.asmx";//外网地址
-	  public static String endPoint = "http://203.0.113.1:30301/CwtService.asmx";
+	  /* "cwt.endpoint" (a system property) points both addresses at another server, e.g. one on this machine */
+	  public static String endPoint = System.getProperty("cwt.endpoint", "http://203.0.113.1:30301/CwtService.asmx");
     /*平台接口的Name_Space*/
     public static final String nameSpace = "http://tempuri.org/";  
     /*方法名称*/  
@@ -11,7 +12,7 @@ public class FinalData {
     /*等同于nameSpace + methodName*/
     public static final String soapAction= "http://tempuri.org/GetData";  
     public static synchronized void seturl() {
-    	endPoint= "http://203.0.113.2:30301/CwtService.asmx";
+    	endPoint= System.getProperty("cwt.endpoint", "http://203.0.113.2:30301/CwtService.asmx");
 	}
 
     

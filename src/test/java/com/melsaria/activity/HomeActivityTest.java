@@ -1,0 +1,46 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void splashOpensTheHomeScreenWithItsButtons() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		MainActivity main = AppDriver.next(20000);
+		assertEquals(MainActivity.class, main.getClass());
+		for (int id : new int[] { R.id.hotline, R.id.user, R.id.hotservice, R.id.seller, R.id.insurance,
+				R.id.setting, R.id.news, R.id.insurance_appointment }) {
+			assertTrue(main.findViewById(id).isShown());
+		}
+		assertEquals(View.GONE, main.findViewById(R.id.newscount).getVisibility());
+	}
+}

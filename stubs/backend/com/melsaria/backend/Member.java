@@ -1,0 +1,32 @@
+package com.melsaria.backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for a member record of the web service's database (the login reply's person data,
+ * the stored password and the bound phone IMEI).
+ */
+public final class Member {
+	public final int id;
+	public String phone;
+	public String idCard;
+	/** Base64(MD5(pw)), the wire format of 300/330/302. */
+	public String password;
+	public String name;
+	public String grade;
+	public String gender;
+	public String birthDate;
+	public String email;
+	/** File name served under /files/, or "" for no avatar. */
+	public String head = "";
+	public int piccMember;
+	public boolean activated = true;
+	/** IMEI bound at the first login; null until then. */
+	public String imei;
+	public final List<Vehicle> vehicles = new ArrayList<>();
+
+	Member(int id) {
+		this.id = id;
+	}
+}
