@@ -65,6 +65,12 @@ final class Account {
 			for (JsonElement v : o.getAsJsonArray("vehicles")) {
 				m.vehicles.add(vehicle(v.getAsJsonObject()));
 			}
+			if (o.has("points")) {
+				PointLog log = new PointLog();
+				log.operationType = "赠送";
+				log.description = "入会赠送积分";
+				Points.add(server, m, Points.SERVICE_GIVER, "会员积分", num(o, "points"), log);
+			}
 		}
 		for (JsonElement v : seed.getAsJsonArray("vehicles")) {
 			server.spareVehicles.add(vehicle(v.getAsJsonObject()));

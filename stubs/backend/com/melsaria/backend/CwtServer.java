@@ -64,6 +64,7 @@ public final class CwtServer {
 	final Map<String, SmsCode> codes = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private Clock clock = Clock.systemDefaultZone();
+	private int lastNumber;
 	private String version = "";
 	private HttpServer http;
 	private ExecutorService pool;
@@ -71,6 +72,7 @@ public final class CwtServer {
 	public CwtServer() {
 		Account.register(this);
 		Content.register(this);
+		Catalogue.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */
@@ -181,6 +183,11 @@ public final class CwtServer {
 	}
 
 	/** The version request 6 reports. */
+	/** A new number for an order, log row or appointment, unique in this server. */
+	public synchronized int nextNumber() {
+		return ++lastNumber;
+	}
+
 	public synchronized String version() {
 		return version;
 	}

@@ -1,7 +1,10 @@
 package com.melsaria.backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for a member record of the web service's database (the login reply's person data,
@@ -25,6 +28,10 @@ public final class Member {
 	/** IMEI bound at the first login; null until then. */
 	public String imei;
 	public final List<Vehicle> vehicles = new ArrayList<>();
+	/** Points per giver (GiverID → balance), in the order they came in; see Points. */
+	public final Map<Integer, Integer> points = new LinkedHashMap<>();
+	public final Map<Integer, String> giverNames = new HashMap<>();
+	public final List<PointLog> pointLog = new ArrayList<>();
 
 	Member(int id) {
 		this.id = id;
