@@ -1,0 +1,129 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.example.szjwhandroid.R;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.backend.Points;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+import com.melsaria.support.Member;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Recharge through the Alipay stand-in, and the recharge records. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		PayTask.answerPaidForTest(false);
+		server.stop();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Activity from, int button) {
+		from.findViewById(button).performClick();
+		return (T) AppDriver.next(10000);
+	}
+
+	/** Opens the recharge screen from the member centre and confirms a recharge of the amount at index pick. */
+	private static void recharge(MyTrainPassActivity centre, int pick) {
+		PayActivity pay = open(centre, R.id.paybutton);
+		TextView description = (TextView) pay.findViewById(R.id.paydes);
+		assertTrue(AppDriver.waitFor(() -> description.getText().toString().startsWith("充值1元可得20积分"), 10000));
+		pay.findViewById(R.id.showpay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(new int[] { R.id.ch1, R.id.ch2, R.id.ch3, R.id.ch4 }[pick])
+				.performClick();
+		String amount = new String[] { "100.00", "200.00", "300.00", "500.00" }[pick] + "  元";
+		Button chosen = (Button) pay.findViewById(R.id.showpay);
+		assertTrue(AppDriver.waitFor(() -> chosen.getText().toString().equals(amount), 10000));
+		pay.findViewById(R.id.paybtn).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否进行充值？", ((TextView) confirm.findViewById(R.id.tishitext)).getText().toString());
+		confirm.findViewById(R.id.surebutton).performClick();
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return rowView(list, position, id).getText().toString();
+	}
+
+	private static TextView rowView(ListView list, int position, int id) {
+		int row = position + list.getHeaderViewsCount();
+		return (TextView) list.getAdapter().getView(row, null, list).findViewById(id);
+	}
+
+	private static int dataRows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Waits for PayActivity's message for an Alipay answer of "cancelled". */
+	private static boolean cancelShown() {
+		return AppDriver.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView t = (TextView) d.findViewById(R.id.tishitext);
+			return d.isShowing() && t != null && "用户中途取消".equals(t.getText().toString());
+		}, 10000);
+	}
+
+	private int total() {
+		return Points.total(server.member("13800000001"));
+	}
+
+	@Test
+	public void anUnpaidRechargeEndsFailedWithNoPoints() {
+		MyTrainPassActivity centre = open(Member.login("13800000001", "123456"), R.id.user);
+		recharge(centre, 1);
+		assertTrue(cancelShown());
+
+		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
+		ListView list = (ListView) records.findViewById(R.id.record_listview);
+		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 1 && rowText(list, 0, R.id.record_state).equals("充值失败"),
+				10000));
+		assertEquals("200.00元", rowText(list, 0, R.id.money));
+		assertEquals("0", rowText(list, 0, R.id.pointstxt));
+		assertEquals(5000, total());
+	}
+
+	@Test
+	public void onlyAPaidRechargeCreditsItsPointsAndEachRecordShowsItsStatus() {
+		MyTrainPassActivity centre = open(Member.login("13800000001", "123456"), R.id.user);
+		recharge(centre, 3);
+		assertTrue(cancelShown());
+		PayTask.answerPaidForTest(true);
+		recharge(centre, 0);
+		assertTrue(AppDriver.waitFor(() -> total() == 5000 + 100 * 20, 10000));
+
+		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
+		ListView list = (ListView) records.findViewById(R.id.record_listview);
+		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 2, 10000));
+		assertEquals("充值成功", rowText(list, 0, R.id.record_state));
+		assertEquals(Color.parseColor("#008800"), rowView(list, 0, R.id.record_state).getCurrentTextColor());
+		assertEquals("100.00元", rowText(list, 0, R.id.money));
+		assertEquals("2000", rowText(list, 0, R.id.pointstxt));
+		assertEquals("500.00元", rowText(list, 1, R.id.money));
+		assertEquals(Color.RED, rowView(list, 1, R.id.record_state).getCurrentTextColor());
+		assertEquals(5000 + 2000, total());
+	}
+}
