@@ -1,0 +1,174 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.checkcarsfragment.CheckCarServiceActivity;
+import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14 and 15: the ten service screens (400) and their seller tabs (401). */
+@RunWith(RobolectricTestRunner.class)
+public class HotServiceActivityTest {
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	private static HotServiceActivity hotService() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		MainActivity main = AppDriver.next(20000);
+		main.findViewById(R.id.hotservice).performClick();
+		return AppDriver.next(5000);
+	}
+
+	/** Clicks the tab with this title and returns the view of its page once it is made. */
+	private static View tab(FragmentActivity a, String title) {
+		LinearLayout strip = (LinearLayout) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
+				strip.getChildAt(i).performClick();
+				String tag = "android:switcher:" + R.id.pager + ":" + i;
+				Fragment[] page = new Fragment[1];
+				assertTrue(title, AppDriver.waitFor(() -> (page[0] = a.getSupportFragmentManager()
+						.findFragmentByTag(tag)) != null && page[0].getView() != null, 5000));
+				return page[0].getView();
+			}
+		}
+		throw new AssertionError("no tab " + title);
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private static ListView loaded(View page, int rows) {
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
+		return list;
+	}
+
+	private static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void job14_aServiceScreenShowsItsPriceRulesAndDescription() {
+		hotService().findViewById(R.id.checkcarservice).performClick();
+		CheckCarServiceActivity screen = AppDriver.next(10000);
+		assertNotNull(screen);
+		assertEquals("验车服务", ((TextView) screen.findViewById(R.id.titlename)).getText().toString());
+		assertEquals("验车服务：会员凭积分享受商家优惠价格。", text(tab(screen, "价格"), R.id.pricetextview).trim());
+		assertTrue(text(tab(screen, "规则"), R.id.pricetextview).contains("2. 积分一经使用不予退还。"));
+		assertTrue(text(tab(screen, "描述"), R.id.pricetextview).startsWith("验车服务是为会员提供的车主服务"));
+	}
+
+	@Test
+	public void job15_theSellerTabListsTheServicesSellersAndOpensOne() {
+		hotService().findViewById(R.id.checkcarservice).performClick();
+		CheckCarServiceActivity screen = AppDriver.next(10000);
+		ListView list = loaded(tab(screen, "商家"), 3);
+		assertEquals("顺达汽车服务中心", row(list, 0, R.id.name));
+		assertEquals("地址:    运河区解放西路88号", row(list, 0, R.id.address));
+		assertEquals("联系方式:    0317-2010001", row(list, 0, R.id.phone));
+		assertEquals("华通验车站", row(list, 1, R.id.name));
+		assertEquals("4S汽车城", row(list, 2, R.id.name));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		CooperSellerFragmentActivity seller = AppDriver.next(5000);
+		assertEquals("B003", seller.getIntent().getStringExtra("id"));
+		assertEquals("华通验车站", ((TextView) seller.findViewById(R.id.titlename)).getText().toString());
+	}
+
+	/** Each button asks for its own code and the screen it opens reads that service's texts. */
+	@Test
+	public void eachOfTheTenButtonsOpensItsOwnService() {
+		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
+		int[] buttons = { R.id.drinkafterdrive, R.id.breaksaveservice, R.id.checkcarservice, R.id.clearcarservice,
+				R.id.lovecarkeepgood, R.id.takeoilservice, R.id.shoppingservice, R.id.payhoneservice,
+				R.id.sannongbtn, R.id.shequbtn };
+		String[] keys = { "subsid", "breid", "checkcarid", "cleancarid", "lovecarid", "oilcarid", "shopid",
+				"payphoneid", "sannong", "shequ" };
+		String[] names = { "酒后代驾", "故障救援", "验车服务", "洗车服务", "爱车保养", "加油服务", "轻松购物", "话费充值",
+				"三农集市", "社区服务" };
+		for (int i = 0; i < buttons.length; i++) {
+			hot.findViewById(buttons[i]).performClick();
+			FragmentActivity screen = AppDriver.next(10000);
+			assertNotNull(names[i], screen);
+			assertEquals(names[i], ((TextView) screen.findViewById(R.id.titlename)).getText().toString());
+			assertEquals(String.format("S%03d", i + 1), RuntimeEnvironment.getApplication()
+					.getSharedPreferences("serviceID", Context.MODE_PRIVATE).getString(keys[i], null));
+			assertTrue(names[i], text(tab(screen, "价格"), R.id.pricetextview).startsWith(names[i] + "："));
+			screen.finish();
+		}
+	}
+
+	/** A service text that is empty shows the "no content" text instead (社区服务 has no rules). */
+	@Test
+	public void anEmptyServiceTextShowsNoContent() {
+		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
+		hot.findViewById(R.id.shequbtn).performClick();
+		FragmentActivity screen = AppDriver.next(10000);
+		View rules = tab(screen, "规则");
+		assertEquals(View.GONE, rules.findViewById(R.id.pricetextview).getVisibility());
+		assertEquals(View.VISIBLE, rules.findViewById(R.id.nocontent).getVisibility());
+		assertEquals(View.VISIBLE, tab(screen, "描述").findViewById(R.id.pricetextview).getVisibility());
+	}
+
+	/** A service without sellers: 轻松购物 shows the no-content text, 三农集市 an empty list. */
+	@Test
+	public void aServiceWithoutSellersShowsNoContentOrAnEmptyList() {
+		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
+		hot.findViewById(R.id.shoppingservice).performClick();
+		FragmentActivity shopping = AppDriver.next(10000);
+		View sellers = tab(shopping, "商家");
+		assertTrue(AppDriver.waitFor(() -> sellers.findViewById(R.id.nocotenttextview).getVisibility() == View.VISIBLE,
+				10000));
+		assertEquals(View.GONE, sellers.findViewById(R.id.listview).getVisibility());
+
+		hot.findViewById(R.id.sannongbtn).performClick();
+		FragmentActivity sannong = AppDriver.next(10000);
+		View none = tab(sannong, "商家");
+		loaded(none, 0);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.listview).getVisibility());
+	}
+
+	@Test
+	public void aFailedRequestToastsAndOpensNoScreen() {
+		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
+		server.stop();
+		hot.findViewById(R.id.clearcarservice).performClick();
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(AppDriver.next(500));
+	}
+}
