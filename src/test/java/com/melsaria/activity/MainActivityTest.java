@@ -1,0 +1,119 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.application.MyApplication;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+import com.melsaria.support.Member;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs #1 start with auto-login and #7 the update check, both as the home screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private static final int LOGGED_OUT = 0xFF8A8A8A;
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	private static int userButtonColour(MainActivity main) {
+		return ((GradientDrawable) main.findViewById(R.id.user).getBackground()).getColor().getDefaultColor();
+	}
+
+	/** The launcher with this account saved (null: none). */
+	private static MainActivity start(String phone, String password) {
+		Member.device();
+		if (phone != null) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+					.putString("name", phone).putString("pass", password).commit();
+		}
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		return AppDriver.next(20000);
+	}
+
+	private static AlertDialog updateDialog() {
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请下载更新应用，若不更新会影响应用的使用！", shadowOf(d).getMessage().toString());
+		return d;
+	}
+
+	@Test
+	public void savedAccountLogsInDuringTheSplash() {
+		MainActivity main = Member.login("13800000001", "123456");
+		assertEquals(0xFF3A9D4A, userButtonColour(main));
+		assertNotNull(server.session(MyApplication.getMyApplication().getSessionId()));
+		assertNotNull(main.getSharedPreferences("guidshare", 0).getString("guid", null));
+	}
+
+	@Test
+	public void withoutNetworkOrWithAStalePasswordItOpensLoggedOut() {
+		assertEquals(LOGGED_OUT, userButtonColour(start("13800000001", "changed")));
+		assertFalse(MyApplication.getMyApplication().isHaveLoad());
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals(LOGGED_OUT, userButtonColour(start("13800000001", "123456")));
+		assertFalse(MyApplication.getMyApplication().isHaveLoad());
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherVersionForcesTheUpdate() {
+		start(null, null);
+		AppDriver.waitFor(() -> false, 3000);
+		assertNull("the installed version gets no prompt", ShadowAlertDialog.getLatestAlertDialog());
+
+		server.setVersion("1.1");
+		MainActivity main = start(null, null);
+		AlertDialog d = updateDialog();
+		d.onBackPressed();
+		assertTrue("the dialog stays", d.isShowing());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppDriver.waitFor(main::isFinishing, 2000));
+
+		// OK downloads the APK and opens the installer
+		start(null, null);
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(AppDriver.waitFor(
+				() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+	}
+}
