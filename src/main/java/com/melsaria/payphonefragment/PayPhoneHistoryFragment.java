@@ -250,6 +250,8 @@ public class PayPhoneHistoryFragment extends Fragment {
 				break;
 			case 2:
 				progressBar.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
+				nocontentTextView.setVisibility(View.GONE);
 				historyAdapter=new HistoryAdapter(getActivity());
 				listView.setAdapter(historyAdapter);
 				break;

@@ -1,0 +1,250 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melsaria.application.MyApplication;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.backend.Points;
+import com.melsaria.obj.DataPackage;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+import com.melsaria.support.Member;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs #21–#26: the points-paid services (designated driver, breakdown rescue, phone top-up) and their histories. */
+@RunWith(RobolectricTestRunner.class)
+public class PointServicesTest {
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void bookDesignatedDriver() throws Exception {
+		Activity tabs = open(hotService("13800000001", "123456"), R.id.drinkafterdrive);
+		waitText(tabs, R.id.usepoints, "200积分");
+		pickTime(tabs, 21, 5);
+		assertEquals("21:05", text(tabs, R.id.time));
+		confirm(tabs, R.id.commit, "酒后代驾预约成功！");
+		assertEquals(4800, Points.total(server.member("13800000001")));
+		JsonArray page = data(post(310, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":4}")).getAsJsonArray();
+		assertEquals(4, page.size());
+		assertTrue(page.get(0).getAsJsonObject().get("OrderDate").getAsString().endsWith(" 21:05:00.000"));
+	}
+
+	@Test
+	public void designatedDrivingHistoryAndDetail() {
+		Activity tabs = open(hotService("13800000001", "123456"), R.id.drinkafterdrive);
+		ListView list = showHistory(tabs, 3);
+		assertEquals("DJ20150610003", text(list.getChildAt(1), R.id.danhao));
+		assertEquals("2015-06-10 23:15:00", text(list.getChildAt(1), R.id.subtidehistorydate));
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Activity detail = AppDriver.next(10000);
+		assertEquals(DrinkAfterListDetailActivity.class, detail.getClass());
+		assertEquals("DJ20150528001", text(detail, R.id.orderno));
+		assertEquals("石家庄市长安区中山东路100号", text(detail, R.id.location));
+		assertEquals("200", text(detail, R.id.points));
+		assertEquals("已完成", text(detail, R.id.status));
+	}
+
+	@Test
+	public void applyForBreakdownRescue() throws Exception {
+		Activity tabs = open(hotService("13800000001", "123456"), R.id.breaksaveservice);
+		waitText(tabs, R.id.usepoints, "300积分");
+		((EditText) tabs.findViewById(R.id.breakname)).setText("发动机无法启动");
+		((EditText) tabs.findViewById(R.id.addressname)).setText("石家庄市中华大街1号");
+		confirm(tabs, R.id.apply, "故障救援申请成功！");
+		assertEquals(4700, Points.total(server.member("13800000001")));
+		JsonArray page = data(post(314, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":3}")).getAsJsonArray();
+		String id = page.get(0).getAsJsonObject().get("OrderID").getAsString();
+		JsonObject order = data(post(315, "{\"OrderID\":\"" + id + "\"}")).getAsJsonObject();
+		assertEquals("发动机无法启动", order.get("Description").getAsString());
+		assertEquals(300, order.get("Points").getAsInt());
+	}
+
+	@Test
+	public void rescueHistoryAndDetail() {
+		Activity tabs = open(hotService("13800000001", "123456"), R.id.breaksaveservice);
+		ListView list = showHistory(tabs, 2);
+		assertEquals("JY20150519002", text(list.getChildAt(1), R.id.breaksavedanhao));
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Activity detail = AppDriver.next(10000);
+		assertEquals(BreakSaveDetailActivity.class, detail.getClass());
+		assertEquals("JY20150402001", text(detail, R.id.orderno));
+		assertEquals("2015-04-02 08:12:40", text(detail, R.id.orderdate));
+		assertEquals("爆胎，无备胎", text(detail, R.id.breaksavedetail));
+	}
+
+	@Test
+	public void topUpPhoneBillWithPoints() {
+		Activity tabs = open(hotService("13800000001", "123456"), R.id.payhoneservice);
+		TextView none = tabs.findViewById(R.id.nocontentTextview);
+		assertTrue(AppDriver.waitFor(none::isShown, 10000));
+		waitText(tabs, R.id.showpoint, "您将消耗  2000  积分");
+		confirm(tabs, R.id.pay, "申请话费充值成功，充值后会以短信的方式通知！");
+		assertEquals(3000, Points.total(server.member("13800000001")));
+		ListView list = tabs.findViewById(R.id.listview);
+		assertTrue("history not refreshed", AppDriver.waitFor(() -> list.isShown() && list.getChildCount() == 1, 10000));
+		assertEquals("兑换积分：  2000", text(list.getChildAt(0), R.id.point));
+	}
+
+	@Test
+	public void topUpHistory() throws Exception {
+		Activity hot = hotService("13800000001", "123456");
+		assertEquals(0, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":100.0,\"Points\":2000,\"GiverID\":10000}").get("Status").getAsInt());
+		assertEquals(0, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":100.0,\"Points\":2000,\"GiverID\":10000}").get("Status").getAsInt());
+		Activity tabs = open(hot, R.id.payhoneservice);
+		((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView list = tabs.findViewById(R.id.listview);
+		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 10000));
+		assertEquals("类型：  话费充值", text(list.getChildAt(0), R.id.type));
+		assertEquals("兑换积分：  2000", text(list.getChildAt(1), R.id.point));
+		assertTrue(text(list.getChildAt(0), R.id.date).matches("日期：  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(logNo(list, 0) > logNo(list, 1));
+	}
+
+	/** Refusals: the client's own field checks, then 346 for each service when the points do not cover it. */
+	@Test
+	public void memberWithTooFewPointsIsRefused() {
+		Activity hot = hotService("13800000002", "abc123");
+		Activity driving = open(hot, R.id.drinkafterdrive);
+		waitText(driving, R.id.usepoints, "200积分");
+		((EditText) driving.findViewById(R.id.phonenumber)).setText("1380000");
+		driving.findViewById(R.id.commit).performClick();
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) driving.findViewById(R.id.phonenumber)).setText("13800000002");
+		driving.findViewById(R.id.commit).performClick();
+		assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
+		pickTime(driving, 22, 30);
+		confirm(driving, R.id.commit, "当前积分不足！");
+		confirm(open(hot, R.id.breaksaveservice), R.id.apply, "当前积分不足！");
+		Activity topUp = open(hot, R.id.payhoneservice);
+		waitText(topUp, R.id.showpoint, "您将消耗  2000  积分");
+		confirm(topUp, R.id.pay, "当前积分不足！");
+		assertEquals(50, Points.total(server.member("13800000002")));
+		assertEquals(1, Points.log(server.member("13800000002")).size());
+	}
+
+	/** Server rules: points = Amount / Scale, a spend never goes below zero, pages newest first, a session needed. */
+	@Test
+	public void pointsArithmeticPagingAndSession() throws Exception {
+		hotService("13800000001", "123456");
+		assertEquals(0, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":200.0}").get("Status").getAsInt());
+		assertEquals(1000, Points.total(server.member("13800000001")));
+		assertEquals(346, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":100.0}").get("Status").getAsInt());
+		assertEquals(1000, Points.total(server.member("13800000001")));
+		assertEquals(1, data(post(331, "")).getAsJsonObject().get("RecordCount").getAsInt());
+		JsonArray page2 = data(post(310, "{\"PageNo\":2,\"PageSize\":2,\"RecordCount\":3}")).getAsJsonArray();
+		assertEquals(1, page2.size());
+		assertEquals("DJ20150528001", page2.get(0).getAsJsonObject().get("OrderNo").getAsString());
+		assertEquals(2, data(post(313, "")).getAsJsonObject().get("RecordCount").getAsInt());
+		MyApplication.getMyApplication().setSessionId("");
+		for (int type : new int[] { 307, 308, 309, 310, 311, 312, 313, 314, 315, 331, 332 }) {
+			assertEquals("type " + type, 8, post(type, "").get("Status").getAsInt());
+		}
+	}
+
+	private static Activity hotService(String phone, String pw) {
+		Member.login(phone, pw).findViewById(R.id.hotservice).performClick();
+		return AppDriver.next(5000);
+	}
+
+	private static Activity open(Activity hot, int service) {
+		hot.findViewById(service).performClick();
+		return AppDriver.next(10000);
+	}
+
+	private static ListView showHistory(Activity tabs, int rows) {
+		((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView list = tabs.findViewById(R.id.historylistview);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == rows + 2 && list.getChildCount() > rows, 10000));
+		return list;
+	}
+
+	private static int logNo(ListView list, int row) {
+		return Integer.parseInt(text(list.getChildAt(row), R.id.lognum).replace("流水号：  ", ""));
+	}
+
+	private static void pickTime(Activity tabs, int hour, int minute) {
+		tabs.findViewById(R.id.time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Taps the button, confirms in the app's dialog and waits for the result dialog's text. */
+	private static void confirm(Activity tabs, int button, String result) {
+		tabs.findViewById(button).performClick();
+		Dialog sure = ShadowDialog.getLatestDialog();
+		sure.findViewById(R.id.surebutton).performClick();
+		assertTrue(result, AppDriver.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != sure && d.findViewById(R.id.tishitext) != null && result.equals(text(d.findViewById(R.id.tishitext)));
+		}, 10000));
+	}
+
+	private static void waitText(Activity a, int id, String expected) {
+		assertTrue(expected, AppDriver.waitFor(() -> expected.equals(text(a, id)), 10000));
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(android.view.View v, int id) {
+		return text(v.findViewById(id));
+	}
+
+	private static String text(android.view.View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** One plain request in the app's session, as the app's screens send them; the reply package. */
+	private static JsonObject post(int type, String data) throws Exception {
+		String sid = MyApplication.getMyApplication().getSessionId();
+		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
+		rpc.addProperty("request", new Gson().toJson(new DataPackage(type, 0, sid, 0, "", "", data)));
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(rpc);
+		new HttpTransportSE(System.getProperty("cwt.endpoint")).call("http://tempuri.org/GetData", envelope);
+		return JsonParser.parseString(((SoapObject) envelope.bodyIn).getProperty(0).toString()).getAsJsonObject();
+	}
+
+	private static com.google.gson.JsonElement data(JsonObject reply) {
+		return JsonParser.parseString(reply.get("Data").getAsString());
+	}
+}
