@@ -75,6 +75,7 @@ public final class CwtServer {
 		Catalogue.register(this);
 		MemberCentre.register(this);
 		Coupons.register(this);
+		PointServices.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */
