@@ -371,8 +371,8 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				dialog.show();
 				break;
 			case 2:
-				showPointTextView.setText("您将消耗  "
-						+ (int) (money / scale) + "  积分");
+				points = (int) (money / scale);
+				showPointTextView.setText("您将消耗  " + points + "  积分");
 				break;
 			case 12:
 				// Message 12 is sent only for a non-empty list; only the first entry is shown.
