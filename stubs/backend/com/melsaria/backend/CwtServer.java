@@ -73,6 +73,7 @@ public final class CwtServer {
 		Account.register(this);
 		Content.register(this);
 		Catalogue.register(this);
+		Inspection.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */

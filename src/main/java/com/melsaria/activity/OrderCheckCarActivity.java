@@ -411,9 +411,8 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 		}
 		stringBuffer1.deleteCharAt(stringBuffer1.toString().length() - 1);
 		String[] newCar = stringBuffer1.toString().split(",");	
-		// Returns the first entry in the set's iteration order, with each '-' replaced by the NUL
-		// character rather than removed.
-		return newCar[0].replace('-', '\0').toString();
+		// Returns the plate of the first entry in the set's iteration order (the part before '-').
+		return newCar[0].split("-")[0];
 	}
 	
 

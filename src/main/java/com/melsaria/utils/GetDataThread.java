@@ -123,14 +123,12 @@ public class GetDataThread implements Runnable {
 	private void sendData(final DataPackage dataPackage, final int stautus,
 			final int mtype) {
 		String reponse = "";
-		if (status == 0) {
-			if (dataPackage.getKey() != null
-					&& dataPackage.getKey().length() > 2) {
-				reponse = new DealData().getData(dataPackage);
+		if (dataPackage.getKey() != null
+				&& dataPackage.getKey().length() > 2) {
+			reponse = new DealData().getData(dataPackage);
 
-			} else {
-				reponse = dataPackage.getData();
-			}
+		} else {
+			reponse = dataPackage.getData();
 		}
 		Message message = new Message();
 		message.arg1 = stautus;

@@ -1,0 +1,188 @@
+package com.melsaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+import com.melsaria.support.Member;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job #34: the four-step inspection booking wizard against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCheckCarActivityTest {
+	private static final long WAIT = 15000;
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	@Test
+	public void memberBooksAnInspection() {
+		MyTrainPassActivity pass = memberCentre("13800000001", "123456");
+		OrderCheckCarActivity wizard = open(pass);
+		assertEquals("冀J12345", text(wizard, R.id.yanchenum));
+		checkCar(wizard, null, "0001");
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.secondlayout), WAIT));
+		pick(wizard, R.id.showchezhanbtn, 2, "开发区机动车检测站");
+		wizard.findViewById(R.id.next2btn).performClick();
+		assertTrue(shown(wizard, R.id.thirdlayout));
+		LocalDate day = LocalDate.now().plusDays(3);
+		date(wizard, day);
+		assertEquals(day.toString(), text(wizard, R.id.showchedate));
+		wizard.findViewById(R.id.next3btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.fourlayout), WAIT));
+		Spinner periods = wizard.findViewById(R.id.showchetime);
+		assertEquals(2, periods.getCount());
+		assertEquals("09:00-11:00   可预约数量：10", periods.getItemAtPosition(0));
+		pick(wizard, R.id.showchetime, 1, "14:00-16:00   可预约数量：8");
+		assertEquals("13800000001", text(wizard, R.id.yanchephone));
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "验车预约成功！".equals(message()), WAIT));
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		assertTrue(AppDriver.waitFor(wizard::isFinishing, WAIT));
+	}
+
+	/** The form checks, and the car check's and the dates' service messages (354 via the mended join). */
+	@Test
+	public void eachStepStopsWithItsMessage() {
+		OrderCheckCarActivity wizard = open(memberCentre("13800000002", "abc123"));
+		checkCar(wizard, "冀J34567", "");
+		assertEquals("车牌号或车架号不能为空", ShadowToast.getTextOfLatestToast());
+		checkCar(wizard, "冀J23456", "0002");
+		assertTrue(AppDriver.waitFor(() -> "该车已经预约，不能重复预约！".equals(message()), WAIT));
+		checkCar(wizard, "冀J34567", "9999");
+		assertTrue(AppDriver.waitFor(() -> "车辆不存在！".equals(message()), WAIT));
+		assertTrue(shown(wizard, R.id.firstlayout));
+		checkCar(wizard, "冀J34567", "0003");
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.secondlayout), WAIT));
+		wizard.findViewById(R.id.next2btn).performClick();
+		assertEquals("请选则检测站", ShadowToast.getTextOfLatestToast());
+		pick(wizard, R.id.showchezhanbtn, 3, "县城检测点");
+		wizard.findViewById(R.id.next2btn).performClick();
+		wizard.findViewById(R.id.next3btn).performClick();
+		assertEquals("请选择验车日期", ShadowToast.getTextOfLatestToast());
+		for (LocalDate day : new LocalDate[] { LocalDate.now(), LocalDate.now().plusDays(31) }) {
+			date(wizard, day);
+			wizard.findViewById(R.id.next3btn).performClick();
+			assertTrue(AppDriver.waitFor(() -> "该日期不可预约！".equals(message()), WAIT));
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		date(wizard, LocalDate.now().plusDays(30));
+		wizard.findViewById(R.id.next3btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.fourlayout), WAIT));
+		EditText phone = wizard.findViewById(R.id.yanchephone);
+		phone.setText("");
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertEquals("请填写手机号码！", ShadowToast.getTextOfLatestToast());
+		phone.setText("1380000");
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertEquals("手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The car is booked in a second wizard while the first is at its last step: 344 answers 477. */
+	@Test
+	public void aCarBookedMeanwhileIsRefusedAtSubmit() {
+		MyTrainPassActivity pass = memberCentre("13800000001", "123456");
+		OrderCheckCarActivity first = toLastStep(open(pass));
+		OrderCheckCarActivity second = toLastStep(open(pass));
+		second.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "验车预约成功！".equals(message()), WAIT));
+		first.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "该车已经预约，不能重复预约！".equals(message()), WAIT));
+		assertFalse(first.isFinishing());
+	}
+
+	private static MyTrainPassActivity memberCentre(String phone, String password) {
+		MainActivity main = Member.login(phone, password);
+		main.findViewById(R.id.user).performClick();
+		return AppDriver.next(WAIT);
+	}
+
+	private static OrderCheckCarActivity open(MyTrainPassActivity pass) {
+		pass.findViewById(R.id.appointment_ibtn).performClick();
+		return AppDriver.next(WAIT);
+	}
+
+	private static OrderCheckCarActivity toLastStep(OrderCheckCarActivity wizard) {
+		checkCar(wizard, null, "0001");
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.secondlayout), WAIT));
+		pick(wizard, R.id.showchezhanbtn, 1, "市机动车检测一站");
+		wizard.findViewById(R.id.next2btn).performClick();
+		date(wizard, LocalDate.now().plusDays(1));
+		wizard.findViewById(R.id.next3btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.fourlayout), WAIT));
+		pick(wizard, R.id.showchetime, 0, "08:30-10:00   可预约数量：20");
+		return wizard;
+	}
+
+	/** Step 1 with the plate (null keeps the prefilled one) and the last four VIN characters. */
+	private static void checkCar(OrderCheckCarActivity wizard, String plate, String vin) {
+		if (plate != null) {
+			((EditText) wizard.findViewById(R.id.yanchenum)).setText(plate);
+		}
+		((EditText) wizard.findViewById(R.id.yanchejiahao)).setText(vin);
+		wizard.findViewById(R.id.next1btn).performClick();
+	}
+
+	/** Selects a spinner row and waits until the spinner shows it (its adapter's getView keeps the choice). */
+	private static void pick(OrderCheckCarActivity wizard, int spinner, int position, String shows) {
+		Spinner s = wizard.findViewById(spinner);
+		s.setSelection(position);
+		assertTrue(AppDriver.waitFor(() -> s.getSelectedView() != null
+				&& shows.equals(((TextView) s.getSelectedView()).getText().toString()), WAIT));
+	}
+
+	private static void date(OrderCheckCarActivity wizard, LocalDate day) {
+		wizard.findViewById(R.id.showchedate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean shown(OrderCheckCarActivity wizard, int panel) {
+		return wizard.findViewById(panel).getVisibility() == View.VISIBLE;
+	}
+
+	private static String text(OrderCheckCarActivity wizard, int id) {
+		return ((TextView) wizard.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the message dialog showing now, or null. */
+	private static String message() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tishitext);
+		return t == null ? null : t.getText().toString();
+	}
+}
