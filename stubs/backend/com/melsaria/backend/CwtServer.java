@@ -76,6 +76,7 @@ public final class CwtServer {
 		MemberCentre.register(this);
 		Coupons.register(this);
 		PointServices.register(this);
+		Inspection.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */
