@@ -111,6 +111,7 @@ final class Account {
 		if ((m.imei == null || m.imei.isEmpty()) && !imei.isEmpty()) {
 			m.imei = imei;
 		}
+		m.appId = str(o, "AppID");
 		Session s = server.openSession(m, clientKey);
 		JsonObject r = new JsonObject();
 		r.addProperty("SessionID", s.id);

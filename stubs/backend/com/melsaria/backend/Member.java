@@ -27,6 +27,8 @@ public final class Member {
 	public boolean activated = true;
 	/** IMEI bound at the first login; null until then. */
 	public String imei;
+	/** Push client id (AppID) sent at the last login, where the service pushes news to; null until then. */
+	public String appId;
 	public final List<Vehicle> vehicles = new ArrayList<>();
 	/** Points per giver (GiverID → balance), in the order they came in; see Points. */
 	public final Map<Integer, Integer> points = new LinkedHashMap<>();

@@ -113,14 +113,15 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 
 	/**
 	 * One ad left or right: slides when the neighbour is laid out (Gallery only lays out what is
-	 * in view), else jumps to it.
+	 * in view, and its key move reports success even when it has no child to slide to), else
+	 * jumps to it.
 	 */
 	private void move(int keyCode) {
-		if (!onKeyDown(keyCode, null)) {
-			int target = getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
-			if (target >= 0 && target < getCount()) {
-				setSelection(target);
-			}
+		int target = getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
+		if (getChildAt(target - getFirstVisiblePosition()) != null) {
+			onKeyDown(keyCode, null);
+		} else if (target >= 0 && target < getCount()) {
+			setSelection(target);
 		}
 	}
 

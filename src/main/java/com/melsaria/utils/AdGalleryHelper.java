@@ -34,9 +34,9 @@ public class AdGalleryHelper {
 				R.layout.adgallery_hellper, null);
 		circles_group = (LinearLayout) galleryLayout.findViewById(R.id.circle_group);
 		final Bitmap focusBitmap = BitmapFactory.decodeResource(
-				mContext.getResources(), R.drawable.dot_normal);
-		final Bitmap normalBitmap = BitmapFactory.decodeResource(
 				mContext.getResources(), R.drawable.dot_focus);
+		final Bitmap normalBitmap = BitmapFactory.decodeResource(
+				mContext.getResources(), R.drawable.dot_normal);
 		int w = context.getResources().getDimensionPixelSize(R.dimen.dot);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, w);
