@@ -77,6 +77,7 @@ public final class CwtServer {
 		Coupons.register(this);
 		PointServices.register(this);
 		Inspection.register(this);
+		Profile.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */
