@@ -63,6 +63,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 	private TextView emailtTextView;
 	private TextView birthdateTextView;
 	private TextView car1tTextView;
+	private TextView car2tTextView;
 	private RelativeLayout modifyLayout;
 	private RelativeLayout headlayout;
 	private TextView titleTextView;
@@ -148,7 +149,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 		if (array.length > 0) {
 			if (array.length > 1) {
 				car1tTextView.setText(array[0].replace('-', (char) 00).toString());
-				car1tTextView.setText(array[1].replace('-', (char) 00).toString());
+				car2tTextView.setText(array[1].replace('-', (char) 00).toString());
 			} else {
 				car1tTextView.setText(array[0].replace('-', (char) 00).toString());
 			}
@@ -170,6 +171,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 		birthdateTextView=(TextView) findViewById(R.id.birthdate);
 		phoneTextView=(TextView) findViewById(R.id.phone);
 		car1tTextView=(TextView) findViewById(R.id.car1);
+		car2tTextView=(TextView) findViewById(R.id.car2);
 		modifyLayout=(RelativeLayout) findViewById(R.id.modifyrelative);
 		titleTextView=(TextView) findViewById(R.id.titlename);
 		titleTextView.setText("会员信息");

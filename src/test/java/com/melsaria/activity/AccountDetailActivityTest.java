@@ -174,6 +174,13 @@ public class AccountDetailActivityTest {
 	}
 
 	@Test
+	public void aMemberWithTwoCarsSeesBoth() {
+		AccountDetailActivity detail = profile("13800000002", "abc123");
+		String cars = text(detail, R.id.car1) + text(detail, R.id.car2);
+		assertTrue(cars, cars.contains("冀J23456") && cars.contains("冀J34567"));
+	}
+
+	@Test
 	public void changingThePhoneLogsOutAndTheNewPhoneLogsIn() {
 		AccountDetailActivity detail = profile("13800000001", "123456");
 		Member member = server.member("13800000001");
