@@ -74,6 +74,7 @@ public final class CwtServer {
 		Content.register(this);
 		Catalogue.register(this);
 		MemberCentre.register(this);
+		Insurance.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */

@@ -627,6 +627,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				finishTimer();
 				progressBar.setVisibility(View.GONE);
 				codeButton.setText("获取验证码");
+				codeButton.setOnClickListener(listener0);
 				break;
 			case 12:
 				getActivity().finish();
@@ -645,6 +646,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				}
 				finishTimer();
 				codeButton.setText("获取验证码");
+				codeButton.setOnClickListener(listener0);
 				timeStatus = 1;
 
 				break;

@@ -80,7 +80,7 @@ public class GetDataThread implements Runnable {
 
 			case FinalData.CHECKCODE:
 
-				sendData(datap, FinalData.CHECKCODE);
+				sendData(datap, status, FinalData.CHECKCODE);
 				break;
 			case FinalData.COUPONTOROB:
 

@@ -1,0 +1,303 @@
+package com.melsaria.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.szjwhandroid.R;
+import com.melsaria.activity.HomeActivity;
+import com.melsaria.activity.MainActivity;
+import com.melsaria.activity.activity_showpic;
+import com.melsaria.backend.CwtServer;
+import com.melsaria.support.AppDriver;
+import com.melsaria.support.Backend;
+import com.melsaria.support.Member;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 42 (make an insurance appointment: 5, 11, 604, 600) and 43 (its records: 601, 602, 603). */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceAppointmentTest {
+
+	private CwtServer server;
+
+	@Before
+	public void startBackend() {
+		server = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Logs in and opens the insurance appointment screen from the home screen's button. */
+	private static insuranceFramentActivity open(String phone, String password) {
+		return open(Member.login(phone, password));
+	}
+
+	private static insuranceFramentActivity open(MainActivity main) {
+		main.findViewById(R.id.insurance_appointment).performClick();
+		return AppDriver.next(10000);
+	}
+
+	/** The view of tab i (0 = 预约投保申请, 1 = 预约投保记录) once it is made. */
+	private static View tab(insuranceFramentActivity a, int i) {
+		String tag = "android:switcher:" + R.id.pager + ":" + i;
+		Fragment[] page = new Fragment[1];
+		assertTrue(AppDriver.waitFor(() -> (page[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null
+				&& page[0].getView() != null, 5000));
+		return page[0].getView();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void type(View v, int id, String s) {
+		((EditText) v.findViewById(id)).setText(s);
+	}
+
+	/** Text of the showing message dialog (SureDialog), after which it is closed; null if none comes. */
+	private static String dialog() {
+		String[] text = new String[1];
+		AppDriver.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tishitext);
+			return (text[0] = t == null ? null : t.getText().toString()) != null;
+		}, 15000);
+		if (text[0] != null) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		}
+		return text[0];
+	}
+
+	/** Asks for an SMS code and waits for the countdown on the button; returns the code sent. */
+	private String requestCode(View form, String phone) {
+		form.findViewById(R.id.codeButton).performClick();
+		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeButton).matches("有效时间1[0-7]\\d秒"), 15000));
+		return server.lastCode(phone);
+	}
+
+	/** Step 1 with the prefilled phone and its SMS code; waits for step 2. */
+	private void stepTwo(View form) {
+		type(form, R.id.codeEdit, requestCode(form, text(form, R.id.appmobile)));
+		form.findViewById(R.id.next1btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> form.findViewById(R.id.secondlayout).isShown(), 10000));
+	}
+
+	private static void branch(View form, int position) {
+		Spinner s = (Spinner) form.findViewById(R.id.branchselectbtn);
+		assertTrue(AppDriver.waitFor(() -> s.getAdapter() != null, 10000));
+		s.setSelection(position);
+		AppDriver.waitFor(() -> false, 200);
+	}
+
+	/** Picks a photo as a user does: the button's popup, the gallery, then the crop screen. */
+	private static void photo(Activity a, View form, int button) {
+		form.findViewById(button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		AppDriver.waitFor(() -> false, 100);
+	}
+
+	/** A picture in the gallery (which the crop screen overwrites in place). */
+	private static Uri picture() {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Uri.fromFile(f);
+	}
+
+	private static ListView records(View page, int rows) {
+		ListView list = (ListView) page.findViewById(R.id.insuranceapplistview);
+		assertTrue(AppDriver.waitFor(() -> dataRows(list) == rows, 10000));
+		return list;
+	}
+
+	private static int dataRows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id))
+				.getText().toString();
+	}
+
+	@Test
+	public void job42_makeAnInsuranceAppointment() {
+		MainActivity main = Member.login("13800000001", "123456");
+		insuranceFramentActivity a = open(main);
+		records(tab(a, 1), 0);
+		View form = tab(a, 0);
+		assertEquals("13800000001", text(form, R.id.appmobile));
+		stepTwo(form);
+		assertEquals("13800000001", text(form, R.id.appmobile_readonly));
+		branch(form, 2);
+		type(form, R.id.appnameEdit, "张明");
+		type(form, R.id.appplatenoEdit, "冀J12345");
+		photo(a, form, R.id.show1btn);
+		photo(a, form, R.id.show2btn);
+		form.findViewById(R.id.idcardimage).performClick();
+		ImageView shown = (ImageView) ((activity_showpic) AppDriver.next(5000)).findViewById(R.id.showimage);
+		assertTrue(AppDriver.waitFor(() -> shown.getDrawable() != null, 10000));
+		form.findViewById(R.id.next2btn).performClick();
+		assertEquals("预约投保成功,请等待业务专员的稍后联系！", dialog());
+		assertTrue(form.findViewById(R.id.firstlayout).isShown());
+		assertEquals("", text(form, R.id.codeEdit));
+		assertEquals("冀J", text(form, R.id.appplatenoEdit));
+
+		ListView list = records(tab(open(main), 1), 1);
+		assertEquals("冀J12345", row(list, 0, R.id.txtPlateNo));
+		assertEquals("新华区营业部", row(list, 0, R.id.txtBranchName));
+		assertEquals("待处理", row(list, 0, R.id.txtStatusDesc));
+	}
+
+	@Test
+	public void job43_listTheAppointmentsAndOpenOne() {
+		ListView list = records(tab(open("13800000002", "abc123"), 1), 20);
+		assertEquals("2015-06-13 09:30:00", row(list, 0, R.id.txtCreationTime));
+		assertEquals("待处理", row(list, 0, R.id.txtStatusDesc));
+		list.performItemClick(null, 1 + list.getHeaderViewsCount(), 1);
+		View info = ((insuranceOrderInfoActivity) AppDriver.next(10000)).getWindow().getDecorView();
+		assertTrue(text(info, R.id.txtAppointmentNo).startsWith("YB20150512"));
+		assertEquals("李丽", text(info, R.id.txtName));
+		assertEquals("13800000002", text(info, R.id.txtMobile));
+		assertEquals("冀J23456", text(info, R.id.txtPlateNo));
+		assertEquals("泊头支公司", text(info, R.id.txtBranchName));
+		assertEquals("2015-05-12 09:29:00", text(info, R.id.txtCreationTime));
+		assertEquals("2015-05-13 16:00:00", text(info, R.id.txtHandleTime));
+		assertEquals("已处理", text(info, R.id.txtStatusDesc));
+	}
+
+	@Test
+	public void withoutLoginTheAppointmentAsksToLogInFirst() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		MainActivity main = AppDriver.next(20000);
+		main.findViewById(R.id.insurance_appointment).performClick();
+		assertEquals("登录后才能预约", dialog());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Step 1 checks the phone, then the code; a wrong code keeps step 1 and lets a new code be asked for. */
+	@Test
+	public void stepOneNeedsAValidPhoneAndTheRightCode() {
+		View form = tab(open("13800000001", "123456"), 0);
+		type(form, R.id.appmobile, "");
+		form.findViewById(R.id.codeButton).performClick();
+		assertEquals("请输入手机号！", dialog());
+		type(form, R.id.appmobile, "1380000");
+		form.findViewById(R.id.next1btn).performClick();
+		assertEquals("号码格式不正确！", dialog());
+		type(form, R.id.appmobile, "13900000009");
+		form.findViewById(R.id.next1btn).performClick();
+		assertEquals("请输验证码！", dialog());
+
+		String code = requestCode(form, "13900000009");
+		type(form, R.id.codeEdit, code.equals("000000") ? "111111" : "000000");
+		form.findViewById(R.id.next1btn).performClick();
+		assertEquals("验证码无效", dialog());
+		assertTrue(form.findViewById(R.id.firstlayout).isShown());
+		assertEquals("获取验证码", text(form, R.id.codeButton));
+
+		String second = requestCode(form, "13900000009");
+		type(form, R.id.codeEdit, second);
+		form.findViewById(R.id.next1btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> form.findViewById(R.id.secondlayout).isShown(), 10000));
+		assertEquals("13900000009", text(form, R.id.appmobile_readonly));
+	}
+
+	/** Submitting names the first field still missing: branch, name, plate, ID-card photo, licence photo. */
+	@Test
+	public void submitNamesTheFirstMissingField() {
+		insuranceFramentActivity a = open("13800000001", "123456");
+		View form = tab(a, 0);
+		stepTwo(form);
+		View submit = form.findViewById(R.id.next2btn);
+		submit.performClick();
+		assertEquals("请选择网点！", dialog());
+		branch(form, 1);
+		submit.performClick();
+		assertEquals("请填写姓名！", dialog());
+		type(form, R.id.appnameEdit, "张明");
+		type(form, R.id.appplatenoEdit, "");
+		submit.performClick();
+		assertEquals("请填写车牌号！", dialog());
+		type(form, R.id.appplatenoEdit, "冀J12345");
+		submit.performClick();
+		assertEquals("请选择身份证照片！", dialog());
+		photo(a, form, R.id.show1btn);
+		submit.performClick();
+		assertEquals("请选择行驶证照片！", dialog());
+		records(tab(a, 1), 0);
+	}
+
+	/** A car with a pending appointment cannot get another (607); one whose appointments are done can. */
+	@Test
+	public void aCarWithAPendingAppointmentIsNotBookedTwice() {
+		insuranceFramentActivity a = open("13800000002", "abc123");
+		View form = tab(a, 0);
+		stepTwo(form);
+		branch(form, 1);
+		type(form, R.id.appnameEdit, "李丽");
+		type(form, R.id.appplatenoEdit, "冀J34567");
+		photo(a, form, R.id.show1btn);
+		photo(a, form, R.id.show2btn);
+		form.findViewById(R.id.next2btn).performClick();
+		assertEquals(" 同一辆车,重复预约投保!", dialog());
+		assertTrue(form.findViewById(R.id.secondlayout).isShown());
+
+		type(form, R.id.appplatenoEdit, "冀J23456");
+		form.findViewById(R.id.next2btn).performClick();
+		assertEquals("预约投保成功,请等待业务专员的稍后联系！", dialog());
+	}
+
+	/** 21 appointments: a page of the newest 20, then the oldest one at the end. */
+	@Test
+	public void theRecordsComeInPagesOfTwentyNewestFirst() {
+		View page = tab(open("13800000002", "abc123"), 1);
+		ListView list = records(page, 20);
+		assertEquals("2015-06-13 09:30:00", row(list, 0, R.id.txtCreationTime));
+		assertEquals("2013-11-09 09:11:00", row(list, 19, R.id.txtCreationTime));
+		page.findViewById(R.id.more).performClick();
+		records(page, 21);
+		assertEquals("2013-10-08 09:10:00", row(list, 20, R.id.txtCreationTime));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.loadFull).getVisibility());
+	}
+}
