@@ -78,6 +78,7 @@ public final class CwtServer {
 		PointServices.register(this);
 		Inspection.register(this);
 		Profile.register(this);
+		Insurance.register(this);
 	}
 
 	/** One started server per JVM; sets the system property "cwt.endpoint" to its url(). */
