@@ -846,8 +846,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Also sets Mobile from the "phone" preference. An empty set gives "". Hyphens become spaces
-	 * and the ends are trimmed, so "X-1234" gives "X 1234".
+	 * Also sets Mobile from the "phone" preference. An empty set gives "". Each entry is
+	 * "plate-VIN"; only the plate is returned, so "X-1234" gives "X".
 	 */
 	private String getCarNum() {
 
@@ -865,7 +865,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 			strPlaneno = str;
 		}
 
-		strPlaneno = strPlaneno.replace('-', ' ').trim();
+		strPlaneno = strPlaneno.split("-")[0].trim();
 
 		return strPlaneno;
 

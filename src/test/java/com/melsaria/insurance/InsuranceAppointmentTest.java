@@ -171,7 +171,7 @@ public class InsuranceAppointmentTest {
 		assertEquals("13800000001", text(form, R.id.appmobile_readonly));
 		branch(form, 2);
 		type(form, R.id.appnameEdit, "张明");
-		type(form, R.id.appplatenoEdit, "冀J12345");
+		assertEquals("冀J12345", text(form, R.id.appplatenoEdit));
 		photo(a, form, R.id.show1btn);
 		photo(a, form, R.id.show2btn);
 		form.findViewById(R.id.idcardimage).performClick();
