@@ -35,10 +35,6 @@ public class SlideSwitchView extends android.view.View {
 	private float downX;
 	private float downFraction;
 
-	public SlideSwitchView(Context context) {
-		this(context, null);
-	}
-
 	public SlideSwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -51,16 +51,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int textColor = 0xFF666666;
 	private int selectedTextColor = 0xFF666666;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
@@ -217,14 +209,24 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			invalidate();
 		}
 
+		private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+
 		@Override
 		public void onPageSelected(int position) {
 			selectedPosition = position;
 			updateTabStyles();
+			// A jump without scrolling (setCurrentItem(i, false)) reports no onPageScrolled.
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+				currentPosition = position;
+				currentPositionOffset = 0f;
+				scrollToChild(position, 0);
+				invalidate();
+			}
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
+			scrollState = state;
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				currentPosition = pager.getCurrentItem();
 				currentPositionOffset = 0f;

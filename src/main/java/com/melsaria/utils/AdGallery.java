@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -47,11 +45,12 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 			.cacheOnDisk(true)
 			.build();
 
+	/** Next ad. A jump, not Gallery's scroll animation (that one runs only while the clock moves). */
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
 			if (runFlag && infos.length > 1) {
-				move(KeyEvent.KEYCODE_DPAD_RIGHT);
+				setSelection(getSelectedItemPosition() + 1);
 			}
 		}
 	};
@@ -64,8 +63,6 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 		this.infos = infos;
 		this.switchTime = switchTime;
 		this.switchListener = switchListener;
-		// No click sound on every automatic move.
-		setSoundEffectsEnabled(false);
 		setAdapter(new AdAdapter());
 		setOnItemClickListener(this);
 		setOnItemSelectedListener(this);
@@ -84,7 +81,7 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 		if (timer != null) {
 			timer.cancel();
 		}
-		timer = new Timer();
+		timer = new Timer(true);
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -102,27 +99,6 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 
 	public TimerTask getTimerTask() {
 		return timerTask;
-	}
-
-	/** A fling moves one ad only. */
-	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		move(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
-		return true;
-	}
-
-	/**
-	 * One ad left or right: slides when the neighbour is laid out (Gallery only lays out what is
-	 * in view, and its key move reports success even when it has no child to slide to), else
-	 * jumps to it.
-	 */
-	private void move(int keyCode) {
-		int target = getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
-		if (getChildAt(target - getFirstVisiblePosition()) != null) {
-			onKeyDown(keyCode, null);
-		} else if (target >= 0 && target < getCount()) {
-			setSelection(target);
-		}
 	}
 
 	@Override

@@ -29,10 +29,6 @@ public class SideBar extends View {
 	private TextView textDialog;
 	private int choose = -1;
 
-	public SideBar(Context context) {
-		this(context, null);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);
