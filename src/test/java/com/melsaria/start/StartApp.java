@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.example.szjwhandroid.R;
 import com.melsaria.activity.HomeActivity;
 import com.melsaria.support.AppDriver;
 
@@ -28,6 +30,9 @@ public class StartApp {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		Activity screen = AppDriver.next(20000);
 		assertNotNull("the splash started no screen", screen);
+		// The home screen's ads come from the backend a moment later.
+		ViewGroup gallery = (ViewGroup) screen.findViewById(R.id.home_gallery);
+		AppDriver.waitFor(() -> gallery == null || gallery.getChildCount() > 1, 5000);
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getName());
 		System.out.print(AppDriver.dump(root));
