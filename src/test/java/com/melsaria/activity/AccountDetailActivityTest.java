@@ -1,5 +1,8 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.dialogText;
+import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,13 +25,11 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.backend.Member;
 import com.melsaria.datadeal.DealData;
 import com.melsaria.obj.DataPackage;
@@ -43,8 +44,7 @@ import com.melsaria.utils.UtilBase64;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
@@ -64,43 +64,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountDetailActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int button) {
-		from.findViewById(button).performClick();
-		return (T) AppDriver.next(10000);
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** Logs in, opens the member centre and taps the avatar there. */
 	private static AccountDetailActivity profile(String phone, String password) {
 		MainActivity main = com.melsaria.support.Member.login(phone, password);
 		return open(open(main, R.id.user), R.id.circle_head);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Text of the latest message dialog (SureDialog) once one shows; null if none comes. */
-	private static String dialogText() {
-		String[] text = new String[1];
-		AppDriver.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tishitext);
-			return (text[0] = t == null ? null : t.getText().toString()) != null;
-		}, 10000);
-		return text[0];
 	}
 
 	private static boolean toastShows(String text) {
@@ -183,15 +152,15 @@ public class AccountDetailActivityTest {
 	@Test
 	public void changingThePhoneLogsOutAndTheNewPhoneLogsIn() {
 		AccountDetailActivity detail = profile("13800000001", "123456");
-		Member member = server.member("13800000001");
+		Member member = backend.server().member("13800000001");
 		enterPhone(detail, "13900000009");
 		UserActivity user = (UserActivity) AppDriver.next(10000);
 		assertNotNull(user);
 		assertEquals("会员手机号码更改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
-		assertSame(member, server.member("13900000009"));
-		assertNull(server.member("13800000001"));
+		assertSame(member, backend.server().member("13900000009"));
+		assertNull(backend.server().member("13800000001"));
 
 		assertEquals("13900000009", text(user, R.id.phonenumber));
 		assertTrue(logIn(user, "123456") instanceof MainActivity);
@@ -215,7 +184,7 @@ public class AccountDetailActivityTest {
 		assertTrue(toastShows("头像上传成功"));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		String url = MyApplication.getMyApplication().getHeadurl();
-		assertEquals(server.fileUrl(server.member("13800000002").head), url);
+		assertEquals(backend.server().fileUrl(backend.server().member("13800000002").head), url);
 		try (InputStream in = new URL(url).openStream()) {
 			byte[] png = in.readAllBytes();
 			assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
@@ -230,7 +199,7 @@ public class AccountDetailActivityTest {
 		AcounntAndSafeActivity safe = open(detail, R.id.modifyrelative);
 		assertEquals("账号与安全", text(safe, R.id.titlename));
 		changePassword(safe, "123456", "654321", "654321");
-		assertEquals("密码修改成功！", dialogText());
+		assertEquals("密码修改成功！", dialogText(10000));
 
 		UserActivity user = loginScreen("13800000001");
 		assertTrue(logIn(user, "654321") instanceof MainActivity);
@@ -239,18 +208,18 @@ public class AccountDetailActivityTest {
 	@Test
 	public void thePasswordChangeChecksTheOldPasswordAndTheRepeat() {
 		AcounntAndSafeActivity safe = open(profile("13800000001", "123456"), R.id.modifyrelative);
-		String stored = server.member("13800000001").password;
+		String stored = backend.server().member("13800000001").password;
 		changePassword(safe, "", "654321", "654321");
 		assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
 		changePassword(safe, "123456", "654321", "654320");
 		assertEquals("新、旧密码不一致", ShadowToast.getTextOfLatestToast());
 		changePassword(safe, "111111", "654321", "654321");
-		assertEquals("旧密码不正确！", dialogText());
-		assertEquals(stored, server.member("13800000001").password);
+		assertEquals("旧密码不正确！", dialogText(10000));
+		assertEquals(stored, backend.server().member("13800000001").password);
 
 		UserActivity user = loginScreen("13800000001");
 		assertNull(logIn(user, "654321"));
-		assertEquals("密码错误", dialogText());
+		assertEquals("密码错误", dialogText(10000));
 	}
 
 	@Test
@@ -263,9 +232,9 @@ public class AccountDetailActivityTest {
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 
 		enterPhone(detail, "13800000002");
-		assertEquals("手机号码修改失败,请重试", dialogText());
-		assertEquals("13800000001", server.member("13800000001").phone);
-		assertEquals("李丽", server.member("13800000002").name);
+		assertEquals("手机号码修改失败,请重试", dialogText(10000));
+		assertEquals("13800000001", backend.server().member("13800000001").phone);
+		assertEquals("李丽", backend.server().member("13800000002").name);
 		assertFalse(detail.isFinishing());
 	}
 
@@ -292,7 +261,7 @@ public class AccountDetailActivityTest {
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 		shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(before, MyApplication.getMyApplication().getHeadurl());
-		assertEquals("head1.png", server.member("13800000001").head);
+		assertEquals("head1.png", backend.server().member("13800000001").head);
 	}
 
 	/** A request package encrypted by the app's DealData; its Data is no longer the plain JSON. */
@@ -332,7 +301,7 @@ public class AccountDetailActivityTest {
 			assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
 		}
 
-		Member member = server.member("13800000001");
+		Member member = backend.server().member("13800000001");
 		String pass = gson.toJson(new ModifyPassRequestData(b64md5("123456"), b64md5("x1")));
 		assertEquals(8, post(encrypted(new DataPackage(302, 0, "", 0, "", "", pass))).getStatus());
 		DataPackage tampered = gson.fromJson(encrypted(new DataPackage(302, 0, sid, 0, "", "", pass)), DataPackage.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.Gson;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.datadeal.DealData;
 import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.LoadRequestData;
@@ -19,8 +18,7 @@ import com.melsaria.utils.UtilBase64;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.SoapEnvelope;
@@ -34,17 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountRulesTest {
 	private static final Gson GSON = new Gson();
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** One GetData call through the app's SOAP client. */
 	private static DataPackage call(String dataPackageJson) throws Exception {
@@ -85,7 +73,7 @@ public class AccountRulesTest {
 		Member.login("13800000001", "123456");
 		String sid = MyApplication.getMyApplication().getSessionId();
 		// a type the test adds: it answers, encrypted for the session's client key, the plain text it received
-		server.register(990, req -> req.server.encryptReply(req.session, req.data));
+		backend.server().register(990, req -> req.server.encryptReply(req.session, req.data));
 		String plain = "{\"Text\":\"你好, 3DES\"}";
 		DataPackage request = new DataPackage(990, 0, sid, 0, "", "", plain);
 		String wire = new DealData().sendData(request);
@@ -116,7 +104,7 @@ public class AccountRulesTest {
 		String phone = "13800000002";
 		for (int i = 1; i <= 4; i++) {
 			call(5, "", Map.of("PhoneNumber", phone, "VerificationCodeType", 2));
-			Map<String, String> check = Map.of("PhoneNumber", phone, "VerificationCode", server.lastCode(phone));
+			Map<String, String> check = Map.of("PhoneNumber", phone, "VerificationCode", backend.server().lastCode(phone));
 			Map<String, String> reset = Map.of("PhoneNumber", phone, "Password",
 					UtilBase64.getenBASE64inCodec(MD5.enmd5("pw" + i)));
 			if (i == 1) {

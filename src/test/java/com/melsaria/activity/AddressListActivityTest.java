@@ -1,12 +1,13 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.click;
+import static com.melsaria.support.AppDriver.network;
+import static com.melsaria.support.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,48 +15,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.utils.SideBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: partner sellers by region (508, 509), sorted by pinyin with a letter index. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	private static ListView loaded(ListView list, int rows) {
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == rows, 10000));
 		return list;
-	}
-
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static void click(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
 	private static AddressSellerListActivity region(int position) {
@@ -127,9 +107,7 @@ public class AddressListActivityTest {
 		assertEquals("目前没有合作商家", ShadowToast.getTextOfLatestToast());
 		assertNull(AppDriver.next(500));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(network()).setActiveNetworkInfo(null);
 		AddressListActivity offline = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, offline.findViewById(R.id.processbar).getVisibility());

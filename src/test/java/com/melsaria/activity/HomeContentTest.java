@@ -1,15 +1,14 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,14 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 import com.melsaria.utils.AdGallery;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	private static MainActivity home() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
@@ -81,10 +68,6 @@ public class HomeContentTest {
 				gallery.getSelectedItemId());
 		ShowAdinfoActivity ad = AppDriver.next(5000);
 		return ((TextView) ad.findViewById(R.id.pricetextview)).getText().toString();
-	}
-
-	private static ConnectivityManager network() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	@Test

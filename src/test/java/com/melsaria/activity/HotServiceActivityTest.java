@@ -1,28 +1,27 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.loaded;
+import static com.melsaria.support.AppDriver.row;
+import static com.melsaria.support.AppDriver.tab;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.checkcarsfragment.CheckCarServiceActivity;
 import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,53 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HotServiceActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	private static HotServiceActivity hotService() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		MainActivity main = AppDriver.next(20000);
 		main.findViewById(R.id.hotservice).performClick();
 		return AppDriver.next(5000);
-	}
-
-	/** Clicks the tab with this title and returns the view of its page once it is made. */
-	private static View tab(FragmentActivity a, String title) {
-		LinearLayout strip = (LinearLayout) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
-				strip.getChildAt(i).performClick();
-				String tag = "android:switcher:" + R.id.pager + ":" + i;
-				Fragment[] page = new Fragment[1];
-				assertTrue(title, AppDriver.waitFor(() -> (page[0] = a.getSupportFragmentManager()
-						.findFragmentByTag(tag)) != null && page[0].getView() != null, 5000));
-				return page[0].getView();
-			}
-		}
-		throw new AssertionError("no tab " + title);
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	private static ListView loaded(View page, int rows) {
-		ListView list = (ListView) page.findViewById(R.id.listview);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
-		return list;
-	}
-
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -166,7 +125,7 @@ public class HotServiceActivityTest {
 	@Test
 	public void aFailedRequestToastsAndOpensNoScreen() {
 		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
-		server.stop();
+		backend.server().stop();
 		hot.findViewById(R.id.clearcarservice).performClick();
 		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(AppDriver.next(500));

@@ -1,5 +1,6 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,19 +13,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 	private static final int LOGGED_OUT = 0xFF8A8A8A;
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	private static int userButtonColour(MainActivity main) {
 		return ((GradientDrawable) main.findViewById(R.id.user).getBackground()).getColor().getDefaultColor();
@@ -76,7 +64,7 @@ public class MainActivityTest {
 	public void savedAccountLogsInDuringTheSplash() {
 		MainActivity main = Member.login("13800000001", "123456");
 		assertEquals(0xFF3A9D4A, userButtonColour(main));
-		assertNotNull(server.session(MyApplication.getMyApplication().getSessionId()));
+		assertNotNull(backend.server().session(MyApplication.getMyApplication().getSessionId()));
 		assertNotNull(main.getSharedPreferences("guidshare", 0).getString("guid", null));
 	}
 
@@ -85,9 +73,7 @@ public class MainActivityTest {
 		assertEquals(LOGGED_OUT, userButtonColour(start("13800000001", "changed")));
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(network()).setActiveNetworkInfo(null);
 		assertEquals(LOGGED_OUT, userButtonColour(start("13800000001", "123456")));
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
@@ -99,7 +85,7 @@ public class MainActivityTest {
 		AppDriver.waitFor(() -> false, 3000);
 		assertNull("the installed version gets no prompt", ShadowAlertDialog.getLatestAlertDialog());
 
-		server.setVersion("1.1");
+		backend.server().setVersion("1.1");
 		MainActivity main = start(null, null);
 		AlertDialog d = updateDialog();
 		d.onBackPressed();

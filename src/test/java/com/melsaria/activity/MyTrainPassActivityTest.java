@@ -1,9 +1,12 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.dataRows;
+import static com.melsaria.support.AppDriver.dialogText;
+import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,8 +25,7 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyTrainPassActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** Logs in and opens the member centre from the home screen's user button. */
 	private static MyTrainPassActivity memberCentre(String phone, String password) {
@@ -52,39 +44,12 @@ public class MyTrainPassActivityTest {
 		return open(main, R.id.user);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends android.app.Activity> T open(android.app.Activity from, int button) {
-		from.findViewById(button).performClick();
-		return (T) AppDriver.next(10000);
-	}
-
-	/** Text of the latest message dialog (SureDialog), once one with text shows; null if none comes. */
-	private static String dialogText() {
-		String[] text = new String[1];
-		AppDriver.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tishitext);
-			return (text[0] = t == null ? null : t.getText().toString()) != null;
-		}, 10000);
-		return text[0];
-	}
-
 	private static void dismissDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
 	}
 
-	private static String rowText(ListView list, int position, int id) {
-		int row = position + list.getHeaderViewsCount();
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static int dataRows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private int total(String phone) {
-		return Points.total(server.member(phone));
+		return Points.total(backend.server().member(phone));
 	}
 
 	@Test
@@ -95,7 +60,7 @@ public class MyTrainPassActivityTest {
 		ImageView head = (ImageView) centre.findViewById(R.id.circle_head);
 		assertTrue(AppDriver.waitFor(() -> head.getDrawable() instanceof BitmapDrawable, 10000));
 		centre.findViewById(R.id.sign).performClick();
-		assertTrue(dialogText().startsWith("您已连续签到"));
+		assertTrue(dialogText(10000).startsWith("您已连续签到"));
 		dismissDialog();
 
 		MyTrainPassActivity again = open(main, R.id.user);
@@ -106,12 +71,12 @@ public class MyTrainPassActivityTest {
 	public void signingInAddsPointsOnceADay() {
 		MyTrainPassActivity centre = memberCentre("13800000001", "123456");
 		centre.findViewById(R.id.sign).performClick();
-		assertEquals("您已连续签到1天\n本次签到赠送10积分", dialogText());
+		assertEquals("您已连续签到1天\n本次签到赠送10积分", dialogText(10000));
 		assertEquals(5010, total("13800000001"));
 		dismissDialog();
 
 		centre.findViewById(R.id.sign).performClick();
-		assertEquals("亲，今天您已签到，不能重复签到哦！", dialogText());
+		assertEquals("亲，今天您已签到，不能重复签到哦！", dialogText(10000));
 		assertEquals(5010, total("13800000001"));
 	}
 
@@ -119,12 +84,12 @@ public class MyTrainPassActivityTest {
 	public void signRecordsListTheSignIns() {
 		MyTrainPassActivity centre = memberCentre("13800000001", "123456");
 		centre.findViewById(R.id.sign).performClick();
-		dialogText();
+		dialogText(10000);
 		SignRecordsActivity records = open(centre, R.id.sign_record_ibtn);
 		ListView list = (ListView) records.findViewById(R.id.sign_listview);
 		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 1, 10000));
-		assertEquals("会员积分", rowText(list, 0, R.id.point_s));
-		assertEquals("10分", rowText(list, 0, R.id.signpoints));
+		assertEquals("会员积分", row(list, 0, R.id.point_s));
+		assertEquals("10分", row(list, 0, R.id.signpoints));
 	}
 
 	@Test
@@ -133,8 +98,8 @@ public class MyTrainPassActivityTest {
 		ListView list = (ListView) points.findViewById(R.id.listview);
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 10000));
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("会员积分", rowText(list, 0, R.id.danhao));
-		assertEquals("5000", rowText(list, 0, R.id.subtidehistorydate));
+		assertEquals("会员积分", row(list, 0, R.id.danhao));
+		assertEquals("5000", row(list, 0, R.id.subtidehistorydate));
 		assertEquals(View.GONE, points.findViewById(R.id.p).getVisibility());
 	}
 
@@ -144,8 +109,8 @@ public class MyTrainPassActivityTest {
 		ShowPayHistory history = open(memberCentre("13800000001", "123456"), R.id.paysearch);
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("类型：  酒后代驾", rowText(list, 0, R.id.type));
-		assertEquals("兑换积分：  200", rowText(list, 0, R.id.point));
+		assertEquals("类型：  酒后代驾", row(list, 0, R.id.type));
+		assertEquals("兑换积分：  200", row(list, 0, R.id.point));
 	}
 
 	@Test
@@ -155,17 +120,17 @@ public class MyTrainPassActivityTest {
 		}
 		MyTrainPassActivity centre = memberCentre("13800000001", "123456");
 		centre.findViewById(R.id.sign).performClick();
-		assertEquals("您已连续签到26天\n本次签到赠送10积分", dialogText());
+		assertEquals("您已连续签到26天\n本次签到赠送10积分", dialogText(10000));
 
 		SignRecordsActivity records = open(centre, R.id.sign_record_ibtn);
 		ListView list = (ListView) records.findViewById(R.id.sign_listview);
 		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 20, 10000));
-		String today = Points.now(server).substring(0, 10);
-		assertTrue(rowText(list, 0, R.id.sign_date).startsWith(today));
+		String today = Points.now(backend.server()).substring(0, 10);
+		assertTrue(row(list, 0, R.id.sign_date).startsWith(today));
 		records.findViewById(R.id.more).performClick();
 		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 26, 10000));
-		String oldest = rowText(list, 25, R.id.sign_date);
-		assertTrue(oldest, oldest.startsWith(LocalDate.now(server.clock()).minusDays(25).toString()));
+		String oldest = row(list, 25, R.id.sign_date);
+		assertTrue(oldest, oldest.startsWith(LocalDate.now(backend.server().clock()).minusDays(25).toString()));
 		assertEquals(View.VISIBLE, records.findViewById(R.id.loadFull).getVisibility());
 	}
 
@@ -173,17 +138,17 @@ public class MyTrainPassActivityTest {
 	public void aMissedDayRestartsTheRunAndOnlyInsuranceCustomersSignIn() {
 		signedOn("13800000002", 3);
 		signedOn("13800000002", 2);
-		Member member = server.member("13800000002");
+		Member member = backend.server().member("13800000002");
 		member.piccMember = 0;
 		MyTrainPassActivity centre = memberCentre("13800000002", "abc123");
 		centre.findViewById(R.id.sign).performClick();
-		assertEquals("非人保用户不能签到!", dialogText());
+		assertEquals("非人保用户不能签到!", dialogText(10000));
 		dismissDialog();
 		assertEquals(70, total("13800000002"));
 
 		member.piccMember = 1;
 		centre.findViewById(R.id.sign).performClick();
-		assertEquals("您已连续签到1天\n本次签到赠送10积分", dialogText());
+		assertEquals("您已连续签到1天\n本次签到赠送10积分", dialogText(10000));
 		assertEquals(80, total("13800000002"));
 	}
 
@@ -191,7 +156,7 @@ public class MyTrainPassActivityTest {
 	public void spendingEverythingEmptiesTheBalanceAndFillsTheConsumptionRecords() {
 		MyTrainPassActivity centre = memberCentre("13800000002", "abc123");
 		centre.findViewById(R.id.paysearch).performClick();
-		assertEquals("您当前还没有消费记录！", dialogText());
+		assertEquals("您当前还没有消费记录！", dialogText(10000));
 		dismissDialog();
 
 		spend("13800000002", 50, "话费充值");
@@ -203,6 +168,7 @@ public class MyTrainPassActivityTest {
 
 	/** A sign-in made daysAgo days before now, written to the ledger as the server's sign-in does. */
 	private void signedOn(String phone, int daysAgo) {
+		CwtServer server = backend.server();
 		server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-daysAgo)));
 		PointLog log = new PointLog();
 		log.operationType = "签到";
@@ -213,6 +179,6 @@ public class MyTrainPassActivityTest {
 	private void spend(String phone, int points, String type) {
 		PointLog log = new PointLog();
 		log.operationType = type;
-		assertTrue(Points.spend(server, server.member(phone), points, log));
+		assertTrue(Points.spend(backend.server(), backend.server().member(phone), points, log));
 	}
 }

@@ -1,5 +1,6 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.obj.OrderCarListReponse;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderCarListActivityTest {
 	private static final long WAIT = 15000;
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	@Test
 	public void memberCancelsAPendingAppointment() {
@@ -54,7 +43,7 @@ public class OrderCarListActivityTest {
 		assertEquals("14:00-15:30", text(detail, R.id.cardetail_time));
 		assertEquals("暂无数据", text(detail, R.id.cardetail_dealtime));
 		detail.findViewById(R.id.stautus_button).performClick();
-		assertEquals("是否取消验车预约？", text(confirm(), R.id.tishitext));
+		assertEquals("是否取消验车预约？", text(confirm().findViewById(R.id.tishitext)));
 		confirm().findViewById(R.id.surebutton).performClick();
 		assertTrue(AppDriver.waitFor(() -> "预约已经取消,请查看".equals(ShadowToast.getTextOfLatestToast())
 				&& "已取消".equals(row(list, 1, R.id.ordercarstautus)), WAIT));
@@ -108,13 +97,5 @@ public class OrderCarListActivityTest {
 
 	private static Dialog confirm() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

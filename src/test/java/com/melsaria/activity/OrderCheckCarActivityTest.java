@@ -1,12 +1,13 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.message;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -15,15 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderCheckCarActivityTest {
 	private static final long WAIT = 15000;
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	@Test
 	public void memberBooksAnInspection() {
@@ -173,16 +162,5 @@ public class OrderCheckCarActivityTest {
 
 	private static boolean shown(OrderCheckCarActivity wizard, int panel) {
 		return wizard.findViewById(panel).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(OrderCheckCarActivity wizard, int id) {
-		return ((TextView) wizard.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the message dialog showing now, or null. */
-	private static String message() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tishitext);
-		return t == null ? null : t.getText().toString();
 	}
 }

@@ -1,9 +1,12 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.dataRows;
+import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.AppDriver.row;
+import static com.melsaria.support.AppDriver.rowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.widget.Button;
@@ -12,14 +15,13 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.backend.Points;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	@After
-	public void stopBackend() {
+	public void resetPayAnswer() {
 		PayTask.answerPaidForTest(false);
-		server.stop();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int button) {
-		from.findViewById(button).performClick();
-		return (T) AppDriver.next(10000);
 	}
 
 	/** Opens the recharge screen from the member centre and confirms a recharge of the amount at index pick. */
@@ -65,19 +55,6 @@ public class PayActivityTest {
 		confirm.findViewById(R.id.surebutton).performClick();
 	}
 
-	private static String rowText(ListView list, int position, int id) {
-		return rowView(list, position, id).getText().toString();
-	}
-
-	private static TextView rowView(ListView list, int position, int id) {
-		int row = position + list.getHeaderViewsCount();
-		return (TextView) list.getAdapter().getView(row, null, list).findViewById(id);
-	}
-
-	private static int dataRows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** Waits for PayActivity's message for an Alipay answer of "cancelled". */
 	private static boolean cancelShown() {
 		return AppDriver.waitFor(() -> {
@@ -88,7 +65,7 @@ public class PayActivityTest {
 	}
 
 	private int total() {
-		return Points.total(server.member("13800000001"));
+		return Points.total(backend.server().member("13800000001"));
 	}
 
 	@Test
@@ -99,10 +76,10 @@ public class PayActivityTest {
 
 		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
 		ListView list = (ListView) records.findViewById(R.id.record_listview);
-		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 1 && rowText(list, 0, R.id.record_state).equals("充值失败"),
+		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 1 && row(list, 0, R.id.record_state).equals("充值失败"),
 				10000));
-		assertEquals("200.00元", rowText(list, 0, R.id.money));
-		assertEquals("0", rowText(list, 0, R.id.pointstxt));
+		assertEquals("200.00元", row(list, 0, R.id.money));
+		assertEquals("0", row(list, 0, R.id.pointstxt));
 		assertEquals(5000, total());
 	}
 
@@ -118,11 +95,11 @@ public class PayActivityTest {
 		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
 		ListView list = (ListView) records.findViewById(R.id.record_listview);
 		assertTrue(AppDriver.waitFor(() -> dataRows(list) == 2, 10000));
-		assertEquals("充值成功", rowText(list, 0, R.id.record_state));
+		assertEquals("充值成功", row(list, 0, R.id.record_state));
 		assertEquals(Color.parseColor("#008800"), rowView(list, 0, R.id.record_state).getCurrentTextColor());
-		assertEquals("100.00元", rowText(list, 0, R.id.money));
-		assertEquals("2000", rowText(list, 0, R.id.pointstxt));
-		assertEquals("500.00元", rowText(list, 1, R.id.money));
+		assertEquals("100.00元", row(list, 0, R.id.money));
+		assertEquals("2000", row(list, 0, R.id.pointstxt));
+		assertEquals("500.00元", row(list, 1, R.id.money));
 		assertEquals(Color.RED, rowView(list, 1, R.id.record_state).getCurrentTextColor());
 		assertEquals(5000 + 2000, total());
 	}

@@ -1,5 +1,7 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,15 +19,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.backend.Points;
 import com.melsaria.obj.DataPackage;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.SoapEnvelope;
@@ -40,17 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointServicesTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	@Test
 	public void bookDesignatedDriver() throws Exception {
@@ -59,7 +49,7 @@ public class PointServicesTest {
 		pickTime(tabs, 21, 5);
 		assertEquals("21:05", text(tabs, R.id.time));
 		confirm(tabs, R.id.commit, "酒后代驾预约成功！");
-		assertEquals(4800, Points.total(server.member("13800000001")));
+		assertEquals(4800, Points.total(backend.server().member("13800000001")));
 		JsonArray page = data(post(310, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":4}")).getAsJsonArray();
 		assertEquals(4, page.size());
 		assertTrue(page.get(0).getAsJsonObject().get("OrderDate").getAsString().endsWith(" 21:05:00.000"));
@@ -87,7 +77,7 @@ public class PointServicesTest {
 		((EditText) tabs.findViewById(R.id.breakname)).setText("发动机无法启动");
 		((EditText) tabs.findViewById(R.id.addressname)).setText("石家庄市中华大街1号");
 		confirm(tabs, R.id.apply, "故障救援申请成功！");
-		assertEquals(4700, Points.total(server.member("13800000001")));
+		assertEquals(4700, Points.total(backend.server().member("13800000001")));
 		JsonArray page = data(post(314, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":3}")).getAsJsonArray();
 		String id = page.get(0).getAsJsonObject().get("OrderID").getAsString();
 		JsonObject order = data(post(315, "{\"OrderID\":\"" + id + "\"}")).getAsJsonObject();
@@ -115,7 +105,7 @@ public class PointServicesTest {
 		assertTrue(AppDriver.waitFor(none::isShown, 10000));
 		waitText(tabs, R.id.showpoint, "您将消耗  2000  积分");
 		confirm(tabs, R.id.pay, "申请话费充值成功，充值后会以短信的方式通知！");
-		assertEquals(3000, Points.total(server.member("13800000001")));
+		assertEquals(3000, Points.total(backend.server().member("13800000001")));
 		ListView list = tabs.findViewById(R.id.listview);
 		assertTrue("history not refreshed", AppDriver.waitFor(() -> list.isShown() && list.getChildCount() == 1, 10000));
 		assertEquals("兑换积分：  2000", text(list.getChildAt(0), R.id.point));
@@ -154,8 +144,8 @@ public class PointServicesTest {
 		Activity topUp = open(hot, R.id.payhoneservice);
 		waitText(topUp, R.id.showpoint, "您将消耗  2000  积分");
 		confirm(topUp, R.id.pay, "当前积分不足！");
-		assertEquals(50, Points.total(server.member("13800000002")));
-		assertEquals(1, Points.log(server.member("13800000002")).size());
+		assertEquals(50, Points.total(backend.server().member("13800000002")));
+		assertEquals(1, Points.log(backend.server().member("13800000002")).size());
 	}
 
 	/** Server rules: points = Amount / Scale, a spend never goes below zero, pages newest first, a session needed. */
@@ -163,9 +153,9 @@ public class PointServicesTest {
 	public void pointsArithmeticPagingAndSession() throws Exception {
 		hotService("13800000001", "123456");
 		assertEquals(0, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":200.0}").get("Status").getAsInt());
-		assertEquals(1000, Points.total(server.member("13800000001")));
+		assertEquals(1000, Points.total(backend.server().member("13800000001")));
 		assertEquals(346, post(307, "{\"PhoneNumber\":\"13800000001\",\"Amount\":100.0}").get("Status").getAsInt());
-		assertEquals(1000, Points.total(server.member("13800000001")));
+		assertEquals(1000, Points.total(backend.server().member("13800000001")));
 		assertEquals(1, data(post(331, "")).getAsJsonObject().get("RecordCount").getAsInt());
 		JsonArray page2 = data(post(310, "{\"PageNo\":2,\"PageSize\":2,\"RecordCount\":3}")).getAsJsonArray();
 		assertEquals(1, page2.size());
@@ -180,11 +170,6 @@ public class PointServicesTest {
 	private static Activity hotService(String phone, String pw) {
 		Member.login(phone, pw).findViewById(R.id.hotservice).performClick();
 		return AppDriver.next(5000);
-	}
-
-	private static Activity open(Activity hot, int service) {
-		hot.findViewById(service).performClick();
-		return AppDriver.next(10000);
 	}
 
 	private static ListView showHistory(Activity tabs, int rows) {
@@ -218,18 +203,6 @@ public class PointServicesTest {
 
 	private static void waitText(Activity a, int id, String expected) {
 		assertTrue(expected, AppDriver.waitFor(() -> expected.equals(text(a, id)), 10000));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(android.view.View v, int id) {
-		return text(v.findViewById(id));
-	}
-
-	private static String text(android.view.View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** One plain request in the app's session, as the app's screens send them; the reply package. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
@@ -22,8 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	private static SettingActivity settings(MainActivity main) {
 		main.findViewById(R.id.setting).performClick();
@@ -76,7 +64,7 @@ public class SettingActivityTest {
 		assertEquals("kong", setting.getSharedPreferences("user", 0).getString("name", null));
 		assertEquals(LinkTestIntentService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		assertNull(server.session(sid));
+		assertNull(backend.server().session(sid));
 		quitDialog(settings(main), R.id.zhuxiao);
 		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 	}
@@ -90,7 +78,7 @@ public class SettingActivityTest {
 
 		assertTrue(setting.isFinishing());
 		assertTrue(main.isFinishing());
-		assertTrue(AppDriver.waitFor(() -> server.session(sid) == null, 10000));
+		assertTrue(AppDriver.waitFor(() -> backend.server().session(sid) == null, 10000));
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
@@ -25,8 +24,7 @@ import com.melsaria.support.Member;
 import java.time.Clock;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserActivityTest {
 	private static final String NEW_PHONE = "13900000001";
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** The login screen, from the user button of a start without a saved account. */
 	private static UserActivity loginScreen() {
@@ -91,8 +79,8 @@ public class UserActivityTest {
 
 	/** Waits for the SMS code the server made for phone. */
 	private String smsCode(String phone) {
-		assertTrue(AppDriver.waitFor(() -> server.lastCode(phone) != null, 10000));
-		return server.lastCode(phone);
+		assertTrue(AppDriver.waitFor(() -> backend.server().lastCode(phone) != null, 10000));
+		return backend.server().lastCode(phone);
 	}
 
 	@Test
@@ -103,7 +91,7 @@ public class UserActivityTest {
 		assertNotNull(AppDriver.next(20000));
 		MyApplication app = MyApplication.getMyApplication();
 		assertEquals("13800000001", app.getUserNum());
-		assertNotNull(server.session(app.getSessionId()));
+		assertNotNull(backend.server().session(app.getSessionId()));
 		assertEquals(LinkTestIntentService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals("123456", user.getSharedPreferences("user", 0).getString("pass", null));
@@ -162,7 +150,7 @@ public class UserActivityTest {
 		click(user, R.id.userloadbutton);
 		assertNotNull(AppDriver.next(20000));
 		assertEquals(NEW_PHONE, MyApplication.getMyApplication().getUserNum());
-		assertEquals("LFMAPE2C8E0000006", server.member(NEW_PHONE).vehicles.get(0).vin);
+		assertEquals("LFMAPE2C8E0000006", backend.server().member(NEW_PHONE).vehicles.get(0).vin);
 	}
 
 	@Test
@@ -208,12 +196,12 @@ public class UserActivityTest {
 	@Test
 	public void resetCodeRules() {
 		ForgetPassActivity forget = askCode(loginScreen(), "13800000002");
-		String code = server.lastCode("13800000002");
+		String code = backend.server().lastCode("13800000002");
 		type(forget, R.id.codeEdit, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
 		click(forget, R.id.next);
 		assertDialog("验证码错误");
 		type(forget, R.id.codeEdit, code);
-		server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(6)));
+		backend.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(6)));
 		click(forget, R.id.next);
 		assertDialog("验证码已过期");
 		type(forget, R.id.phonenumber, "13900000009");

@@ -9,8 +9,8 @@ import com.melsaria.support.Backend;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 public class InspectionTest {
 	private static final String DAY = LocalDate.now().plusDays(2).toString();
 
-	private CwtServer server;
+	@Rule public final Backend backend = new Backend();
 	private Session first, second;
 
 	@Before
-	public void startBackend() {
-		server = Backend.start();
+	public void openSessions() {
+		CwtServer server = backend.server();
 		first = server.openSession(server.member("13800000001"), null);
 		second = server.openSession(server.member("13800000002"), null);
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
 	}
 
 	@Test
@@ -88,7 +83,7 @@ public class InspectionTest {
 		p.addProperty("Type", type);
 		p.addProperty("SessionID", s.id);
 		p.addProperty("Data", data);
-		return server.dispatch(p.toString());
+		return backend.server().dispatch(p.toString());
 	}
 
 	private JsonObject check(Session s, String plate, String vin) {

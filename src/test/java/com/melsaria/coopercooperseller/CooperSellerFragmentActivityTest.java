@@ -1,26 +1,26 @@
 package com.melsaria.coopercooperseller;
 
+import static com.melsaria.support.AppDriver.click;
+import static com.melsaria.support.AppDriver.loaded;
+import static com.melsaria.support.AppDriver.row;
+import static com.melsaria.support.AppDriver.tab;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.activity.MoneyChangeDetailActivity;
 import com.melsaria.activity.ShowMapActivity;
 import com.melsaria.activity.SpecialOfferDetailActivity;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CooperSellerFragmentActivityTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** The seller screen as a seller row opens it. */
 	private static CooperSellerFragmentActivity seller(String id, String name) {
@@ -50,42 +40,8 @@ public class CooperSellerFragmentActivityTest {
 		return Robolectric.buildActivity(CooperSellerFragmentActivity.class, intent).setup().get();
 	}
 
-	/** Clicks the tab with this title and returns the view of its page once it is made. */
-	private static View tab(CooperSellerFragmentActivity a, String title) {
-		LinearLayout strip = (LinearLayout) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
-				strip.getChildAt(i).performClick();
-				String tag = "android:switcher:" + R.id.pager + ":" + i;
-				Fragment[] page = new Fragment[1];
-				assertTrue(title, AppDriver.waitFor(() -> (page[0] = a.getSupportFragmentManager()
-						.findFragmentByTag(tag)) != null && page[0].getView() != null, 5000));
-				return page[0].getView();
-			}
-		}
-		throw new AssertionError("no tab " + title);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shows(View v, int id, String text) {
 		return AppDriver.waitFor(() -> text.equals(text(v, id)), 10000);
-	}
-
-	private static ListView loaded(View page, int rows) {
-		ListView list = (ListView) page.findViewById(R.id.listview);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
-		return list;
-	}
-
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static void click(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
 	@Test

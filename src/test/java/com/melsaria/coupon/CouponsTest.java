@@ -1,5 +1,6 @@
 package com.melsaria.coupon;
 
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,15 +12,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.backend.Points;
 import com.melsaria.coustomview.AutoListView;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
-	private CwtServer server;
+	@Rule public final Backend backend = new Backend();
+
 	/** The member centre the coupon screen was opened from. */
 	private Activity centre;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	@Test
 	public void grabACouponWithPoints() {
@@ -179,18 +169,6 @@ public class CouponsTest {
 	}
 
 	private int points(String phone) {
-		return Points.total(server.member(phone));
-	}
-
-	private static String text(View v, int id) {
-		return text(v.findViewById(id));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
+		return Points.total(backend.server().member(phone));
 	}
 }

@@ -12,14 +12,12 @@ import android.os.Looper;
 
 import com.melsaria.activity.HomeActivity;
 import com.melsaria.activity.NewActivity;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
 
-	private CwtServer server;
+	@Rule public final Backend backend = new Backend();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
 
 	private void push(Intent extras) {
 		app.sendBroadcast(new Intent(app, MyPushReceiver.class).putExtras(extras));
@@ -62,7 +50,7 @@ public class MyPushReceiverTest {
 	public void clientIdFromThePushServiceIsSentAsAppIdAtLogin() {
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "0f3c9a7e21b4"));
 		Member.login("13800000001", "123456");
-		assertEquals("0f3c9a7e21b4", server.member("13800000001").appId);
+		assertEquals("0f3c9a7e21b4", backend.server().member("13800000001").appId);
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.melsaria.insurance;
 
+import static com.melsaria.support.AppDriver.dataRows;
+import static com.melsaria.support.AppDriver.dialogText;
+import static com.melsaria.support.AppDriver.row;
+import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,13 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.activity.HomeActivity;
 import com.melsaria.activity.MainActivity;
 import com.melsaria.activity.activity_showpic;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -31,8 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAppointmentTest {
 
-	private CwtServer server;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		server.stop();
-	}
+	@Rule public final Backend backend = new Backend();
 
 	/** Logs in and opens the insurance appointment screen from the home screen's button. */
 	private static insuranceFramentActivity open(String phone, String password) {
@@ -62,8 +52,7 @@ public class InsuranceAppointmentTest {
 	}
 
 	private static insuranceFramentActivity open(MainActivity main) {
-		main.findViewById(R.id.insurance_appointment).performClick();
-		return AppDriver.next(10000);
+		return AppDriver.open(main, R.id.insurance_appointment);
 	}
 
 	/** The view of tab i (0 = 预约投保申请, 1 = 预约投保记录) once it is made. */
@@ -75,33 +64,24 @@ public class InsuranceAppointmentTest {
 		return page[0].getView();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static void type(View v, int id, String s) {
 		((EditText) v.findViewById(id)).setText(s);
 	}
 
 	/** Text of the showing message dialog (SureDialog), after which it is closed; null if none comes. */
 	private static String dialog() {
-		String[] text = new String[1];
-		AppDriver.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tishitext);
-			return (text[0] = t == null ? null : t.getText().toString()) != null;
-		}, 15000);
-		if (text[0] != null) {
+		String text = dialogText(15000);
+		if (text != null) {
 			ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
 		}
-		return text[0];
+		return text;
 	}
 
 	/** Asks for an SMS code and waits for the countdown on the button; returns the code sent. */
 	private String requestCode(View form, String phone) {
 		form.findViewById(R.id.codeButton).performClick();
 		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeButton).matches("有效时间1[0-7]\\d秒"), 15000));
-		return server.lastCode(phone);
+		return backend.server().lastCode(phone);
 	}
 
 	/** Step 1 with the prefilled phone and its SMS code; waits for step 2. */
@@ -149,15 +129,6 @@ public class InsuranceAppointmentTest {
 		ListView list = (ListView) page.findViewById(R.id.insuranceapplistview);
 		assertTrue(AppDriver.waitFor(() -> dataRows(list) == rows, 10000));
 		return list;
-	}
-
-	private static int dataRows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id))
-				.getText().toString();
 	}
 
 	@Test

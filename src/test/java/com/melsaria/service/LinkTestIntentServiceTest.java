@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.melsaria.application.MyApplication;
-import com.melsaria.backend.CwtServer;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -17,7 +16,7 @@ import java.time.Clock;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +29,14 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class LinkTestIntentServiceTest {
 
-	private CwtServer server;
+	@Rule public final Backend backend = new Backend();
 	private ServiceController<LinkTestIntentService> service;
-
-	@Before
-	public void startBackend() {
-		server = Backend.start();
-	}
 
 	@After
 	public void stop() {
 		if (service != null) {
 			service.destroy();
 		}
-		server.stop();
 	}
 
 	@Test
@@ -61,10 +54,10 @@ public class LinkTestIntentServiceTest {
 		service = Robolectric.buildService(LinkTestIntentService.class, started[0]).create().startCommand(0, 1);
 
 		// 29 idle minutes later the 300th second pings; the server keeps the session 30 minutes from then
-		server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(29)));
+		backend.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(29)));
 		app.setI(297);
 		assertTrue("the ping's answer resets the counter", AppDriver.waitFor(() -> app.getI() < 297, 10000));
-		server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(50)));
-		assertNotNull(server.session(sid));
+		backend.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(50)));
+		assertNotNull(backend.server().session(sid));
 	}
 }
