@@ -504,6 +504,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the session timer would otherwise start the keep-alive service again after the exit
+		if (timer != null) {
+			timer.cancel();
+		}
 		unregisterReceiver(finishTimer);
 		Intent intent2 = new Intent(this, LinkTestIntentService.class);
 		stopService(intent2);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs #1 start with auto-login and #7 the update check, both as the home screen opens. */
@@ -77,6 +78,19 @@ public class MainActivityTest {
 		assertEquals(LOGGED_OUT, userButtonColour(start("13800000001", "123456")));
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedHomeScreenNoLongerRestartsTheKeepAlive() {
+		Member.login("13800000001", "123456");
+		// the home screen of the login stays open in the host: stop its timer the app's own way
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("account.finish.timer"));
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		host.clearStartedServices();
+		// the session timer broadcasts at 15 s; a running one would get there in 3 s
+		MyApplication.getMyApplication().setSendvalue(12);
+		assertFalse(AppDriver.waitFor(() -> host.getNextStartedService() != null, 5000));
 	}
 
 	@Test
