@@ -1,17 +1,16 @@
 package com.melsaria.backend;
 
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
 import java.security.GeneralSecurityException;
 import java.security.PublicKey;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -47,8 +46,7 @@ final class Account {
 	}
 
 	private void load(JsonObject seed) {
-		for (JsonElement e : seed.getAsJsonArray("members")) {
-			JsonObject o = e.getAsJsonObject();
+		for (JsonObject o : objects(seed, "members")) {
 			Member m = server.addMember();
 			m.phone = str(o, "phone");
 			m.idCard = str(o, "idCard");
@@ -62,8 +60,8 @@ final class Account {
 			m.piccMember = num(o, "piccMember");
 			m.activated = !o.has("activated") || o.get("activated").getAsBoolean();
 			m.imei = o.has("imei") ? str(o, "imei") : null;
-			for (JsonElement v : o.getAsJsonArray("vehicles")) {
-				m.vehicles.add(vehicle(v.getAsJsonObject()));
+			for (JsonObject v : objects(o, "vehicles")) {
+				m.vehicles.add(vehicle(v));
 			}
 			if (o.has("points")) {
 				PointLog log = new PointLog();
@@ -72,8 +70,8 @@ final class Account {
 				Points.add(server, m, Points.SERVICE_GIVER, "会员积分", num(o, "points"), log);
 			}
 		}
-		for (JsonElement v : seed.getAsJsonArray("vehicles")) {
-			server.spareVehicles.add(vehicle(v.getAsJsonObject()));
+		for (JsonObject v : objects(seed, "vehicles")) {
+			server.spareVehicles.add(vehicle(v));
 		}
 	}
 
@@ -143,7 +141,7 @@ final class Account {
 		JsonObject r = new JsonObject();
 		r.addProperty("SessionID", "");
 		r.addProperty("Status", status);
-		return Reply.of(status, CwtServer.GSON.toJson(r));
+		return Reply.of(status, r);
 	}
 
 	// 2
@@ -268,7 +266,7 @@ final class Account {
 	private Reply resetPassword(Request req) {
 		JsonObject o = req.json();
 		String phone = str(o, "PhoneNumber").trim();
-		String dayKey = phone + "|" + LocalDate.now(server.clock());
+		String dayKey = phone + "|" + server.today();
 		int done = resets.getOrDefault(dayKey, 0);
 		if (done >= RESETS_PER_DAY) {
 			return Reply.status(307);
@@ -291,7 +289,7 @@ final class Account {
 		return Reply.status(0);
 	}
 
-	private static boolean isMobile(String s) {
+	static boolean isMobile(String s) {
 		return s.matches("1[3-9]\\d{9}");
 	}
 

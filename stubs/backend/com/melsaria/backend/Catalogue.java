@@ -1,17 +1,17 @@
 package com.melsaria.backend;
 
+import static com.melsaria.backend.Request.find;
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -30,31 +30,24 @@ final class Catalogue {
 	private final CwtServer server;
 	/** ServiceCode → datum as the service sends it (DatumReponseData). */
 	final Map<Integer, JsonObject> services = new HashMap<>();
-	private final List<JsonObject> regions = new ArrayList<>();
+	private final List<JsonObject> regions;
 	/** Each with its RegionID and the ServiceIDs it offers. */
-	private final List<JsonObject> sellers = new ArrayList<>();
+	private final List<JsonObject> sellers;
 	/** Exchange points, each of one SellerID. */
-	private final List<JsonObject> stations = new ArrayList<>();
+	private final List<JsonObject> stations;
 	/** Special offers, each of one SellerID; newest first. */
-	private final List<JsonObject> offers = new ArrayList<>();
+	private final List<JsonObject> offers;
 
 	private Catalogue(CwtServer server, JsonObject seed) {
 		this.server = server;
-		for (JsonElement e : seed.getAsJsonArray("services")) {
-			JsonObject o = e.getAsJsonObject();
+		for (JsonObject o : objects(seed, "services")) {
 			services.put(num(o, "ServiceCode"), o);
 		}
-		add(regions, seed, "regions");
-		add(sellers, seed, "sellers");
-		add(stations, seed, "stations");
-		add(offers, seed, "offers");
+		regions = objects(seed, "regions");
+		sellers = objects(seed, "sellers");
+		stations = objects(seed, "stations");
+		offers = objects(seed, "offers");
 		offers.sort(Comparator.comparing((JsonObject o) -> str(o, "ReleaseDate")).reversed());
-	}
-
-	private static void add(List<JsonObject> to, JsonObject seed, String name) {
-		for (JsonElement e : seed.getAsJsonArray(name)) {
-			to.add(e.getAsJsonObject());
-		}
 	}
 
 	static Catalogue register(CwtServer server) {
@@ -85,7 +78,7 @@ final class Catalogue {
 	// 401: an unknown ServiceID (the app sends "false" when it has none) has no sellers.
 	private Reply serviceSellers(Request req) {
 		JsonPrimitive id = new JsonPrimitive(str(req.json(), "ServiceID"));
-		return Reply.ok(rows(sellers, s -> s.getAsJsonArray("ServiceIDs").contains(id), ROW));
+		return rows(sellers, s -> s.getAsJsonArray("ServiceIDs").contains(id), ROW);
 	}
 
 	// 503: unknown seller → 9 (the tabs stay as inflated).
@@ -102,8 +95,8 @@ final class Catalogue {
 	// 504
 	private Reply stations(Request req) {
 		String seller = str(req.json(), "SellerID");
-		return Reply.ok(rows(stations, t -> seller.equals(str(t, "SellerID")),
-				"StationID", "StationName", "Address", "Tel", "Picture"));
+		return rows(stations, t -> seller.equals(str(t, "SellerID")),
+				"StationID", "StationName", "Address", "Tel", "Picture");
 	}
 
 	// 505: unknown point → 9.
@@ -115,7 +108,7 @@ final class Catalogue {
 	// 506: newest first.
 	private Reply offers(Request req) {
 		String seller = str(req.json(), "SellerID");
-		return Reply.ok(rows(offers, o -> seller.equals(str(o, "SellerID")), "ActivityID", "Title", "ReleaseDate"));
+		return rows(offers, o -> seller.equals(str(o, "SellerID")), "ActivityID", "Title", "ReleaseDate");
 	}
 
 	// 507: unknown offer → 9.
@@ -131,46 +124,31 @@ final class Catalogue {
 
 	// 508: always 0 and an array (the app reads no status); SellerCount counted from the sellers.
 	private Reply regions(Request req) {
-		JsonArray r = new JsonArray();
-		for (JsonObject g : regions) {
+		return Reply.list(regions, g -> {
 			JsonObject o = pick(g, "RegionID", "RegionName");
 			o.addProperty("SellerCount", sellers.stream().filter(inRegion(str(g, "RegionID"))).count());
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	// 509: always 0 and an array, in seed order (the app sorts by pinyin).
 	private Reply regionSellers(Request req) {
-		return Reply.ok(rows(sellers, inRegion(str(req.json(), "RegionID")), ROW));
+		return rows(sellers, inRegion(str(req.json(), "RegionID")), ROW);
 	}
 
 	private static Predicate<JsonObject> inRegion(String region) {
 		return s -> region.equals(str(s, "RegionID"));
 	}
 
-	private static JsonObject find(List<JsonObject> list, String key, String id) {
-		for (JsonObject o : list) {
-			if (str(o, key).equals(id)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	/** The given keys of each matching item; "Picture" as the URL of its file. */
-	private JsonArray rows(List<JsonObject> list, Predicate<JsonObject> match, String... keys) {
-		JsonArray r = new JsonArray();
-		for (JsonObject o : list) {
-			if (match.test(o)) {
-				JsonObject row = pick(o, keys);
-				if (row.has("Picture")) {
-					row.addProperty("Picture", server.fileUrl(str(o, "Picture")));
-				}
-				r.add(row);
+	private Reply rows(List<JsonObject> list, Predicate<JsonObject> match, String... keys) {
+		return Reply.list(list.stream().filter(match).collect(Collectors.toList()), o -> {
+			JsonObject row = pick(o, keys);
+			if (row.has("Picture")) {
+				row.addProperty("Picture", server.fileUrl(str(o, "Picture")));
 			}
-		}
-		return r;
+			return row;
+		});
 	}
 
 	private static JsonObject pick(JsonObject from, String... keys) {

@@ -1,9 +1,10 @@
 package com.melsaria.backend;
 
+import static com.melsaria.backend.Request.find;
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -24,9 +23,9 @@ final class Content {
 	private final CwtServer server;
 	private final String apk;
 	private final String introduction;
-	private final List<JsonObject> ads = new ArrayList<>();
+	private final List<JsonObject> ads;
 	/** Newest first. */
-	private final List<JsonObject> news = new ArrayList<>();
+	private final List<JsonObject> news;
 	/** News read per member. */
 	private final Map<Member, Set<String>> read = new HashMap<>();
 
@@ -34,13 +33,9 @@ final class Content {
 		this.server = server;
 		apk = str(seed, "apk");
 		introduction = str(seed, "introduction");
-		for (JsonElement e : seed.getAsJsonArray("ads")) {
-			ads.add(e.getAsJsonObject());
-		}
+		ads = objects(seed, "ads");
 		ads.sort(Comparator.comparingInt(a -> num(a, "Position")));
-		for (JsonElement e : seed.getAsJsonArray("news")) {
-			news.add(e.getAsJsonObject());
-		}
+		news = objects(seed, "news");
 		news.sort(Comparator.comparing((JsonObject n) -> str(n, "ReleaseDate")).reversed());
 		server.setVersion(str(seed, "version"));
 	}
@@ -72,15 +67,13 @@ final class Content {
 
 	// 101
 	private Reply ads(Request req) {
-		JsonArray r = new JsonArray();
-		for (JsonObject a : ads) {
+		return Reply.list(ads, a -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("Position", num(a, "Position"));
 			o.addProperty("Banner", server.fileUrl(str(a, "Banner")));
 			o.addProperty("Content", server.html(str(a, "Content")));
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	/** Ids the session's member has read; empty without a session (all news unread). */
@@ -104,15 +97,10 @@ final class Content {
 		return Reply.ok(r);
 	}
 
-	// 103: PageNo is 1-based.
+	// 103
 	private Reply newsPage(Request req) {
-		JsonObject o = req.json();
-		int size = num(o, "PageSize") > 0 ? num(o, "PageSize") : 20;
-		int from = (Math.max(num(o, "PageNo"), 1) - 1) * size;
 		Set<String> seen = readBy(req);
-		JsonArray r = new JsonArray();
-		for (int i = from; i < news.size() && i < from + size; i++) {
-			JsonObject n = news.get(i);
+		return Reply.list(req.page(news), n -> {
 			JsonObject item = new JsonObject();
 			item.addProperty("InformationID", str(n, "InformationID"));
 			item.addProperty("InformationType", num(n, "InformationType"));
@@ -120,27 +108,25 @@ final class Content {
 			item.addProperty("ReleaseDate", str(n, "ReleaseDate"));
 			item.addProperty("Picture", server.fileUrl(str(n, "Picture")));
 			item.addProperty("ReadingStatus", seen.contains(str(n, "InformationID")) ? 1 : 0);
-			r.add(item);
-		}
-		return Reply.ok(r);
+			return item;
+		});
 	}
 
 	// 104: marks the item read for the session's member.
 	private Reply newsDetail(Request req) {
 		String id = str(req.json(), "InformationID");
-		for (JsonObject n : news) {
-			if (str(n, "InformationID").equals(id)) {
-				readBy(req).add(id);
-				JsonObject r = new JsonObject();
-				r.addProperty("InformationID", id);
-				r.addProperty("InformationType", num(n, "InformationType"));
-				r.addProperty("Title", str(n, "Title"));
-				r.addProperty("Content", server.html(str(n, "Content")));
-				r.addProperty("ReleaseDate", str(n, "ReleaseDate"));
-				r.addProperty("Picture", server.fileUrl(str(n, "Picture")));
-				return Reply.ok(r);
-			}
+		JsonObject n = find(news, "InformationID", id);
+		if (n == null) {
+			return Reply.status(9);
 		}
-		return Reply.status(9);
+		readBy(req).add(id);
+		JsonObject r = new JsonObject();
+		r.addProperty("InformationID", id);
+		r.addProperty("InformationType", num(n, "InformationType"));
+		r.addProperty("Title", str(n, "Title"));
+		r.addProperty("Content", server.html(str(n, "Content")));
+		r.addProperty("ReleaseDate", str(n, "ReleaseDate"));
+		r.addProperty("Picture", server.fileUrl(str(n, "Picture")));
+		return Reply.ok(r);
 	}
 }

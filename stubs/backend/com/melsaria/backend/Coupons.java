@@ -1,6 +1,8 @@
 package com.melsaria.backend;
 
+import static com.melsaria.backend.Request.find;
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
 import java.util.ArrayList;
@@ -31,12 +33,10 @@ final class Coupons {
 
 	private Coupons(CwtServer server, JsonObject seed) {
 		this.server = server;
-		for (JsonElement e : seed.getAsJsonArray("coupons")) {
-			JsonObject c = e.getAsJsonObject();
+		for (JsonObject c : objects(seed, "coupons")) {
 			coupons.put(str(c, "CouponID"), c);
 		}
-		for (JsonElement e : seed.getAsJsonArray("memberCoupons")) {
-			JsonObject o = e.getAsJsonObject();
+		for (JsonObject o : objects(seed, "memberCoupons")) {
 			give(server.member(str(o, "phone")), coupons.get(str(o, "CouponID")), str(o, "CouponNo"),
 					str(o, "CategoryDesc"), str(o, "GiverName"), str(o, "PurchaseDate"), o);
 		}
@@ -46,7 +46,7 @@ final class Coupons {
 		Coupons c = new Coupons(server, server.seed("seed-coupons.json"));
 		server.registerWithSession(360, c::offered);
 		server.registerWithSession(362, c::grab);
-		server.registerWithSession(363, c::count);
+		server.registerWithSession(363, req -> Reply.count(c.heldBy(req).size()));
 		server.registerWithSession(364, c::page);
 		server.registerWithSession(365, c::detail);
 	}
@@ -72,8 +72,7 @@ final class Coupons {
 
 	// 360
 	private Reply offered(Request req) {
-		JsonArray r = new JsonArray();
-		for (JsonObject c : coupons.values()) {
+		return Reply.list(coupons.values(), c -> {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "CouponID", "Name", "ExpirationDate" }) {
 				o.addProperty(k, str(c, k));
@@ -83,9 +82,8 @@ final class Coupons {
 				o.addProperty(k, num(c, k));
 			}
 			o.addProperty("ParValue", c.get("ParValue").getAsDouble());
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	// 362: 496 unknown, 495 sold out, 497 over the per-person limit, 346 too few points.
@@ -118,13 +116,6 @@ final class Coupons {
 		return server.encryptReply(req.session, CwtServer.GSON.toJson(r));
 	}
 
-	// 363
-	private Reply count(Request req) {
-		JsonObject r = new JsonObject();
-		r.addProperty("RecordCount", heldBy(req).size());
-		return Reply.ok(r);
-	}
-
 	/** A held coupon as the list (364) shows it; the detail (365) adds to it. */
 	private JsonObject row(JsonObject mc) {
 		JsonObject c = coupons.get(str(mc, "CouponID"));
@@ -143,40 +134,30 @@ final class Coupons {
 		return o;
 	}
 
-	// 364: PageNo is 1-based, newest first.
+	// 364: newest first.
 	private Reply page(Request req) {
-		JsonObject q = req.json();
-		int size = num(q, "PageSize") > 0 ? num(q, "PageSize") : 20;
-		int from = (Math.max(num(q, "PageNo"), 1) - 1) * size;
-		List<JsonObject> mine = heldBy(req);
-		JsonArray r = new JsonArray();
-		for (int i = mine.size() - 1 - from; i >= 0 && i > mine.size() - 1 - from - size; i--) {
-			r.add(row(mine.get(i)));
-		}
-		return Reply.ok(r);
+		return Reply.list(req.page(Request.newestFirst(heldBy(req), mc -> true)), this::row);
 	}
 
 	// 365: only the member's own coupons; any other id → 496.
 	private Reply detail(Request req) {
-		String id = str(req.json(), "MemberCouponID");
-		for (JsonObject mc : heldBy(req)) {
-			if (str(mc, "MemberCouponID").equals(id)) {
-				JsonObject c = coupons.get(str(mc, "CouponID"));
-				JsonObject o = row(mc);
-				JsonArray sellers = new JsonArray();
-				for (JsonElement s : c.getAsJsonArray("Sellers")) {
-					JsonObject seller = new JsonObject();
-					seller.add("SellerName", s);
-					sellers.add(seller);
-				}
-				o.add("Sellers", sellers);
-				o.addProperty("CategoryDesc", str(mc, "CategoryDesc"));
-				o.addProperty("SubclassDesc", str(c, "SubclassDesc"));
-				o.addProperty("GiverName", str(mc, "GiverName"));
-				o.addProperty("Instructions", server.html(str(c, "Instructions")));
-				return Reply.ok(o);
-			}
+		JsonObject mc = find(heldBy(req), "MemberCouponID", str(req.json(), "MemberCouponID"));
+		if (mc == null) {
+			return Reply.status(496);
 		}
-		return Reply.status(496);
+		JsonObject c = coupons.get(str(mc, "CouponID"));
+		JsonObject o = row(mc);
+		JsonArray sellers = new JsonArray();
+		for (JsonElement s : c.getAsJsonArray("Sellers")) {
+			JsonObject seller = new JsonObject();
+			seller.add("SellerName", s);
+			sellers.add(seller);
+		}
+		o.add("Sellers", sellers);
+		o.addProperty("CategoryDesc", str(mc, "CategoryDesc"));
+		o.addProperty("SubclassDesc", str(c, "SubclassDesc"));
+		o.addProperty("GiverName", str(mc, "GiverName"));
+		o.addProperty("Instructions", server.html(str(c, "Instructions")));
+		return Reply.ok(o);
 	}
 }

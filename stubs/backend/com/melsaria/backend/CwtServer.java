@@ -14,6 +14,7 @@ import java.security.KeyPair;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.time.Clock;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,10 +73,10 @@ public final class CwtServer {
 	public CwtServer() {
 		Account.register(this);
 		Content.register(this);
-		Catalogue.register(this);
+		Catalogue catalogue = Catalogue.register(this);
 		MemberCentre.register(this);
 		Coupons.register(this);
-		PointServices.register(this);
+		PointServices.register(this, catalogue);
 		Inspection.register(this);
 		Profile.register(this);
 		Insurance.register(this);
@@ -188,12 +189,17 @@ public final class CwtServer {
 		return clock.millis();
 	}
 
-	/** The version request 6 reports. */
+	/** Today in the server's clock. */
+	public synchronized LocalDate today() {
+		return LocalDate.now(clock);
+	}
+
 	/** A new number for an order, log row or appointment, unique in this server. */
 	public synchronized int nextNumber() {
 		return ++lastNumber;
 	}
 
+	/** The version request 6 reports. */
 	public synchronized String version() {
 		return version;
 	}

@@ -1,19 +1,16 @@
 package com.melsaria.backend;
 
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -25,7 +22,6 @@ import com.google.gson.JsonObject;
 final class Inspection {
 	private static final int PENDING = 0, CANCELLED = 2;
 	private static final String[] STATUS = { "待验车", "已验车", "已取消" };
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private static final class Appointment {
 		String id, no, plateNo, stationId, date, phone, remark, creationTime, handleTime;
@@ -43,11 +39,10 @@ final class Inspection {
 	private Inspection(CwtServer server, JsonObject seed) {
 		this.server = server;
 		days = num(seed, "days");
-		for (JsonElement e : seed.getAsJsonArray("stations")) {
-			stations.put(str(e.getAsJsonObject(), "StationID"), e.getAsJsonObject());
+		for (JsonObject s : objects(seed, "stations")) {
+			stations.put(str(s, "StationID"), s);
 		}
-		for (JsonElement e : seed.getAsJsonArray("appointments")) {
-			JsonObject o = e.getAsJsonObject();
+		for (JsonObject o : objects(seed, "appointments")) {
 			Member m = server.member(str(o, "phone"));
 			Appointment a = add(m, str(o, "PlateNo"), str(o, "StationID"), str(o, "AppointmentDate"),
 					num(o, "AppointmentPeriod"), m.phone, str(o, "CreationTime"));
@@ -63,7 +58,7 @@ final class Inspection {
 		server.registerWithSession(343, i::periods);
 		server.registerWithSession(344, i::book);
 		server.registerWithSession(345, i::cancel);
-		server.registerWithSession(346, i::count);
+		server.registerWithSession(346, req -> Reply.count(i.of(req.member()).size()));
 		server.registerWithSession(347, i::page);
 	}
 
@@ -90,7 +85,7 @@ final class Inspection {
 	private static Reply answer(int status, String appointmentNo) {
 		JsonObject r = new JsonObject();
 		r.addProperty("AppointmentNo", appointmentNo);
-		return Reply.of(status, CwtServer.GSON.toJson(r));
+		return Reply.of(status, r);
 	}
 
 	/** The member's vehicle with this plate whose VIN ends in these four characters, or null. */
@@ -116,7 +111,7 @@ final class Inspection {
 	private boolean bookable(String date) {
 		try {
 			LocalDate d = LocalDate.parse(date);
-			LocalDate today = LocalDate.now(server.clock());
+			LocalDate today = server.today();
 			return d.isAfter(today) && !d.isAfter(today.plusDays(days));
 		} catch (DateTimeParseException e) {
 			return false;
@@ -124,9 +119,9 @@ final class Inspection {
 	}
 
 	private static JsonObject period(JsonObject station, int period) {
-		for (JsonElement e : station.getAsJsonArray("periods")) {
-			if (num(e.getAsJsonObject(), "Period") == period) {
-				return e.getAsJsonObject();
+		for (JsonObject p : objects(station, "periods")) {
+			if (num(p, "Period") == period) {
+				return p;
 			}
 		}
 		return null;
@@ -146,15 +141,13 @@ final class Inspection {
 
 	// 341
 	private Reply stations(Request req) {
-		JsonArray r = new JsonArray();
-		for (JsonObject s : stations.values()) {
+		return Reply.list(stations.values(), s -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("StationID", str(s, "StationID"));
 			o.addProperty("StationName", str(s, "StationName"));
 			o.addProperty("Address", str(s, "Address"));
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	// 354: PlateNo and the last four characters of the VIN, as typed.
@@ -186,13 +179,11 @@ final class Inspection {
 		if (!bookable(date)) {
 			return answer(473, "");
 		}
-		JsonArray r = new JsonArray();
-		for (JsonElement e : station.getAsJsonArray("periods")) {
-			JsonObject p = e.getAsJsonObject().deepCopy();
+		return Reply.list(objects(station, "periods"), seeded -> {
+			JsonObject p = seeded.deepCopy();
 			p.addProperty("AppointmentQuantity", free(id, date, p));
-			r.add(p);
-		}
-		return Reply.ok(r);
+			return p;
+		});
 	}
 
 	// 344: takes a place of the period.
@@ -219,7 +210,7 @@ final class Inspection {
 			return answer(475, "");
 		}
 		Appointment a = add(req.member(), v.plateNo, id, date, num(period, "Period"), str(o, "PhoneNumber"),
-				LocalDateTime.now(server.clock()).format(TIME));
+				Points.now(server).substring(0, 19));
 		a.remark = str(o, "Remark");
 		return answer(0, a.no);
 	}
@@ -233,7 +224,7 @@ final class Inspection {
 					return answer(482, "该预约单" + STATUS[a.status] + "，不能取消！");
 				}
 				a.status = CANCELLED;
-				a.handleTime = LocalDateTime.now(server.clock()).format(TIME);
+				a.handleTime = Points.now(server).substring(0, 19);
 				return Reply.status(0);
 			}
 		}
@@ -242,31 +233,12 @@ final class Inspection {
 
 	/** The member's appointments, newest first. */
 	private List<Appointment> of(Member m) {
-		List<Appointment> r = new ArrayList<>();
-		for (int i = appointments.size() - 1; i >= 0; i--) {
-			if (appointments.get(i).member == m) {
-				r.add(appointments.get(i));
-			}
-		}
-		return r;
+		return Request.newestFirst(appointments, a -> a.member == m);
 	}
 
-	// 346
-	private Reply count(Request req) {
-		JsonObject r = new JsonObject();
-		r.addProperty("RecordCount", of(req.member()).size());
-		return Reply.ok(r);
-	}
-
-	// 347: PageNo is 1-based.
+	// 347
 	private Reply page(Request req) {
-		JsonObject o = req.json();
-		int size = num(o, "PageSize") > 0 ? num(o, "PageSize") : 20;
-		int from = (Math.max(num(o, "PageNo"), 1) - 1) * size;
-		List<Appointment> mine = of(req.member());
-		JsonArray r = new JsonArray();
-		for (int i = from; i < mine.size() && i < from + size; i++) {
-			Appointment a = mine.get(i);
+		return Reply.list(req.page(of(req.member())), a -> {
 			JsonObject station = stations.get(a.stationId);
 			JsonObject period = period(station, a.period);
 			JsonObject item = new JsonObject();
@@ -282,8 +254,7 @@ final class Inspection {
 			item.addProperty("HandleTime", a.handleTime);
 			item.addProperty("StatusDesc", STATUS[a.status]);
 			item.addProperty("Status", a.status);
-			r.add(item);
-		}
-		return Reply.ok(r);
+			return item;
+		});
 	}
 }

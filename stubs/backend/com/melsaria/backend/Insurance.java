@@ -1,6 +1,8 @@
 package com.melsaria.backend;
 
+import static com.melsaria.backend.Request.find;
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
 import java.util.ArrayList;
@@ -8,8 +10,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -37,18 +37,16 @@ final class Insurance {
 	}
 
 	private final CwtServer server;
-	private final List<JsonObject> branches = new ArrayList<>();
+	private final List<JsonObject> branches;
 	private final List<Appointment> appointments = new ArrayList<>();
 
 	private Insurance(CwtServer server, JsonObject seed) {
 		this.server = server;
-		for (JsonElement e : seed.getAsJsonArray("branches")) {
-			branches.add(e.getAsJsonObject());
-		}
-		for (JsonElement e : seed.getAsJsonArray("appointments")) {
-			JsonObject o = e.getAsJsonObject();
+		branches = objects(seed, "branches");
+		for (JsonObject o : objects(seed, "appointments")) {
 			Member m = server.member(str(o, "member"));
-			Appointment a = add(m, str(o, "name"), m.phone, branch(str(o, "branch")), str(o, "plate"), str(o, "created"));
+			Appointment a = add(m, str(o, "name"), m.phone, find(branches, "BranchID", str(o, "branch")), str(o, "plate"),
+					str(o, "created"));
 			a.handleTime = str(o, "handled");
 			a.status = num(o, "status");
 		}
@@ -58,18 +56,9 @@ final class Insurance {
 		Insurance i = new Insurance(server, server.seed("seed-insurance.json"));
 		server.registerWithSession(604, i::branches);
 		server.registerWithSession(600, i::appoint);
-		server.registerWithSession(601, i::count);
+		server.registerWithSession(601, req -> Reply.count(i.of(req.member()).size()));
 		server.registerWithSession(602, i::page);
 		server.registerWithSession(603, i::detail);
-	}
-
-	private JsonObject branch(String id) {
-		for (JsonObject b : branches) {
-			if (str(b, "BranchID").equals(id)) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	private Appointment add(Member m, String name, String mobile, JsonObject branch, String plate, String time) {
@@ -88,16 +77,14 @@ final class Insurance {
 
 	// 604
 	private Reply branches(Request req) {
-		JsonArray r = new JsonArray();
-		branches.forEach(r::add);
-		return Reply.ok(r);
+		return Reply.list(branches, b -> b);
 	}
 
 	// 600: a car may have one pending appointment (607); the photos are Base64 images.
 	private Reply appoint(Request req) {
 		JsonObject o = req.json();
 		String plate = str(o, "PlateNo").trim();
-		JsonObject branch = branch(str(o, "BranchID"));
+		JsonObject branch = find(branches, "BranchID", str(o, "BranchID"));
 		int missing = str(o, "Name").trim().isEmpty() ? 600 : str(o, "Mobile").trim().isEmpty() ? 601
 				: plate.isEmpty() ? 602 : branch == null ? 603 : str(o, "IDCardPhoto").isEmpty() ? 604
 				: str(o, "DrivingLicensePhoto").isEmpty() ? 605 : 0;
@@ -136,24 +123,9 @@ final class Insurance {
 		return out;
 	}
 
-	// 601
-	private Reply count(Request req) {
-		JsonObject r = new JsonObject();
-		r.addProperty("RecordCount", of(req.member()).size());
-		return Reply.ok(r);
-	}
-
-	// 602: page PageNo (1-based) of PageSize.
+	// 602
 	private Reply page(Request req) {
-		JsonObject o = req.json();
-		List<Appointment> all = of(req.member());
-		int size = num(o, "PageSize") > 0 ? num(o, "PageSize") : 20;
-		int from = (Math.max(num(o, "PageNo"), 1) - 1) * size;
-		JsonArray r = new JsonArray();
-		for (int i = from; i < Math.min(all.size(), from + size); i++) {
-			r.add(row(all.get(i)));
-		}
-		return Reply.ok(r);
+		return Reply.list(req.page(of(req.member())), Insurance::row);
 	}
 
 	// 603: the request is an RS_603AppointmentInfo with AppointmentID set.

@@ -48,23 +48,19 @@ final class MemberCentre {
 		MemberCentre c = new MemberCentre(server);
 		server.registerWithSession(333, c::signedToday);
 		server.registerWithSession(329, c::sign);
-		server.registerWithSession(352, req -> count(Points.log(req.member(), SIGN).size()));
+		server.registerWithSession(352, req -> Reply.count(Points.log(req.member(), SIGN).size()));
 		server.registerWithSession(353, c::signPage);
 		server.registerWithSession(303, c::balance);
-		server.registerWithSession(304, req -> count(spends(req.member()).size()));
+		server.registerWithSession(304, req -> Reply.count(spends(req.member()).size()));
 		server.registerWithSession(305, c::spendPage);
 		server.registerWithSession(355, c::rechargeDescription);
 		server.registerWithSession(348, c::createOrder);
 		server.registerWithSession(349, c::payResult);
-		server.registerWithSession(350, req -> count(c.ordersOf(req.member()).size()));
+		server.registerWithSession(350, req -> Reply.count(c.ordersOf(req.member()).size()));
 		server.registerWithSession(351, c::orderPage);
 	}
 
 	// ---- sign-in ----
-
-	private LocalDate today() {
-		return LocalDate.now(server.clock());
-	}
 
 	private static Set<LocalDate> signDates(Member m) {
 		Set<LocalDate> dates = new HashSet<>();
@@ -86,10 +82,11 @@ final class MemberCentre {
 	// 333: SignDays is the run still alive: up to today if signed, else up to yesterday.
 	private Reply signedToday(Request req) {
 		Set<LocalDate> dates = signDates(req.member());
-		boolean signed = dates.contains(today());
+		LocalDate today = server.today();
+		boolean signed = dates.contains(today);
 		JsonObject r = new JsonObject();
 		r.addProperty("SignIn", signed ? 1 : 0);
-		r.addProperty("SignDays", runTo(dates, signed ? today() : today().minusDays(1)));
+		r.addProperty("SignDays", runTo(dates, signed ? today : today.minusDays(1)));
 		return Reply.ok(r);
 	}
 
@@ -99,7 +96,7 @@ final class MemberCentre {
 		if (m.piccMember != 1) {
 			return Reply.status(332);
 		}
-		if (signDates(m).contains(today())) {
+		if (signDates(m).contains(server.today())) {
 			return Reply.status(361);
 		}
 		PointLog log = new PointLog();
@@ -107,24 +104,22 @@ final class MemberCentre {
 		log.description = "每日签到";
 		Points.add(server, m, Points.SERVICE_GIVER, "会员积分", SIGN_POINTS, log);
 		JsonObject r = new JsonObject();
-		r.addProperty("SignDays", runTo(signDates(m), today()));
+		r.addProperty("SignDays", runTo(signDates(m), server.today()));
 		r.addProperty("Points", SIGN_POINTS);
 		return Reply.ok(r);
 	}
 
 	// 353
 	private Reply signPage(Request req) {
-		JsonArray r = new JsonArray();
-		for (PointLog l : page(Points.log(req.member(), SIGN), req)) {
+		return Reply.list(req.page(Points.log(req.member(), SIGN)), l -> {
 			JsonObject o = new JsonObject();
-			o.addProperty("LogNo", logNo(l));
+			o.addProperty("LogNo", l.number());
 			o.addProperty("GiverName", l.giverName);
 			o.addProperty("OperationDate", l.operationDate);
 			o.addProperty("Points", l.points);
 			o.addProperty("ReadingStatus", 1);
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	// ---- points and consumption ----
@@ -148,22 +143,15 @@ final class MemberCentre {
 
 	/** The member's spends, newest first. */
 	private static List<PointLog> spends(Member m) {
-		List<PointLog> out = new ArrayList<>();
-		for (PointLog l : Points.log(m)) {
-			if (l.points < 0) {
-				out.add(l);
-			}
-		}
-		return out;
+		return Request.newestFirst(m.pointLog, l -> l.points < 0);
 	}
 
 	// 305: Points as the points spent.
 	private Reply spendPage(Request req) {
-		JsonArray r = new JsonArray();
-		for (PointLog l : page(spends(req.member()), req)) {
+		return Reply.list(req.page(spends(req.member())), l -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("LogID", l.logNo);
-			o.addProperty("LogNo", logNo(l));
+			o.addProperty("LogNo", l.number());
 			o.addProperty("OperationDate", l.operationDate);
 			o.addProperty("OperationType", l.operationType);
 			o.addProperty("Points", -l.points);
@@ -172,9 +160,8 @@ final class MemberCentre {
 			o.addProperty("ReadingStatus", 1);
 			o.addProperty("Description", l.description);
 			o.addProperty("Location", l.location);
-			r.add(o);
-		}
-		return Reply.ok(r);
+			return o;
+		});
 	}
 
 	// ---- recharge ----
@@ -256,48 +243,19 @@ final class MemberCentre {
 
 	/** The member's orders, newest first. */
 	private List<Order> ordersOf(Member m) {
-		List<Order> out = new ArrayList<>();
-		for (int i = orders.size() - 1; i >= 0; i--) {
-			if (orders.get(i).member == m) {
-				out.add(orders.get(i));
-			}
-		}
-		return out;
+		return Request.newestFirst(orders, o -> o.member == m);
 	}
 
 	// 351: Points are those credited (0 unless paid).
 	private Reply orderPage(Request req) {
-		JsonArray r = new JsonArray();
-		for (Order order : page(ordersOf(req.member()), req)) {
+		return Reply.list(req.page(ordersOf(req.member())), order -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("OrderNo", order.orderNo);
 			o.addProperty("Status", STATUS_TEXT[order.status]);
 			o.addProperty("Amount", order.amount);
 			o.addProperty("OrderDate", order.orderDate);
 			o.addProperty("Points", order.status == PAID ? points(order) : 0);
-			r.add(o);
-		}
-		return Reply.ok(r);
-	}
-
-	// ---- paging ----
-
-	private static Reply count(int n) {
-		JsonObject r = new JsonObject();
-		r.addProperty("RecordCount", n);
-		return Reply.ok(r);
-	}
-
-	/** Page PageNo (1-based) of PageSize items of a newest-first list. */
-	private static <T> List<T> page(List<T> all, Request req) {
-		JsonObject o = req.json();
-		int size = num(o, "PageSize") > 0 ? num(o, "PageSize") : 20;
-		int from = (Math.max(num(o, "PageNo"), 1) - 1) * size;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	/** The number of a log row ("L00000012" → 12); the app reads LogNo as an int. */
-	private static int logNo(PointLog l) {
-		return Integer.parseInt(l.logNo.substring(1));
+			return o;
+		});
 	}
 }

@@ -17,4 +17,9 @@ public final class PointLog {
 	public String location = "";
 	public String description = "";
 	public String plateNo = "";
+
+	/** The number of the row ("L00000012" → 12); the app reads LogNo as an int. */
+	public int number() {
+		return Integer.parseInt(logNo.substring(1));
+	}
 }

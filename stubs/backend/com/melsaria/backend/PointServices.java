@@ -1,17 +1,14 @@
 package com.melsaria.backend;
 
 import static com.melsaria.backend.Request.num;
+import static com.melsaria.backend.Request.objects;
 import static com.melsaria.backend.Request.str;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -39,39 +36,37 @@ final class PointServices {
 	}
 
 	private final CwtServer server;
-	private final Map<Integer, JsonObject> catalogue = new HashMap<>();
+	/** The catalogue's ServiceCode → datum. */
+	private final Map<Integer, JsonObject> catalogue;
 	/** Member id → orders, oldest first; one map per service. */
 	private final Map<Integer, List<Order>> driving = new HashMap<>();
 	private final Map<Integer, List<Order>> rescue = new HashMap<>();
 
-	private PointServices(CwtServer server) {
+	private PointServices(CwtServer server, Catalogue catalogue) {
 		this.server = server;
-		for (JsonElement e : server.seed("seed-catalogue.json").getAsJsonArray("services")) {
-			catalogue.put(num(e.getAsJsonObject(), "ServiceCode"), e.getAsJsonObject());
-		}
+		this.catalogue = catalogue.services;
 		JsonObject seed = server.seed("seed-points.json");
 		load(seed, "driving", driving);
 		load(seed, "rescue", rescue);
 	}
 
-	static void register(CwtServer server) {
-		PointServices s = new PointServices(server);
+	static void register(CwtServer server, Catalogue catalogue) {
+		PointServices s = new PointServices(server, catalogue);
 		server.registerWithSession(308, req -> s.order(req, 1, DRIVING, s.driving, "DJ"));
-		server.registerWithSession(309, req -> count(s.orders(req, s.driving).size()));
+		server.registerWithSession(309, req -> Reply.count(s.orders(req, s.driving).size()));
 		server.registerWithSession(310, req -> s.orderPage(req, s.driving));
 		server.registerWithSession(311, req -> s.orderDetail(req, s.driving));
 		server.registerWithSession(312, req -> s.order(req, 2, RESCUE, s.rescue, "JY"));
-		server.registerWithSession(313, req -> count(s.orders(req, s.rescue).size()));
+		server.registerWithSession(313, req -> Reply.count(s.orders(req, s.rescue).size()));
 		server.registerWithSession(314, req -> s.orderPage(req, s.rescue));
 		server.registerWithSession(315, req -> s.orderDetail(req, s.rescue));
 		server.registerWithSession(307, s::topUp);
-		server.registerWithSession(331, req -> count(Points.log(req.member(), TOP_UP).size()));
+		server.registerWithSession(331, req -> Reply.count(Points.log(req.member(), TOP_UP).size()));
 		server.registerWithSession(332, s::topUpPage);
 	}
 
 	private void load(JsonObject seed, String key, Map<Integer, List<Order>> into) {
-		for (JsonElement e : seed.getAsJsonArray(key)) {
-			JsonObject o = e.getAsJsonObject();
+		for (JsonObject o : objects(seed, key)) {
 			Order order = new Order();
 			order.id = String.valueOf(server.nextNumber());
 			order.no = str(o, "OrderNo");
@@ -90,20 +85,6 @@ final class PointServices {
 		return all.computeIfAbsent(req.member().id, k -> new ArrayList<>());
 	}
 
-	private static Reply count(int n) {
-		JsonObject r = new JsonObject();
-		r.addProperty("RecordCount", n);
-		return Reply.ok(r);
-	}
-
-	/** The PageNo-th (1-based) slice of PageSize items of a newest-first list. */
-	private static <T> List<T> page(Request req, List<T> newestFirst) {
-		JsonObject o = req.json();
-		int size = num(o, "PageSize") > 0 ? num(o, "PageSize") : 20;
-		int from = Math.min((Math.max(num(o, "PageNo"), 1) - 1) * size, newestFirst.size());
-		return newestFirst.subList(from, Math.min(from + size, newestFirst.size()));
-	}
-
 	// 308 / 312: the service's MinPoints are spent (346 if too few) and the order is made. A
 	// driving order's OrderDate is the booked "HH:mm" today; a rescue order's is the request time.
 	private Reply order(Request req, int code, String type, Map<Integer, List<Order>> all, String prefix) {
@@ -114,7 +95,7 @@ final class PointServices {
 		order.phone = str(o, "PhoneNumber");
 		order.description = str(o, "Description");
 		order.points = num(catalogue.get(code), "MinPoints");
-		order.date = code == 1 ? LocalDate.now(server.clock()) + " " + str(o, "OrderDate") + ":00.000"
+		order.date = code == 1 ? server.today() + " " + str(o, "OrderDate") + ":00.000"
 				: Points.now(server);
 		PointLog log = new PointLog();
 		log.operationType = type;
@@ -133,18 +114,14 @@ final class PointServices {
 
 	// 310 / 314
 	private Reply orderPage(Request req, Map<Integer, List<Order>> all) {
-		List<Order> newestFirst = new ArrayList<>(orders(req, all));
-		Collections.reverse(newestFirst);
-		JsonArray r = new JsonArray();
-		for (Order order : page(req, newestFirst)) {
+		return Reply.list(req.page(Request.newestFirst(orders(req, all), o -> true)), order -> {
 			JsonObject item = new JsonObject();
 			item.addProperty("OrderID", order.id);
 			item.addProperty("OrderNo", order.no);
 			item.addProperty("OrderDate", order.date);
 			item.addProperty("Location", order.location);
-			r.add(item);
-		}
-		return Reply.ok(r);
+			return item;
+		});
 	}
 
 	// 311 / 315: only the member's own orders; another OrderID → 9.
@@ -181,17 +158,15 @@ final class PointServices {
 
 	// 332: the member's top-up log rows, newest first; LogNo is a number to the app.
 	private Reply topUpPage(Request req) {
-		JsonArray r = new JsonArray();
-		for (PointLog l : page(req, Points.log(req.member(), TOP_UP))) {
+		return Reply.list(req.page(Points.log(req.member(), TOP_UP)), l -> {
 			JsonObject item = new JsonObject();
-			item.addProperty("LogNo", Integer.parseInt(l.logNo.replaceAll("\\D", "")));
+			item.addProperty("LogNo", l.number());
 			item.addProperty("OperationDate", l.operationDate);
 			item.addProperty("OperationType", l.operationType);
 			item.addProperty("Points", -l.points);
 			item.addProperty("SellerName", l.sellerName);
 			item.addProperty("Description", l.description);
-			r.add(item);
-		}
-		return Reply.ok(r);
+			return item;
+		});
 	}
 }

@@ -2,7 +2,6 @@ package com.melsaria.backend;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -60,14 +59,7 @@ public final class Points {
 
 	/** The member's log rows of the given operation types (all when none given), newest first. */
 	public static List<PointLog> log(Member m, String... types) {
-		List<PointLog> out = new ArrayList<>();
-		for (int i = m.pointLog.size() - 1; i >= 0; i--) {
-			PointLog l = m.pointLog.get(i);
-			if (types.length == 0 || List.of(types).contains(l.operationType)) {
-				out.add(l);
-			}
-		}
-		return out;
+		return Request.newestFirst(m.pointLog, l -> types.length == 0 || List.of(types).contains(l.operationType));
 	}
 
 	/** Now in the server's clock, as the service writes dates. */

@@ -35,7 +35,7 @@ final class Profile {
 			return Reply.status(322);
 		}
 		if (!phone.isEmpty()) {
-			if (!phone.matches("1[3-9]\\d{9}")) {
+			if (!Account.isMobile(phone)) {
 				return Reply.status(316);
 			}
 			Member other = server.member(phone);
