@@ -476,9 +476,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 
 
 				NewsReponseData data = alllist.get(position-1);
-				if (data.getReadingStatus() == 0) {
-					selectP = position-1;
-				}
+				selectP = position-1;
 
 				next = true;
 

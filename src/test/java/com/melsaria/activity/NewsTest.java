@@ -146,6 +146,20 @@ public class NewsTest {
 		assertTrue(AppDriver.waitFor(() -> "21".equals(badge.getText().toString()), 5000));
 	}
 
+	@Test
+	public void openingAnItemReadBeforeMarksNoOtherRow() throws Exception {
+		MainActivity main = Member.login("13800000001", "123456");
+		String sid = MyApplication.getMyApplication().getSessionId();
+		read(sid, page(sid, 1, 20).get(1).getAsJsonObject().get("InformationID").getAsString());
+		NewActivity news = openNews(main);
+		AutoListView list = list(news);
+		assertTrue(waitRows(list, 20));
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		AppDriver.next(5000).findViewById(R.id.previous).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(news);
+		assertEquals(0, row(list, 0).getReadingStatus());
+	}
+
 	/** 103 pages are 1-based and newest first; load more asks for the next page, pulling starts again at page 1. */
 	@Test
 	public void pagingLoadsMoreUntilTheLastPageAndRefreshStartsOver() throws Exception {
