@@ -1,6 +1,9 @@
 package com.melsaria.breaksavefragments;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,6 +72,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 	 * @Fields loadtype : listview刷新或加载标志
 	 */
 	private int loadtype;
+	private NotifyBreakBroadCast notifyBreakBroadCast;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,6 +87,30 @@ public class BreakSaveHistoryFragment extends Fragment implements
 		listView.setOnLoadListener(this);
 		initData();
 		return view;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		notifyBreakBroadCast=new NotifyBreakBroadCast();
+		IntentFilter intentFilter=new IntentFilter();
+		intentFilter.addAction("com.break.history");
+		getActivity().registerReceiver(notifyBreakBroadCast, intentFilter);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(notifyBreakBroadCast);
+	}
+	
+	private class NotifyBreakBroadCast extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			initloadData();
+		}
+		
 	}
 	
 	private void initData() {

@@ -568,6 +568,10 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				ImageLoaderUtil.setOptions(), null);
 		ImageLoader.getInstance().displayImage("", platenoimage,
 				ImageLoaderUtil.setOptions(), null);
+		IDCardPhoto = "";
+		DrivingLicensePhoto = "";
+		imageUri1 = null;
+		imageUri2 = null;
 
 	}
 

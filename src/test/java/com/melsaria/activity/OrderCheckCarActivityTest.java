@@ -21,6 +21,7 @@ import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job #34: the four-step inspection booking wizard against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +120,12 @@ public class OrderCheckCarActivityTest {
 		return AppDriver.next(WAIT);
 	}
 
+	/** Opens the wizard and lets its station list (341) arrive, as it does while a user types the VIN. */
 	private static OrderCheckCarActivity open(MyTrainPassActivity pass) {
 		pass.findViewById(R.id.appointment_ibtn).performClick();
-		return AppDriver.next(WAIT);
+		OrderCheckCarActivity wizard = AppDriver.next(WAIT);
+		assertTrue(AppDriver.waitFor(() -> !ReflectionHelpers.<List<?>>getField(wizard, "datas").isEmpty(), WAIT));
+		return wizard;
 	}
 
 	private static OrderCheckCarActivity toLastStep(OrderCheckCarActivity wizard) {

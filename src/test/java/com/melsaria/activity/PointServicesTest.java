@@ -83,6 +83,7 @@ public class PointServicesTest {
 		JsonObject order = data(post(315, "{\"OrderID\":\"" + id + "\"}")).getAsJsonObject();
 		assertEquals("发动机无法启动", order.get("Description").getAsString());
 		assertEquals(300, order.get("Points").getAsInt());
+		assertEquals("石家庄市中华大街1号", text(showHistory(tabs, 3).getChildAt(1), R.id.break_address));
 	}
 
 	@Test

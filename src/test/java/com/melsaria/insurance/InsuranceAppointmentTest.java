@@ -153,6 +153,10 @@ public class InsuranceAppointmentTest {
 		assertTrue(form.findViewById(R.id.firstlayout).isShown());
 		assertEquals("", text(form, R.id.codeEdit));
 		assertEquals("冀J", text(form, R.id.appplatenoEdit));
+		stepTwo(form);
+		type(form, R.id.appplatenoEdit, "冀J23456");
+		form.findViewById(R.id.next2btn).performClick();
+		assertEquals("请选择身份证照片！", dialog());
 
 		ListView list = records(tab(open(main), 1), 1);
 		assertEquals("冀J12345", row(list, 0, R.id.txtPlateNo));
