@@ -55,7 +55,8 @@ public class MainActivityTest {
 	}
 
 	private static AlertDialog updateDialog() {
-		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请下载更新应用，若不更新会影响应用的使用！", shadowOf(d).getMessage().toString());
 		return d;

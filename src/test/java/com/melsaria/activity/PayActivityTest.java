@@ -4,6 +4,8 @@ import static com.melsaria.support.AppDriver.dataRows;
 import static com.melsaria.support.AppDriver.open;
 import static com.melsaria.support.AppDriver.row;
 import static com.melsaria.support.AppDriver.rowView;
+import static com.melsaria.support.Backend.data;
+import static com.melsaria.support.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +75,9 @@ public class PayActivityTest {
 		MyTrainPassActivity centre = open(Member.login("13800000001", "123456"), R.id.user);
 		recharge(centre, 1);
 		assertTrue(cancelShown());
+		// its status report (349) shows nowhere: let it reach the backend, as it does while a user reads the message
+		assertTrue(AppDriver.waitFor(() -> data(post(351, "{\"PageNo\":1,\"PageSize\":1,\"RecordCount\":1}")).getAsJsonArray()
+				.get(0).getAsJsonObject().get("Status").getAsString().equals("充值失败"), 10000));
 
 		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
 		ListView list = (ListView) records.findViewById(R.id.record_listview);

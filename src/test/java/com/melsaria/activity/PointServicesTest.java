@@ -1,6 +1,8 @@
 package com.melsaria.activity;
 
 import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.Backend.data;
+import static com.melsaria.support.Backend.post;
 import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melsaria.application.MyApplication;
 import com.melsaria.backend.Points;
-import com.melsaria.obj.DataPackage;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -28,10 +27,6 @@ import com.melsaria.support.Member;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,21 +199,5 @@ public class PointServicesTest {
 
 	private static void waitText(Activity a, int id, String expected) {
 		assertTrue(expected, AppDriver.waitFor(() -> expected.equals(text(a, id)), 10000));
-	}
-
-	/** One plain request in the app's session, as the app's screens send them; the reply package. */
-	private static JsonObject post(int type, String data) throws Exception {
-		String sid = MyApplication.getMyApplication().getSessionId();
-		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
-		rpc.addProperty("request", new Gson().toJson(new DataPackage(type, 0, sid, 0, "", "", data)));
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
-		envelope.dotNet = true;
-		envelope.setOutputSoapObject(rpc);
-		new HttpTransportSE(System.getProperty("cwt.endpoint")).call("http://tempuri.org/GetData", envelope);
-		return JsonParser.parseString(((SoapObject) envelope.bodyIn).getProperty(0).toString()).getAsJsonObject();
-	}
-
-	private static com.google.gson.JsonElement data(JsonObject reply) {
-		return JsonParser.parseString(reply.get("Data").getAsString());
 	}
 }

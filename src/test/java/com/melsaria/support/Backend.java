@@ -5,10 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melsaria.application.MyApplication;
 import com.melsaria.backend.CwtServer;
+import com.melsaria.obj.DataPackage;
 import com.melsaria.utils.FinalData;
 
 import org.junit.rules.ExternalResource;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.RuntimeEnvironment;
 
 /** A fresh backend replacement for each test, with the app's endpoint setting pointed at it. */
@@ -35,5 +45,25 @@ public final class Backend extends ExternalResource {
 	/** The backend of the running test. */
 	public CwtServer server() {
 		return server;
+	}
+
+	/** One plain request in the app's session, as the app's screens send them; the reply package. */
+	public static JsonObject post(int type, String data) {
+		String sid = MyApplication.getMyApplication().getSessionId();
+		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
+		rpc.addProperty("request", new Gson().toJson(new DataPackage(type, 0, sid, 0, "", "", data)));
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(rpc);
+		try {
+			new HttpTransportSE(System.getProperty("cwt.endpoint")).call("http://tempuri.org/GetData", envelope);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return JsonParser.parseString(((SoapObject) envelope.bodyIn).getProperty(0).toString()).getAsJsonObject();
+	}
+
+	public static JsonElement data(JsonObject reply) {
+		return JsonParser.parseString(reply.get("Data").getAsString());
 	}
 }
