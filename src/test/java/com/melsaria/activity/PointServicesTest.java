@@ -1,9 +1,9 @@
 package com.melsaria.activity;
 
 import static com.melsaria.support.AppDriver.open;
+import static com.melsaria.support.AppDriver.text;
 import static com.melsaria.support.Backend.data;
 import static com.melsaria.support.Backend.post;
-import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
