@@ -37,7 +37,6 @@ import com.melsaria.obj.ModifyPassRequestData;
 import com.melsaria.obj.ModifyPersonDetailRequestData;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
-import com.melsaria.utils.FinalData;
 import com.melsaria.utils.MD5;
 import com.melsaria.utils.UtilBase64;
 
@@ -47,9 +46,6 @@ import java.net.URL;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -273,14 +269,8 @@ public class AccountDetailActivityTest {
 	}
 
 	/** Sends a request package as the app's screens do and returns the reply package. */
-	private static DataPackage post(String params) throws Exception {
-		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
-		rpc.addProperty("request", params);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
-		envelope.dotNet = true;
-		envelope.setOutputSoapObject(rpc);
-		new HttpTransportSE(FinalData.endPoint).call("http://tempuri.org/GetData", envelope);
-		return new Gson().fromJson(((SoapObject) envelope.bodyIn).getProperty(0).toString(), DataPackage.class);
+	private static DataPackage post(String params) {
+		return new Gson().fromJson(Backend.call(params), DataPackage.class);
 	}
 
 	private static String b64md5(String pw) {

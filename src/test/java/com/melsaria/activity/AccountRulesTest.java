@@ -11,7 +11,6 @@ import com.melsaria.obj.LoadRequestData;
 import com.melsaria.rsa.MyRsa;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
-import com.melsaria.utils.FinalData;
 import com.melsaria.utils.MD5;
 import com.melsaria.utils.Sha;
 import com.melsaria.utils.UtilBase64;
@@ -21,10 +20,6 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the account jobs rest on, sent the way the app's screens send them. */
@@ -35,17 +30,11 @@ public class AccountRulesTest {
 	@Rule public final Backend backend = new Backend();
 
 	/** One GetData call through the app's SOAP client. */
-	private static DataPackage call(String dataPackageJson) throws Exception {
-		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
-		rpc.addProperty("request", dataPackageJson);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
-		envelope.dotNet = true;
-		envelope.setOutputSoapObject(rpc);
-		new HttpTransportSE(FinalData.endPoint).call("http://tempuri.org/GetData", envelope);
-		return GSON.fromJson(((SoapObject) envelope.bodyIn).getProperty(0).toString(), DataPackage.class);
+	private static DataPackage call(String dataPackageJson) {
+		return GSON.fromJson(Backend.call(dataPackageJson), DataPackage.class);
 	}
 
-	private static DataPackage call(int type, String sid, Object data) throws Exception {
+	private static DataPackage call(int type, String sid, Object data) {
 		return call(GSON.toJson(new DataPackage(type, 0, sid, 0, "", "", data == null ? "" : GSON.toJson(data))));
 	}
 

@@ -15,26 +15,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsaria.application.MyApplication;
 import com.melsaria.coustomview.AutoListView;
-import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.NewsReponseData;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
-import com.melsaria.utils.FinalData;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -83,32 +76,21 @@ public class NewsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
-	/** One GetData call as the app makes it; the reply DataPackage. */
-	private static JsonObject call(int type, String sessionId, String data) throws Exception {
-		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
-		rpc.addProperty("request", new Gson().toJson(new DataPackage(type, 0, sessionId, 0, "", "", data)));
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
-		envelope.dotNet = true;
-		envelope.setOutputSoapObject(rpc);
-		new HttpTransportSE(FinalData.endPoint).call("http://tempuri.org/GetData", envelope);
-		return JsonParser.parseString(((SoapObject) envelope.bodyIn).getProperty(0).toString()).getAsJsonObject();
-	}
-
 	private static JsonObject data(JsonObject reply) {
 		return JsonParser.parseString(reply.get("Data").getAsString()).getAsJsonObject();
 	}
 
 	private static JsonArray page(String sessionId, int pageNo, int pageSize) throws Exception {
 		String req = "{\"PageNo\":" + pageNo + ",\"PageSize\":" + pageSize + ",\"RecordCount\":22}";
-		return JsonParser.parseString(call(103, sessionId, req).get("Data").getAsString()).getAsJsonArray();
+		return JsonParser.parseString(Backend.post(103, sessionId, req).get("Data").getAsString()).getAsJsonArray();
 	}
 
 	private static int unread(String sessionId) throws Exception {
-		return data(call(102, sessionId, "")).get("UnreadCount").getAsInt();
+		return data(Backend.post(102, sessionId, "")).get("UnreadCount").getAsInt();
 	}
 
 	private static JsonObject read(String sessionId, String id) throws Exception {
-		return call(104, sessionId, "{\"InformationID\":\"" + id + "\"}");
+		return Backend.post(104, sessionId, "{\"InformationID\":\"" + id + "\"}");
 	}
 
 	@Test

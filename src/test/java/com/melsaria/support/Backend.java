@@ -47,20 +47,30 @@ public final class Backend extends ExternalResource {
 		return server;
 	}
 
-	/** One plain request in the app's session, as the app's screens send them; the reply package. */
-	public static JsonObject post(int type, String data) {
-		String sid = MyApplication.getMyApplication().getSessionId();
+	/** One GetData call with this request package, as the app's screens make it; the reply package's JSON. */
+	public static String call(String request) {
 		SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
-		rpc.addProperty("request", new Gson().toJson(new DataPackage(type, 0, sid, 0, "", "", data)));
+		rpc.addProperty("request", request);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 		try {
-			new HttpTransportSE(System.getProperty("cwt.endpoint")).call("http://tempuri.org/GetData", envelope);
+			new HttpTransportSE(FinalData.endPoint).call("http://tempuri.org/GetData", envelope);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		return JsonParser.parseString(((SoapObject) envelope.bodyIn).getProperty(0).toString()).getAsJsonObject();
+		return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+	}
+
+	/** One plain request in this session; the reply package. */
+	public static JsonObject post(int type, String sessionId, String data) {
+		return JsonParser.parseString(call(new Gson().toJson(new DataPackage(type, 0, sessionId, 0, "", "", data))))
+				.getAsJsonObject();
+	}
+
+	/** One plain request in the app's session, as the app's screens send them; the reply package. */
+	public static JsonObject post(int type, String data) {
+		return post(type, MyApplication.getMyApplication().getSessionId(), data);
 	}
 
 	public static JsonElement data(JsonObject reply) {
