@@ -17,7 +17,7 @@ public class GetDataThread implements Runnable {
 	private String params;
 	private int type;
 	private Handler handler;
-	int status;
+	int status = -1;// stays non-zero when no reply arrives, so a failed request is no success
 	private Gson gson;
 	DataPackage datap;
 
