@@ -40,7 +40,6 @@ import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.utils.Date;
 import com.melsaria.utils.FinalData;
 import com.melsaria.utils.IntentUtil;
-import com.melsaria.utils.MD5;
 import com.melsaria.utils.NetWorkHelper;
 import com.melsaria.utils.ReadBigBitmap;
 import com.melsaria.utils.Sha;
@@ -219,9 +218,8 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 
 		String APPID;
 		String namestr = nameString;
-		String passstr = passString;
+		String passstr = passString;// 登录时保存的是密码的MD5
 		String nameUpper = namestr.trim().toUpperCase();
-		passstr = MD5.enmd5_toString(passstr);
 		Date date = new Date();
 		String datestr = date.show();
 

@@ -326,12 +326,12 @@ public class UserActivity extends BaseActivity implements
 
 				MyApplication.getMyApplication().setHaveLoad(true);
 				MyApplication.getMyApplication().setUserNum(phone);
-				// 成功登录后保存用户的账号以及密码
+				// 成功登录后保存用户的账号以及密码的MD5（自动登录用）
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"user", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("name", userNameEditText.getText().toString());
-				editor.putString("pass", userPassEditText.getText().toString());
+				editor.putString("pass", MD5.enmd5_toString(userPassEditText.getText().toString()));
 				editor.commit();
 				// 保存用户基本信息
 				SharedPreferences sharedPreferences2 = getSharedPreferences(

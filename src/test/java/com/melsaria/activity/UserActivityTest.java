@@ -20,6 +20,7 @@ import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.MD5;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -94,7 +95,12 @@ public class UserActivityTest {
 		assertNotNull(backend.server().session(app.getSessionId()));
 		assertEquals(LinkTestIntentService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-		assertEquals("123456", user.getSharedPreferences("user", 0).getString("pass", null));
+		// the password is saved as its digest, with which the next start logs in again
+		assertEquals(MD5.enmd5_toString("123456"), user.getSharedPreferences("user", 0).getString("pass", null));
+		app.setHaveLoad(false);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertNotNull(AppDriver.next(20000));
+		assertTrue(app.isHaveLoad());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import com.melsaria.activity.HomeActivity;
 import com.melsaria.activity.MainActivity;
 import com.melsaria.application.MyApplication;
+import com.melsaria.utils.MD5;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +32,7 @@ public final class Member {
 	public static MainActivity login(String phone, String password) {
 		device();
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("name", phone).putString("pass", password).commit();
+				.putString("name", phone).putString("pass", MD5.enmd5_toString(password)).commit();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		MainActivity main = AppDriver.next(20000);
 		assertTrue("login failed", MyApplication.getMyApplication().isHaveLoad());
