@@ -459,8 +459,8 @@ public class UserActivity extends BaseActivity implements
 									LoadResponseData.class);
 							MyApplication.getMyApplication().setSessionId(
 									loadResponseData.getSessionID());
-							// 判断登陆后返回的状态
-							judgeSates(status);
+							// 判断登陆后返回的状态（外层为0时看登录数据的状态）
+							judgeSates(status == 0 ? loadResponseData.getStatus() : status);
 							if (loadResponseData.getStatus() == 0
 									&& status == 0) {
 								handler.sendEmptyMessage(0);
@@ -468,6 +468,8 @@ public class UserActivity extends BaseActivity implements
 						}
 					}
 
+				} else {
+					handler.sendEmptyMessage(9);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -498,7 +500,10 @@ public class UserActivity extends BaseActivity implements
 		case 309:
 			handler.sendEmptyMessage(309);
 			break;
+		case 0:
+			break;
 		default:
+			handler.sendEmptyMessage(9);
 			break;
 		}
 	}

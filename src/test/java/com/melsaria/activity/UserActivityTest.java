@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
 import com.melsaria.application.MyApplication;
+import com.melsaria.backend.Reply;
 import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
@@ -123,6 +125,20 @@ public class UserActivityTest {
 		logIn(user, "13800000001", "123456");
 		assertDialog("无法绑定手机，不能登录PICC车务通APP！ 如有疑问请咨询4001234567");
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
+	}
+
+	/** A status the screen has no words for, in the package or only in the login data, ends the wait. */
+	@Test
+	public void anUnlistedLoginStatusEndsTheWait() {
+		UserActivity user = loginScreen();
+		for (int status : new int[] { 0, 11 }) {
+			backend.server().register(1, req -> Reply.of(status, "{\"Status\":11}"));
+			logIn(user, "13800000001", "123456");
+			assertDialog("登录失败，请异常!");
+			assertFalse(ShadowDialog.getShownDialogs().stream()
+					.anyMatch(d -> d.isShowing() && d.findViewById(R.id.tipTextView) != null));
+			ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+		}
 	}
 
 	private RegisterActivity registerScreen(UserActivity user) {
