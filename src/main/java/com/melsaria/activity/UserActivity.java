@@ -523,7 +523,10 @@ public class UserActivity extends BaseActivity implements
 			} else {
 				dialog = CreatDialog.createLoadingDialog(UserActivity.this,
 						"正在登入，请稍候");
-				new Thread(new LoadRunnable(loadDataParams(), 19)).start();
+				String params = loadDataParams();
+				if (params != null) {
+					new Thread(new LoadRunnable(params, 19)).start();
+				}
 			}
 		}
 	}

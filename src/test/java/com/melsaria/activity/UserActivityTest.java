@@ -117,10 +117,8 @@ public class UserActivityTest {
 		assertDialog("密码错误");
 		logIn(user, "13800000009", "123456");
 		assertDialog("账号不存在");
-		// an empty password: the code still sends its null request, whose failure adds a second dialog
 		logIn(user, "13800000001", "");
 		assertDialog("登录失败，请重试!");
-		assertDialog("登录失败，请异常!");
 		shadowOf((TelephonyManager) user.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
 		logIn(user, "13800000001", "123456");
 		assertDialog("无法绑定手机，不能登录PICC车务通APP！ 如有疑问请咨询4001234567");
