@@ -123,6 +123,13 @@ public class UserActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 停止本次onResume开启的定位
+		locationClient.stop();
+	}
+
 	private void initdata() {
 		gson = new Gson();
 		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
