@@ -178,6 +178,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 		initBaiduMap();
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 停止本次onResume开启的定位
+		locationClient.stop();
+	}
+	
 	private void initBaiduMap(){
 		mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
