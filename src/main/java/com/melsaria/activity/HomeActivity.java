@@ -385,6 +385,12 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.stop();
+	}
+
+	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 
