@@ -374,9 +374,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 						int status=temDataPackage.getStatus();
 						judgeSates(status);
 					}
+				}else{
+					handler.sendEmptyMessage(9);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(9);
 			}
 		};
 	}

@@ -185,6 +185,10 @@ public class UserActivityTest {
 		fillRegistration(reg, "13800000001", "pw7788", "pw7788");
 		click(reg, R.id.registerbutton);
 		assertDialog("手机号已被注册");
+		backend.server().stop();
+		fillRegistration(reg, NEW_PHONE, "pw7788", "pw7788");
+		click(reg, R.id.registerbutton);
+		assertDialog("注册异常！请重试！");
 	}
 
 	private ForgetPassActivity askCode(UserActivity user, String phone) {
