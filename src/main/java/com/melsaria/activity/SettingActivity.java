@@ -45,8 +45,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs on the main thread. Message 0 comes from a completed logout request (flag 22): it
-	 * clears the login flag, opens UserActivity and closes this screen. Message 11 confirms a
-	 * cache clear.
+	 * clears the login flag, opens UserActivity and closes this screen. Message 1 comes from a
+	 * logout request that failed and shows "网络异常". Message 11 confirms a cache clear.
 	 */
 	Handler handler = new Handler()
 	{
@@ -59,6 +59,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				MyApplication.getMyApplication().setHaveLoad(false);
 				IntentUtil.start_activity(SettingActivity.this, UserActivity.class);
 				finish();
+				break;
+			
+			case 1:
+				Toast.makeText(SettingActivity.this, "网络异常", 1000).show();
 				break;
 			
 			case 11:
@@ -254,9 +258,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * Makes one SOAP GetData call carrying the JSON request. Only flag 22 reports back, and only
-	 * when the call returns without throwing. Exceptions are only printed, so a failed logout
-	 * leaves this screen open.
+	 * Makes one SOAP GetData call carrying the JSON request. Only flag 22 reports back: message 0
+	 * when the call returns, message 1 when it throws, so a failed logout leaves this screen open.
 	 */
 	public class RequestRunnable implements Runnable
 	{
@@ -292,6 +295,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (22 == flag) {
+						handler.sendEmptyMessage(1);
+					}
 				}				
 			}
 			

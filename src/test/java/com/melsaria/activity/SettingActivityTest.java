@@ -70,6 +70,15 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void aLogOutWithoutReplySaysSoAndKeepsTheScreen() {
+		SettingActivity setting = settings(Member.login("13800000001", "123456"));
+		backend.server().stop();
+		quitDialog(setting, R.id.zhuxiao);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(setting.isFinishing());
+	}
+
+	@Test
 	public void exitClosesEveryScreenAndDropsTheSession() {
 		MainActivity main = Member.login("13800000001", "123456");
 		String sid = MyApplication.getMyApplication().getSessionId();
