@@ -1,5 +1,7 @@
 package com.melsaria.threedes;
 
+import com.melsaria.utils.RandomStr;
+
 import java.security.Key;
 
 import javax.crypto.Cipher;
@@ -14,8 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class Inner {
 	private  static Inner instance = null;
 	
-	private String keyStr = "123456789012345678901234"; // 密钥Key，建议使用24字节容量的Key,即:192位密钥
-	private String desStr="12345678";//初始向量
+	private String keyStr = RandomStr.getRandomStr(24); // 随机密钥Key，24字节容量的Key,即:192位密钥
+	private String desStr=RandomStr.getRandomStr(8);//随机初始向量
 	private String algorithm = "DESede/CBC/PKCS7Padding"; // 定义加密算法
 	private Key key = getKey(keyStr); // 密钥
 	private byte[] desInitValue = desStr.getBytes(); // 初始向量
