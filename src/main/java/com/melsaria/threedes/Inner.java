@@ -1,6 +1,7 @@
 package com.melsaria.threedes;
 
 import com.melsaria.utils.RandomStr;
+import com.melsaria.utils.UtilBase64;
 
 import java.security.Key;
 
@@ -103,12 +104,12 @@ public class Inner {
 
 	/**
 	 * 解密 字符串
-	 * @param strIn 需解密的字符串
-	 * @return 解密后的字符串
+	 * @param strIn 需解密的字符串（密文的Base64，与报文中一致）
+	 * @return 解密后的字符串（UTF-8）
 	 * @throws Exception
 	 */
 	public  String decrypt(String strIn) throws Exception {
-		return new String(decrypt(strIn.getBytes()));
+		return new String(decrypt(UtilBase64.getdeBASE64inCodec(strIn)), "UTF-8");
 	}
 
 	/**
