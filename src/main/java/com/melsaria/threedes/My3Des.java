@@ -48,13 +48,13 @@ public class My3Des {
 
 	/**
 	 * 将待解密的字符串解密
-	 * @param strIn 密文
+	 * @param strIn 密文（Base64）
 	 * @return 明文，出错时为null
 	 */
 	public synchronized static String decrypt(String strIn) {
 		String str = null;
 		try {
-			str = new String(decrypt(strIn.getBytes()));
+			str = inner.decrypt(strIn);
 		} catch (Exception e) {
 			Log.e("3DES解密出错",""+ e);
 		}
