@@ -42,7 +42,8 @@ public class TimeOutUtil {
 	}
 	public static void checkTimeOut(Handler handler){
 	 getTimerInstance();
-	 timer.schedule(task, 5000);
+	 task=null;// 已排定的任务不能再排，每次检查用这个handler新建一个
+	 timer.schedule(getTimerTaskInstance(handler), 5000);
 	}
 
 }
