@@ -56,6 +56,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	@Override
 	   public void onCreate(SQLiteDatabase db) {
 	      db.execSQL(SQL);
+	      db.execSQL(SQL2);
 	      db.execSQL(ADDSINFO);
 	      db.execSQL(NEWS);
 	   }
@@ -65,6 +66,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	      // The tables are dropped before onCreate runs again, because create table fails if the
 	      // table already exists.
 	      db.execSQL("DROP TABLE IF EXISTS data");
+	      db.execSQL("drop table if exists platdes");
 	      db.execSQL("drop table if exists adds");
 	      db.execSQL("drop table if exists news");
 	      onCreate(db);
