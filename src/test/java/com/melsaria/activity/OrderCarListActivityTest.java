@@ -69,6 +69,16 @@ public class OrderCarListActivityTest {
 		assertTrue(AppDriver.waitFor(() -> "找不到指定预约单".equals(ShadowToast.getTextOfLatestToast()), WAIT));
 	}
 
+	/** A cancel that gets no reply is a failure, not a cancelled appointment. */
+	@Test
+	public void aCancelWithoutReplyFails() {
+		ListView list = appointments();
+		tap(list, 1).findViewById(R.id.stautus_button).performClick();
+		backend.server().stop();
+		confirm().findViewById(R.id.surebutton).performClick();
+		assertTrue(AppDriver.waitFor(() -> "取消预约失败，请尝试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+	}
+
 	/** Member 13800000002 (one pending and one cancelled seeded appointment) opens the list from the member centre. */
 	private static ListView appointments() {
 		Member.login("13800000002", "abc123").findViewById(R.id.user).performClick();
