@@ -39,6 +39,7 @@ import com.melsaria.utils.UtilBase64;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.ksoap2.SoapEnvelope;
@@ -111,10 +112,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					if (from.equals("10690333295518"))
 					{
 						// 把正则表达式编译成正则表达式对象
-						String regEx = "[^0-9]";
-						Pattern p = Pattern.compile(regEx);
-						// 通过正则表达式对象的matcher方法创建一个matcher对象，再通过replaceAll方法将所有除数字外的字符   
-						String code = p.matcher(message.toString()).replaceAll("").trim().toString();
+						Pattern p = Pattern.compile(patternCoder);
+						// 通过正则表达式对象的matcher方法创建一个matcher对象，取出短信中的六位验证码
+						Matcher m = p.matcher(message.toString());
+						String code = m.find() ? m.group() : "";
 						if(!TextUtils.isEmpty(code))
 						{
 							codeEditText.setText(code);//自动填入验证码

@@ -21,8 +21,10 @@ import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 
+import java.io.Serializable;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -208,5 +210,20 @@ public class UserActivityTest {
 		click(forget, R.id.next);
 		assertDialog("手机号未绑定");
 		assertEquals(View.GONE, forget.findViewById(R.id.linear2).getVisibility());
+	}
+
+	@Test
+	public void theSmsFillsInItsSixDigitCode() throws Exception {
+		ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
+		byte[] text = "您的验证码是135790，请在5分钟内输入".getBytes("UTF-16BE");
+		// an SMS-DELIVER from 10690333295518, UCS-2 text
+		byte[] head = { 0, 4, 14, (byte) 0x81, 0x01, (byte) 0x96, 0x30, 0x33, (byte) 0x92, 0x55, (byte) 0x81, 0, 8,
+				0x42, 0x60, 0x11, 0x21, 0x43, 0x65, 0, (byte) text.length };
+		byte[] pdu = Arrays.copyOf(head, head.length + text.length);
+		System.arraycopy(text, 0, pdu, head.length, text.length);
+		forget.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", (Serializable) new Object[] { pdu }));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(forget, R.id.codeEdit).length() > 0, 5000));
+		assertEquals("135790", AppDriver.text(forget, R.id.codeEdit));
 	}
 }
