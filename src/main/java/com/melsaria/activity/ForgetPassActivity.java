@@ -65,6 +65,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 	private Timer mytimer;
 	private TimerTask mytimerTask;
 	private int timeValue = 180;
+	private boolean timerPaused;//离开页面时计时器是否在运行
 	private ProgressBar progressBar;
 	private Sha sha256;
 	private Gson gson;
@@ -374,8 +375,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					temDataPackage = gson.fromJson(resultJson, DataPackage.class);
 					int status = temDataPackage.getStatus();
 					String reponse = temDataPackage.getData();
-					// 获取验证码的请求不在此处理
-					if (reponse != null && reponse.equals("")) {
+					// 获取验证码成功后开始计时，失败时按钮可重新点击
+					if (flag == 25) {
+						handler.sendEmptyMessage(status == 0 ? 5 : 111);
+					} else if (reponse != null && reponse.equals("")) {
 						if (flag == 26) {//短信验证码处理
 
 							if (status == 0) {
@@ -409,8 +412,17 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timerPaused) {
+			initData();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		timerPaused = mytimer != null;
 		finishTimer();
 	}
 

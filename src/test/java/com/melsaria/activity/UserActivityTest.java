@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +211,19 @@ public class UserActivityTest {
 		click(forget, R.id.next);
 		assertDialog("手机号未绑定");
 		assertEquals(View.GONE, forget.findViewById(R.id.linear2).getVisibility());
+	}
+
+	@Test
+	public void theCodeCountdownStartsWithTheReplyAndGoesOnAfterAPause() {
+		ActivityController<ForgetPassActivity> screen = Robolectric.buildActivity(ForgetPassActivity.class).setup();
+		ForgetPassActivity forget = screen.get();
+		type(forget, R.id.phonenumber, "13800000002");
+		click(forget, R.id.yanzhengButton);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(forget, R.id.yanzhengButton).startsWith("有效时间"), 10000));
+		screen.pause().stop().restart().start().resume();
+		String shown = AppDriver.text(forget, R.id.yanzhengButton);
+		assertTrue(AppDriver.waitFor(() -> !shown.equals(AppDriver.text(forget, R.id.yanzhengButton)), 5000));
+		screen.pause().stop().destroy();
 	}
 
 	@Test
