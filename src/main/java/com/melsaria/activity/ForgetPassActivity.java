@@ -274,6 +274,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 				SureDialog.createDialog(ForgetPassActivity.this,"每天只可重置密码3次");
 				break;
+			case 16:			//验证请求失败
+				dialog.dismiss();
+				Toast.makeText(ForgetPassActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -357,6 +361,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void run() {
+			// 请求失败时结束等待的消息
+			int fail = flag == 25 ? 111 : flag == 26 ? 16 : 13;
 			try {
 				SoapObject result = null;
 				SoapObject rpc = new SoapObject("http://tempuri.org/","GetData");
@@ -391,6 +397,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 							}
 							else if (status == 330) {
 								handler.sendEmptyMessage(10);	
+							} else {
+								handler.sendEmptyMessage(fail);
 							}
 						} else if (flag == 27){//修改密码
 							
@@ -401,11 +409,16 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
                                else 
                             	   handler.sendEmptyMessage(13);
 						}
+					} else {
+						handler.sendEmptyMessage(fail);
 					}
+				} else {
+					handler.sendEmptyMessage(fail);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(fail);
 			}
 		}
 

@@ -20,6 +20,7 @@ import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 
 import java.io.Serializable;
 import java.time.Clock;
@@ -239,5 +240,23 @@ public class UserActivityTest {
 				.putExtra("pdus", (Serializable) new Object[] { pdu }));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.text(forget, R.id.codeEdit).length() > 0, 5000));
 		assertEquals("135790", AppDriver.text(forget, R.id.codeEdit));
+	}
+
+	@Test
+	public void aCheckOrResetWithoutNetworkEndsTheWait() {
+		ForgetPassActivity forget = askCode(loginScreen(), "13800000002");
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:1/CwtService.asmx";
+		click(forget, R.id.next);
+		assertToast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		FinalData.endPoint = url;
+		click(forget, R.id.next);
+		assertTrue(AppDriver.waitFor(() -> forget.findViewById(R.id.linear2).getVisibility() == View.VISIBLE, 10000));
+		FinalData.endPoint = "http://127.0.0.1:1/CwtService.asmx";
+		type(forget, R.id.newpass, "new999");
+		type(forget, R.id.surepass, "new999");
+		click(forget, R.id.modifypass);
+		assertDialog("重置密码失败");
 	}
 }
