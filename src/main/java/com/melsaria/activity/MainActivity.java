@@ -235,6 +235,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case 7:
 				new DialogDownThread().start();
 				break;
+			// 下载失败
+			case 8:
+				downdialog.dismiss();
+				Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			// 发送刷新广播
 			case 10:
 				Intent intent3 = new Intent();
@@ -299,6 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(8);
 			}
 		}
 	}
