@@ -467,8 +467,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class FinishTimer extends BroadcastReceiver {
