@@ -500,19 +500,24 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 					String reponse = temDataPackage.getData();
 
 					// Only a reply whose data field is an empty string, for a flag-29 request,
-					// reaches the handler. Any other reply, a null body or an exception sends no
-					// message.
+					// can report success. Any other reply, a null body or an exception reports the
+					// failure.
 					if (reponse != null && reponse.equals("") && flag == 29) {
 						if (status == 0) {
 							handler.sendEmptyMessage(0);
 						} else {
 							handler.sendEmptyMessage(1);
 						}
+					} else {
+						handler.sendEmptyMessage(1);
 					}
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -232,6 +232,12 @@ public class AccountDetailActivityTest {
 		assertEquals("13800000001", backend.server().member("13800000001").phone);
 		assertEquals("李丽", backend.server().member("13800000002").name);
 		assertFalse(detail.isFinishing());
+
+		// without network the wait ends the same way
+		ShadowDialog.getLatestDialog().dismiss();
+		backend.server().stop();
+		enterPhone(detail, "13900000009");
+		assertEquals("手机号码修改失败,请重试", dialogText(10000));
 	}
 
 	@Test
