@@ -35,7 +35,7 @@ public class MyImageButton extends ImageView{
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Only DOWN and UP notify the listener; MOVE and CANCEL fall through to default.
+			// DOWN notifies the listener of the press, UP and CANCEL of its end; MOVE falls through to default.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (backgroudListener!=null) {
@@ -43,6 +43,7 @@ public class MyImageButton extends ImageView{
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (backgroudListener!=null) {
 					backgroudListener.setfoucusbackgroudBitmap(false);
 				}
