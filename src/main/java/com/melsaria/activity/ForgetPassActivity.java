@@ -39,6 +39,7 @@ import com.melsaria.utils.UtilBase64;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.ksoap2.SoapEnvelope;
@@ -64,6 +65,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 	private Timer mytimer;
 	private TimerTask mytimerTask;
 	private int timeValue = 180;
+	private boolean timerPaused;//离开页面时计时器是否在运行
 	private ProgressBar progressBar;
 	private Sha sha256;
 	private Gson gson;
@@ -111,10 +113,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					if (from.equals("10690333295518"))
 					{
 						// 把正则表达式编译成正则表达式对象
-						String regEx = "[^0-9]";
-						Pattern p = Pattern.compile(regEx);
-						// 通过正则表达式对象的matcher方法创建一个matcher对象，再通过replaceAll方法将所有除数字外的字符   
-						String code = p.matcher(message.toString()).replaceAll("").trim().toString();
+						Pattern p = Pattern.compile(patternCoder);
+						// 通过正则表达式对象的matcher方法创建一个matcher对象，取出短信中的六位验证码
+						Matcher m = p.matcher(message.toString());
+						String code = m.find() ? m.group() : "";
 						if(!TextUtils.isEmpty(code))
 						{
 							codeEditText.setText(code);//自动填入验证码
@@ -272,6 +274,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 				SureDialog.createDialog(ForgetPassActivity.this,"每天只可重置密码3次");
 				break;
+			case 16:			//验证请求失败
+				dialog.dismiss();
+				Toast.makeText(ForgetPassActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -355,6 +361,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void run() {
+			// 请求失败时结束等待的消息
+			int fail = flag == 25 ? 111 : flag == 26 ? 16 : 13;
 			try {
 				SoapObject result = null;
 				SoapObject rpc = new SoapObject("http://tempuri.org/","GetData");
@@ -373,8 +381,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					temDataPackage = gson.fromJson(resultJson, DataPackage.class);
 					int status = temDataPackage.getStatus();
 					String reponse = temDataPackage.getData();
-					// 获取验证码的请求不在此处理
-					if (reponse != null && reponse.equals("")) {
+					// 获取验证码成功后开始计时，失败时按钮可重新点击
+					if (flag == 25) {
+						handler.sendEmptyMessage(status == 0 ? 5 : 111);
+					} else if (reponse != null && reponse.equals("")) {
 						if (flag == 26) {//短信验证码处理
 
 							if (status == 0) {
@@ -387,6 +397,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 							}
 							else if (status == 330) {
 								handler.sendEmptyMessage(10);	
+							} else {
+								handler.sendEmptyMessage(fail);
 							}
 						} else if (flag == 27){//修改密码
 							
@@ -397,19 +409,33 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
                                else 
                             	   handler.sendEmptyMessage(13);
 						}
+					} else {
+						handler.sendEmptyMessage(fail);
 					}
+				} else {
+					handler.sendEmptyMessage(fail);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(fail);
 			}
 		}
 
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timerPaused) {
+			initData();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		timerPaused = mytimer != null;
 		finishTimer();
 	}
 

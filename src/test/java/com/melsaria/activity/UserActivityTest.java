@@ -22,10 +22,13 @@ import com.melsaria.service.LinkTestIntentService;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.MD5;
 
+import java.io.Serializable;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,5 +236,51 @@ public class UserActivityTest {
 		click(forget, R.id.next);
 		assertDialog("手机号未绑定");
 		assertEquals(View.GONE, forget.findViewById(R.id.linear2).getVisibility());
+	}
+
+	@Test
+	public void theCodeCountdownStartsWithTheReplyAndGoesOnAfterAPause() {
+		ActivityController<ForgetPassActivity> screen = Robolectric.buildActivity(ForgetPassActivity.class).setup();
+		ForgetPassActivity forget = screen.get();
+		type(forget, R.id.phonenumber, "13800000002");
+		click(forget, R.id.yanzhengButton);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(forget, R.id.yanzhengButton).startsWith("有效时间"), 10000));
+		screen.pause().stop().restart().start().resume();
+		String shown = AppDriver.text(forget, R.id.yanzhengButton);
+		assertTrue(AppDriver.waitFor(() -> !shown.equals(AppDriver.text(forget, R.id.yanzhengButton)), 5000));
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void theSmsFillsInItsSixDigitCode() throws Exception {
+		ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
+		byte[] text = "您的验证码是135790，请在5分钟内输入".getBytes("UTF-16BE");
+		// an SMS-DELIVER from 10690333295518, UCS-2 text
+		byte[] head = { 0, 4, 14, (byte) 0x81, 0x01, (byte) 0x96, 0x30, 0x33, (byte) 0x92, 0x55, (byte) 0x81, 0, 8,
+				0x42, 0x60, 0x11, 0x21, 0x43, 0x65, 0, (byte) text.length };
+		byte[] pdu = Arrays.copyOf(head, head.length + text.length);
+		System.arraycopy(text, 0, pdu, head.length, text.length);
+		forget.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", (Serializable) new Object[] { pdu }));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(forget, R.id.codeEdit).length() > 0, 5000));
+		assertEquals("135790", AppDriver.text(forget, R.id.codeEdit));
+	}
+
+	@Test
+	public void aCheckOrResetWithoutNetworkEndsTheWait() {
+		ForgetPassActivity forget = askCode(loginScreen(), "13800000002");
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:1/CwtService.asmx";
+		click(forget, R.id.next);
+		assertToast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		FinalData.endPoint = url;
+		click(forget, R.id.next);
+		assertTrue(AppDriver.waitFor(() -> forget.findViewById(R.id.linear2).getVisibility() == View.VISIBLE, 10000));
+		FinalData.endPoint = "http://127.0.0.1:1/CwtService.asmx";
+		type(forget, R.id.newpass, "new999");
+		type(forget, R.id.surepass, "new999");
+		click(forget, R.id.modifypass);
+		assertDialog("重置密码失败");
 	}
 }
