@@ -116,7 +116,6 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 							TextView textView =(TextView) convertView.findViewById(R.id.stationname);
 							String stationName =getItem(position);
 							textView.setText(stationName);
-							stationID=idmap.get(stationName);
 							
 						
 							return convertView;
@@ -128,6 +127,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 							spinnerStr4 = list1.get(position);
+							stationID=idmap.get(spinnerStr4);
 						}
 
 						@Override
@@ -187,9 +187,6 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 						convertView = getLayoutInflater().inflate(R.layout.checkstationlist_item, parent,false);
 						}
 						TextView textView =(TextView) convertView.findViewById(R.id.stationname);
-						 // The round trip through text works because piList entries were built
-						 // from getPeriod() plus an empty string.
-						 time =Integer.parseInt(piList.get(position));
 						 textView.setText(getItem(position));
 						 return convertView;
 					
@@ -201,6 +198,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 						spinnerStr3 =list.get(position);
+						// The round trip through text works because piList entries were built
+						// from getPeriod() plus an empty string.
+						time =Integer.parseInt(piList.get(position));
 					}
 
 					@Override
@@ -369,8 +369,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 	 */
 	private String appointParams(){
 		// Car number and frame number come from the values captured when next1btn was pressed, not
-		// from the current edit text. time is the value last assigned while the time rows were
-		// drawn.
+		// from the current edit text. time is the period of the selected time row.
 		AppointRequestData appointRequestData =new AppointRequestData(stationID, carNumstr, carJiaohaostr,date,time, phoneEdit.getText().toString(),"");
 		String jsondata =gson.toJson(appointRequestData);
 		DataPackage dataPackage =new DataPackage(344, 0, sessionId, 0, "", "", jsondata);
@@ -531,7 +530,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 		
 		case R.id.next2btn:
 			
-			// An empty stationID means no station row has set one, as with the placeholder row.
+			// An empty stationID means no station is selected, as with the placeholder row.
 			if (stationID==null||stationID.equals("")) {
 				Toast.makeText(OrderCheckCarActivity.this, "请选则检测站", 100).show(); 
 			}else {

@@ -11,11 +11,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
+import com.google.gson.JsonObject;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -114,6 +116,18 @@ public class OrderCheckCarActivityTest {
 		assertFalse(first.isFinishing());
 	}
 
+	/** The booking holds the station and period selected, not those of the rows drawn last. */
+	@Test
+	public void theBookingHoldsTheSelectedStationAndPeriod() {
+		OrderCheckCarActivity wizard = toLastStep(open(memberCentre("13800000001", "123456")));
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "验车预约成功！".equals(message()), WAIT));
+		JsonObject booked = Backend.data(Backend.post(347, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":2}"))
+				.getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("市机动车检测一站", booked.get("StationName").getAsString());
+		assertEquals("08:30-10:00", booked.get("AppointmentPeriod").getAsString());
+	}
+
 	private static MyTrainPassActivity memberCentre(String phone, String password) {
 		MainActivity main = Member.login(phone, password);
 		main.findViewById(R.id.user).performClick();
@@ -149,12 +163,13 @@ public class OrderCheckCarActivityTest {
 		wizard.findViewById(R.id.next1btn).performClick();
 	}
 
-	/** Selects a spinner row and waits until the spinner shows it (its adapter's getView keeps the choice). */
+	/** Selects a spinner row, waits until the spinner shows it, then measures it as a parent wrapping it does (every row drawn). */
 	private static void pick(OrderCheckCarActivity wizard, int spinner, int position, String shows) {
 		Spinner s = wizard.findViewById(spinner);
 		s.setSelection(position);
 		assertTrue(AppDriver.waitFor(() -> s.getSelectedView() != null
 				&& shows.equals(((TextView) s.getSelectedView()).getText().toString()), WAIT));
+		s.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 	}
 
 	private static void date(OrderCheckCarActivity wizard, LocalDate day) {
