@@ -408,7 +408,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 			String car = it.next();
 		stringBuffer1.append(car+",");	
 		}
-		stringBuffer1.deleteCharAt(stringBuffer1.toString().length() - 1);
+		if (stringBuffer1.length()>0) {
+			stringBuffer1.deleteCharAt(stringBuffer1.toString().length() - 1);
+		}
 		String[] newCar = stringBuffer1.toString().split(",");	
 		// Returns the plate of the first entry in the set's iteration order (the part before '-').
 		return newCar[0].split("-")[0];

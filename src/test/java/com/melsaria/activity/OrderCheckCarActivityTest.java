@@ -128,6 +128,13 @@ public class OrderCheckCarActivityTest {
 		assertEquals("08:30-10:00", booked.get("AppointmentPeriod").getAsString());
 	}
 
+	/** A member without a bound car opens the wizard to type the plate. */
+	@Test
+	public void aMemberWithoutACarFindsThePlateFieldEmpty() {
+		backend.server().member("13800000001").vehicles.clear();
+		assertEquals("", text(open(memberCentre("13800000001", "123456")), R.id.yanchenum));
+	}
+
 	private static MyTrainPassActivity memberCentre(String phone, String password) {
 		MainActivity main = Member.login(phone, password);
 		main.findViewById(R.id.user).performClick();
