@@ -143,6 +143,10 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				
 			case 41: //获取验车站请求返回
 				String jsonstr4=(String) msg.obj;
+				if (msg.arg1!=0) {
+					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// The placeholder row goes in at index 0 so it is the default selection. Its empty
 				// station ID is what the next2btn check rejects.
 				datas=gson.fromJson(jsonstr4, new TypeToken<List<CheckStatitonReponseData>>(){}.getType());
@@ -214,7 +218,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				// The body is parsed before the status is checked. Its appointmentNo field is what
 				// gets shown when the status is 482.
 				AppointReponseData appointmentNo= gson.fromJson(jsonstr7, AppointReponseData.class);
-				String appointmentNoStr =appointmentNo.getAppointmentNo();
+				String appointmentNoStr =appointmentNo==null?"":appointmentNo.getAppointmentNo();
 				int statusCode7 =msg.arg1;
 				if (statusCode7==0) {
 					prodialog.dismiss();
@@ -236,6 +240,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				}else if(statusCode7==482){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, appointmentNoStr+"");
+				}else {
+					prodialog.dismiss();
+					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;	
 			case 46:

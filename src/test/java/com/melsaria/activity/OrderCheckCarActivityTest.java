@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -126,6 +127,21 @@ public class OrderCheckCarActivityTest {
 				.getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("市机动车检测一站", booked.get("StationName").getAsString());
 		assertEquals("08:30-10:00", booked.get("AppointmentPeriod").getAsString());
+	}
+
+	/** A booking and a station list that get no reply end with "网络异常" (a closed dialog, no crash). */
+	@Test
+	public void requestsWithoutAReplyAreReported() {
+		MyTrainPassActivity pass = memberCentre("13800000001", "123456");
+		OrderCheckCarActivity wizard = toLastStep(open(pass));
+		backend.server().stop();
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+		assertFalse(ReflectionHelpers.<Dialog>getField(wizard, "prodialog").isShowing());
+		ShadowToast.reset();
+		pass.findViewById(R.id.appointment_ibtn).performClick();
+		AppDriver.next(WAIT);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), WAIT));
 	}
 
 	/** A member without a bound car opens the wizard to type the plate. */
