@@ -191,6 +191,9 @@ public class OrderCarListActivity extends BaseActivity implements
 					}
 				}
 				break;
+			case 10://确认取消后显示加载框
+				proDialog.show();
+				break;
 			// The loading dialog is dismissed on every outcome. Only success reloads from page 1,
 			// so the cancelled entry's new status shows.
 			case 47://取消预约 345
@@ -344,13 +347,18 @@ public class OrderCarListActivity extends BaseActivity implements
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// The detail popup closes and the loading dialog shows before confirmation is
-					// asked. The loading dialog is dismissed when the cancel reply arrives.
+					// The detail popup closes. The loading dialog shows once the user confirms and
+					// is dismissed when the cancel reply arrives.
 					pop.dismiss();
-					proDialog.show();
 					SureAndCancelDialog.createDialog(OrderCarListActivity.this,
 							"是否取消验车预约？",new GetDataThread(47,
-									cancelOderParams(aid), handler));
+									cancelOderParams(aid), handler) {
+								@Override
+								public void run() {
+									handler.sendEmptyMessage(10);
+									super.run();
+								}
+							});
 
 				}
 			});

@@ -2,6 +2,7 @@ package com.melsaria.activity;
 
 import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job #35: the member's inspection appointments, their detail popup and cancelling a pending one. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,16 @@ public class OrderCarListActivityTest {
 		tap(list, 1).findViewById(R.id.stautus_button).performClick();
 		confirm().findViewById(R.id.surebutton).performClick();
 		assertTrue(AppDriver.waitFor(() -> "找不到指定预约单".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+	}
+
+	/** Declining the confirmation leaves no loading dialog over the list. */
+	@Test
+	public void decliningTheCancelLeavesTheListUsable() {
+		ListView list = appointments();
+		tap(list, 1).findViewById(R.id.stautus_button).performClick();
+		confirm().findViewById(R.id.cancelButton).performClick();
+		assertFalse(ReflectionHelpers.<Dialog>getField(list.getContext(), "proDialog").isShowing());
+		assertEquals("待验车", row(list, 1, R.id.ordercarstautus));
 	}
 
 	/** Member 13800000002 (one pending and one cancelled seeded appointment) opens the list from the member centre. */
