@@ -148,15 +148,17 @@ public class OrderCarListActivity extends BaseActivity implements
 					OrderCarCountReponse data = gson.fromJson(json1,
 							OrderCarCountReponse.class);
 					count = data.getRecordCount();
-					// With no records, the list request is skipped and the list view is only told
-					// the result size is 0.
+					// With no records, the list request is skipped and an empty page is posted,
+					// so the pending refresh or load still completes.
 					if (count == 0) {
-						listView.setResultSize(count);
+						handler.obtainMessage(45, 0, 0, "[]").sendToTarget();
 						break;
 					}
 					GetDataThread task = new GetDataThread(45,
 							CarOrderListParams(), handler);
 					new Thread(task).start();
+				} else {
+					handler.sendEmptyMessage(11);
 				}
 				break;
 			case 45:
@@ -189,7 +191,17 @@ public class OrderCarListActivity extends BaseActivity implements
 						adapter.setList(alllist);
 						adapter.notifyDataSetChanged();
 					}
+				} else {
+					handler.sendEmptyMessage(11);
 				}
+				break;
+			case 11://请求失败
+				if (loadType == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				Toast.makeText(OrderCarListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 10://确认取消后显示加载框
 				proDialog.show();

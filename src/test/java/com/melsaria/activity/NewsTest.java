@@ -1,14 +1,13 @@
 package com.melsaria.activity;
 
 import static com.melsaria.support.AppDriver.network;
+import static com.melsaria.support.AppDriver.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -64,16 +63,6 @@ public class NewsTest {
 
 	private static boolean shown(AutoListView list, int id) {
 		return list.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Pulls the list down by the finger, well past its header, and lets go. */
-	private static void pull(AutoListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 400; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static JsonObject data(JsonObject reply) {

@@ -1,5 +1,6 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.pull;
 import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +80,25 @@ public class OrderCarListActivityTest {
 		confirm().findViewById(R.id.cancelButton).performClick();
 		assertFalse(ReflectionHelpers.<Dialog>getField(list.getContext(), "proDialog").isShowing());
 		assertEquals("待验车", row(list, 1, R.id.ordercarstautus));
+	}
+
+	/** A pull-to-refresh ends when the member has no appointments and when no reply comes. */
+	@Test
+	public void refreshesEndWithoutAppointmentsOrWithoutAReply() {
+		backend.server().member("13800000003").activated = true;
+		Member.login("13800000003", "123456").findViewById(R.id.user).performClick();
+		MyTrainPassActivity pass = AppDriver.next(WAIT);
+		pass.findViewById(R.id.appointment_record_ibtn).performClick();
+		ListView list = ((OrderCarListActivity) AppDriver.next(WAIT)).findViewById(R.id.ordercarlistview);
+		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.noData).getVisibility() == View.VISIBLE, WAIT));
+		View refreshing = list.findViewById(R.id.refreshing);
+		pull(list);
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		assertTrue(AppDriver.waitFor(() -> refreshing.getVisibility() == View.GONE, WAIT));
+		backend.server().stop();
+		pull(list);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+				&& refreshing.getVisibility() == View.GONE, WAIT));
 	}
 
 	/** Member 13800000002 (one pending and one cancelled seeded appointment) opens the list from the member centre. */
