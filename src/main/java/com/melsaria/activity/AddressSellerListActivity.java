@@ -126,7 +126,7 @@ public class AddressSellerListActivity extends BaseActivity implements OnItemCli
 		for (int i = 0; i < datas.size(); i++) {
 			SellerReponseData data=datas.get(i);
 			String string=data.getSellerName();
-			String letter = characterParser.getSelling(string).substring(0,1).toUpperCase();
+			String letter = "".equals(string) ? "#" : characterParser.getSelling(string).substring(0,1).toUpperCase();
 			if(letter.matches("[A-Z]")){
 				data.setSortLetters(letter.toUpperCase());
 			}else{

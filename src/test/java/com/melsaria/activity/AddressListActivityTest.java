@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
+import com.melsaria.backend.Reply;
 import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
@@ -96,6 +97,15 @@ public class AddressListActivityTest {
 		touch(bar, "#");
 		assertEquals(4, rows.getSelectedItemPosition());
 		assertEquals(View.INVISIBLE, dialog.getVisibility());
+	}
+
+	/** A seller without a name shows "暂无信息" under "#". */
+	@Test
+	public void aSellerWithoutANameIsListedUnderTheHash() {
+		backend.server().register(509, req -> Reply.ok("[{\"SellerID\":\"B9\",\"SellerName\":\"\",\"Address\":\"\",\"Tel\":\"\",\"Picture\":\"\"}]"));
+		ListView rows = loaded((ListView) region(0).findViewById(R.id.sellerlistview), 1);
+		assertEquals("暂无信息", row(rows, 0, R.id.name));
+		assertEquals("#", row(rows, 0, R.id.soup_title));
 	}
 
 	@Test
