@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -106,6 +107,11 @@ public class AddressSellerListActivity extends BaseActivity implements OnItemCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 40:
+				if (msg.arg1!=0) {//请求失败
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(AddressSellerListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				String json=(String) msg.obj;
 				datas=gson.fromJson(json, new TypeToken<List<SellerReponseData>>() {
 					
@@ -151,7 +157,7 @@ public class AddressSellerListActivity extends BaseActivity implements OnItemCli
 		private List<SellerReponseData> list=new ArrayList<SellerReponseData>();
 		
 		public ItemAdapter() {
-			
+			mySectionIndexer=new MySectionIndexer(list);
 		}
 		public void setList(List<SellerReponseData> list) {
 			this.list=list;

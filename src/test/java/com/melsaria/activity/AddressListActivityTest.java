@@ -108,6 +108,20 @@ public class AddressListActivityTest {
 		assertEquals("#", row(rows, 0, R.id.soup_title));
 	}
 
+	/** Without a reply the seller list ends its wait with "网络异常"; its side bar still answers a touch. */
+	@Test
+	public void withoutAReplyTheSellerListSaysSoAndItsSideBarStillAnswers() {
+		AddressListActivity regions = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		ListView list = loaded((ListView) regions.findViewById(R.id.addlistview), 3);
+		backend.server().stop();
+		click(list, 0);
+		AddressSellerListActivity sellers = AppDriver.next(5000);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, sellers.findViewById(R.id.processbar).getVisibility());
+		touch((SideBar) sellers.findViewById(R.id.sidrbar), "A");
+		assertEquals("A", ((TextView) sellers.findViewById(R.id.dialog)).getText().toString());
+	}
+
 	@Test
 	public void aRegionWithoutSellersOrNoNetworkGivesItsToast() {
 		AddressListActivity regions = Robolectric.buildActivity(AddressListActivity.class).setup().get();
