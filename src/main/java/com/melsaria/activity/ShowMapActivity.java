@@ -56,5 +56,28 @@ public class ShowMapActivity extends Activity
 		// Applied after the marker is added, so the camera lands on the marker.
 		map.setMapStatus(mMapStatusUpdate);  
 	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// The map view is told about every resume, pause and destroy so it can manage its own
+		// rendering resources.
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mapView.onDestroy();
+	}
 	
 }
