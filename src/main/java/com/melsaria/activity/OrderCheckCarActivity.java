@@ -116,7 +116,6 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 							TextView textView =(TextView) convertView.findViewById(R.id.stationname);
 							String stationName =getItem(position);
 							textView.setText(stationName);
-							stationID=idmap.get(stationName);
 							
 						
 							return convertView;
@@ -128,6 +127,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 							spinnerStr4 = list1.get(position);
+							stationID=idmap.get(spinnerStr4);
 						}
 
 						@Override
@@ -143,6 +143,10 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				
 			case 41: //获取验车站请求返回
 				String jsonstr4=(String) msg.obj;
+				if (msg.arg1!=0) {
+					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// The placeholder row goes in at index 0 so it is the default selection. Its empty
 				// station ID is what the next2btn check rejects.
 				datas=gson.fromJson(jsonstr4, new TypeToken<List<CheckStatitonReponseData>>(){}.getType());
@@ -187,9 +191,6 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 						convertView = getLayoutInflater().inflate(R.layout.checkstationlist_item, parent,false);
 						}
 						TextView textView =(TextView) convertView.findViewById(R.id.stationname);
-						 // The round trip through text works because piList entries were built
-						 // from getPeriod() plus an empty string.
-						 time =Integer.parseInt(piList.get(position));
 						 textView.setText(getItem(position));
 						 return convertView;
 					
@@ -201,6 +202,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 						spinnerStr3 =list.get(position);
+						// The round trip through text works because piList entries were built
+						// from getPeriod() plus an empty string.
+						time =Integer.parseInt(piList.get(position));
 					}
 
 					@Override
@@ -214,7 +218,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				// The body is parsed before the status is checked. Its appointmentNo field is what
 				// gets shown when the status is 482.
 				AppointReponseData appointmentNo= gson.fromJson(jsonstr7, AppointReponseData.class);
-				String appointmentNoStr =appointmentNo.getAppointmentNo();
+				String appointmentNoStr =appointmentNo==null?"":appointmentNo.getAppointmentNo();
 				int statusCode7 =msg.arg1;
 				if (statusCode7==0) {
 					prodialog.dismiss();
@@ -227,7 +231,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				}else if(statusCode7==473){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, "预约日期无效！");
-				}else if(statusCode7==475){
+				}else if(statusCode7==474){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, "预约时段已无效！");
 				}else if(statusCode7==475){
@@ -236,6 +240,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				}else if(statusCode7==482){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, appointmentNoStr+"");
+				}else {
+					prodialog.dismiss();
+					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;	
 			case 46:
@@ -369,8 +376,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 	 */
 	private String appointParams(){
 		// Car number and frame number come from the values captured when next1btn was pressed, not
-		// from the current edit text. time is the value last assigned while the time rows were
-		// drawn.
+		// from the current edit text. time is the period of the selected time row.
 		AppointRequestData appointRequestData =new AppointRequestData(stationID, carNumstr, carJiaohaostr,date,time, phoneEdit.getText().toString(),"");
 		String jsondata =gson.toJson(appointRequestData);
 		DataPackage dataPackage =new DataPackage(344, 0, sessionId, 0, "", "", jsondata);
@@ -409,7 +415,9 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 			String car = it.next();
 		stringBuffer1.append(car+",");	
 		}
-		stringBuffer1.deleteCharAt(stringBuffer1.toString().length() - 1);
+		if (stringBuffer1.length()>0) {
+			stringBuffer1.deleteCharAt(stringBuffer1.toString().length() - 1);
+		}
 		String[] newCar = stringBuffer1.toString().split(",");	
 		// Returns the plate of the first entry in the set's iteration order (the part before '-').
 		return newCar[0].split("-")[0];
@@ -531,7 +539,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 		
 		case R.id.next2btn:
 			
-			// An empty stationID means no station row has set one, as with the placeholder row.
+			// An empty stationID means no station is selected, as with the placeholder row.
 			if (stationID==null||stationID.equals("")) {
 				Toast.makeText(OrderCheckCarActivity.this, "请选则检测站", 100).show(); 
 			}else {

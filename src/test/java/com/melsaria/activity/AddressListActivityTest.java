@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
+import com.melsaria.backend.Reply;
 import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
@@ -96,6 +97,29 @@ public class AddressListActivityTest {
 		touch(bar, "#");
 		assertEquals(4, rows.getSelectedItemPosition());
 		assertEquals(View.INVISIBLE, dialog.getVisibility());
+	}
+
+	/** A seller without a name shows "暂无信息" under "#". */
+	@Test
+	public void aSellerWithoutANameIsListedUnderTheHash() {
+		backend.server().register(509, req -> Reply.ok("[{\"SellerID\":\"B9\",\"SellerName\":\"\",\"Address\":\"\",\"Tel\":\"\",\"Picture\":\"\"}]"));
+		ListView rows = loaded((ListView) region(0).findViewById(R.id.sellerlistview), 1);
+		assertEquals("暂无信息", row(rows, 0, R.id.name));
+		assertEquals("#", row(rows, 0, R.id.soup_title));
+	}
+
+	/** Without a reply the seller list ends its wait with "网络异常"; its side bar still answers a touch. */
+	@Test
+	public void withoutAReplyTheSellerListSaysSoAndItsSideBarStillAnswers() {
+		AddressListActivity regions = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		ListView list = loaded((ListView) regions.findViewById(R.id.addlistview), 3);
+		backend.server().stop();
+		click(list, 0);
+		AddressSellerListActivity sellers = AppDriver.next(5000);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, sellers.findViewById(R.id.processbar).getVisibility());
+		touch((SideBar) sellers.findViewById(R.id.sidrbar), "A");
+		assertEquals("A", ((TextView) sellers.findViewById(R.id.dialog)).getText().toString());
 	}
 
 	@Test

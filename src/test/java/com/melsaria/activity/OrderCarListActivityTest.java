@@ -1,7 +1,9 @@
 package com.melsaria.activity;
 
+import static com.melsaria.support.AppDriver.pull;
 import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job #35: the member's inspection appointments, their detail popup and cancelling a pending one. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,35 @@ public class OrderCarListActivityTest {
 		backend.server().stop();
 		confirm().findViewById(R.id.surebutton).performClick();
 		assertTrue(AppDriver.waitFor(() -> "取消预约失败，请尝试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+	}
+
+	/** Declining the confirmation leaves no loading dialog over the list. */
+	@Test
+	public void decliningTheCancelLeavesTheListUsable() {
+		ListView list = appointments();
+		tap(list, 1).findViewById(R.id.stautus_button).performClick();
+		confirm().findViewById(R.id.cancelButton).performClick();
+		assertFalse(ReflectionHelpers.<Dialog>getField(list.getContext(), "proDialog").isShowing());
+		assertEquals("待验车", row(list, 1, R.id.ordercarstautus));
+	}
+
+	/** A pull-to-refresh ends when the member has no appointments and when no reply comes. */
+	@Test
+	public void refreshesEndWithoutAppointmentsOrWithoutAReply() {
+		backend.server().member("13800000003").activated = true;
+		Member.login("13800000003", "123456").findViewById(R.id.user).performClick();
+		MyTrainPassActivity pass = AppDriver.next(WAIT);
+		pass.findViewById(R.id.appointment_record_ibtn).performClick();
+		ListView list = ((OrderCarListActivity) AppDriver.next(WAIT)).findViewById(R.id.ordercarlistview);
+		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.noData).getVisibility() == View.VISIBLE, WAIT));
+		View refreshing = list.findViewById(R.id.refreshing);
+		pull(list);
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		assertTrue(AppDriver.waitFor(() -> refreshing.getVisibility() == View.GONE, WAIT));
+		backend.server().stop();
+		pull(list);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+				&& refreshing.getVisibility() == View.GONE, WAIT));
 	}
 
 	/** Member 13800000002 (one pending and one cancelled seeded appointment) opens the list from the member centre. */

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
+import com.google.gson.JsonObject;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -114,6 +117,60 @@ public class OrderCheckCarActivityTest {
 		assertFalse(first.isFinishing());
 	}
 
+	/** The booking holds the station and period selected, not those of the rows drawn last. */
+	@Test
+	public void theBookingHoldsTheSelectedStationAndPeriod() {
+		OrderCheckCarActivity wizard = toLastStep(open(memberCentre("13800000001", "123456")));
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "验车预约成功！".equals(message()), WAIT));
+		JsonObject booked = Backend.data(Backend.post(347, "{\"PageNo\":1,\"PageSize\":20,\"RecordCount\":2}"))
+				.getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("市机动车检测一站", booked.get("StationName").getAsString());
+		assertEquals("08:30-10:00", booked.get("AppointmentPeriod").getAsString());
+	}
+
+	/** Another member has taken the period's last place: 344 answers 475. */
+	@Test
+	public void aFullPeriodIsRefusedAtSubmit() {
+		LocalDate day = LocalDate.now().plusDays(2);
+		Member.login("13800000002", "abc123");
+		assertEquals(0, Backend.post(344, "{\"StationID\":\"ST03\",\"PlateNo\":\"冀J34567\",\"VIN\":\"0003\",\"AppointmentDate\":\""
+				+ day + "\",\"AppointmentPeriod\":2,\"PhoneNumber\":\"13800000002\",\"Remark\":\"\"}").get("Status").getAsInt());
+		OrderCheckCarActivity wizard = open(memberCentre("13800000001", "123456"));
+		checkCar(wizard, null, "0001");
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.secondlayout), WAIT));
+		pick(wizard, R.id.showchezhanbtn, 3, "县城检测点");
+		wizard.findViewById(R.id.next2btn).performClick();
+		date(wizard, day);
+		wizard.findViewById(R.id.next3btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.fourlayout), WAIT));
+		pick(wizard, R.id.showchetime, 1, "14:00-17:00   可预约数量：0");
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "指定时段预约已满！".equals(message()), WAIT));
+	}
+
+	/** A booking and a station list that get no reply end with "网络异常" (a closed dialog, no crash). */
+	@Test
+	public void requestsWithoutAReplyAreReported() {
+		MyTrainPassActivity pass = memberCentre("13800000001", "123456");
+		OrderCheckCarActivity wizard = toLastStep(open(pass));
+		backend.server().stop();
+		wizard.findViewById(R.id.next4btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+		assertFalse(ReflectionHelpers.<Dialog>getField(wizard, "prodialog").isShowing());
+		ShadowToast.reset();
+		pass.findViewById(R.id.appointment_ibtn).performClick();
+		AppDriver.next(WAIT);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+	}
+
+	/** A member without a bound car opens the wizard to type the plate. */
+	@Test
+	public void aMemberWithoutACarFindsThePlateFieldEmpty() {
+		backend.server().member("13800000001").vehicles.clear();
+		assertEquals("", text(open(memberCentre("13800000001", "123456")), R.id.yanchenum));
+	}
+
 	private static MyTrainPassActivity memberCentre(String phone, String password) {
 		MainActivity main = Member.login(phone, password);
 		main.findViewById(R.id.user).performClick();
@@ -149,12 +206,13 @@ public class OrderCheckCarActivityTest {
 		wizard.findViewById(R.id.next1btn).performClick();
 	}
 
-	/** Selects a spinner row and waits until the spinner shows it (its adapter's getView keeps the choice). */
+	/** Selects a spinner row, waits until the spinner shows it, then measures it as a parent wrapping it does (every row drawn). */
 	private static void pick(OrderCheckCarActivity wizard, int spinner, int position, String shows) {
 		Spinner s = wizard.findViewById(spinner);
 		s.setSelection(position);
 		assertTrue(AppDriver.waitFor(() -> s.getSelectedView() != null
 				&& shows.equals(((TextView) s.getSelectedView()).getText().toString()), WAIT));
+		s.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 	}
 
 	private static void date(OrderCheckCarActivity wizard, LocalDate day) {
