@@ -66,7 +66,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 	FinishActivity fActivity;
 	/**
 	 * Runs on the main thread. Workers post here, and each "what" is either a step code below or a
-	 * server status passed through unchanged (361, 332).
+	 * server status passed through unchanged (361, 332, 333, 334).
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -113,6 +113,11 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 			case 3:
 				dialog.dismiss();
 				SureDialog.createDialog(MyTrainPassActivity.this, "您当前还没有消费记录！");
+				break;
+			// A sign-in or payment search that got no usable reply.
+			case 4:
+				dialog.dismiss();
+				Toast.makeText(MyTrainPassActivity.this, "网络异常", 1000).show();
 				break;
 			// Sent by the startup check (flag 28) when the user has already signed in today, so
 			// the sign button is disabled before it can be tapped.
@@ -390,7 +395,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 								dialog.dismiss();
 								startActivity(intent);
 							} else if (18 == flag) {
-								// Any status other than 0, 361 or 332 posts nothing.
+								// 333 and 334 have their own messages; any other status ends as message 4.
 								if (dataPackage.getStatus() == 0) {
 									SignReponseData signReponseData = gson
 											.fromJson(reponse,
@@ -402,6 +407,12 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 									handler.sendEmptyMessage(361);
 								} else if (dataPackage.getStatus() == 332) {
 									handler.sendEmptyMessage(332);
+								} else if (dataPackage.getStatus() == 333) {
+									handler.sendEmptyMessage(333);
+								} else if (dataPackage.getStatus() == 334) {
+									handler.sendEmptyMessage(334);
+								} else {
+									handler.sendEmptyMessage(4);
 								}
 
 							} else if (flag == 28) {
@@ -427,6 +438,10 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The startup check (flag 28) shows no dialog; every other request ends its wait.
+				if (flag != 28) {
+					handler.sendEmptyMessage(4);
+				}
 			}
 		}
 	}

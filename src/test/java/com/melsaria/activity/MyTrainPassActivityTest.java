@@ -5,8 +5,10 @@ import static com.melsaria.support.AppDriver.dialogText;
 import static com.melsaria.support.AppDriver.open;
 import static com.melsaria.support.AppDriver.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import com.melsaria.backend.CwtServer;
 import com.melsaria.backend.Member;
 import com.melsaria.backend.PointLog;
 import com.melsaria.backend.Points;
+import com.melsaria.backend.Reply;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 
@@ -78,6 +81,24 @@ public class MyTrainPassActivityTest {
 		centre.findViewById(R.id.sign).performClick();
 		assertEquals("亲，今天您已签到，不能重复签到哦！", dialogText(10000));
 		assertEquals(5010, total("13800000001"));
+	}
+
+	/** A sign-in refused with 334, and one that gets no reply, each end the loading dialog. */
+	@Test
+	public void aRefusedOrUnansweredSignInEndsItsLoadingDialog() {
+		MyTrainPassActivity centre = memberCentre("13800000001", "123456");
+		backend.server().register(329, req -> Reply.status(334));
+		centre.findViewById(R.id.sign).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("当前会员已脱保!", dialogText(10000));
+		assertFalse(loading.isShowing());
+		dismissDialog();
+
+		backend.server().stop();
+		centre.findViewById(R.id.sign).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(AppDriver.waitFor(() -> !again.isShowing(), 10000));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
