@@ -211,6 +211,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 
 			List<NewsReponseData> list = sqlHelper.rawqueryData();
 			if (list.size() != 0) {
+				alllist.addAll(list);
 				newsAdapter.setList(list);
 				newsAdapter.notifyDataSetChanged();
 				listView.setEnableRefresh(false);

@@ -163,7 +163,7 @@ public class NewsTest {
 		assertTrue(shown(list, R.id.more));
 	}
 
-	/** Offline the list shows what the news table kept, without refresh, load more or the detail. */
+	/** Offline the list shows what the news table kept, without refresh, load more or the detail; online again, a tap opens the row. */
 	@Test
 	public void offlineListShowsTheCachedNewsAndAsksForTheNetwork() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
@@ -193,6 +193,11 @@ public class NewsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		shadowOf(network()).setActiveNetworkInfo(online);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertEquals(row(list, 0).getInformationID(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	/** 104 marks an item read once, for the session's member only; unknown items fail; at 0 unread the badge hides. */
