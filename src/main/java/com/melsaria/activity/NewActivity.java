@@ -98,6 +98,14 @@ public class NewActivity extends Activity implements View.OnClickListener,
 				
 				new Thread(new LoadRunnable(newsListParams(count), 32)).start();
 				break;
+			case 2:
+				if (loadtype == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				Toast.makeText(NewActivity.this, "网络异常", 1000).show();
+				break;
 			default:
 				break;
 			}
@@ -179,11 +187,14 @@ public class NewActivity extends Activity implements View.OnClickListener,
 
 							
 						}
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 		}

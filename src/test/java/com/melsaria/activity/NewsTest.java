@@ -200,6 +200,18 @@ public class NewsTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
 	}
 
+	/** A pull that gets no reply ends the refresh and says so. */
+	@Test
+	public void aRefreshWithoutReplyEndsAndSaysSo() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		AutoListView list = list(openNews(AppDriver.next(20000)));
+		assertTrue(waitRows(list, 20));
+		backend.server().stop();
+		pull(list);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("下拉可以刷新", ((TextView) list.findViewById(R.id.tip)).getText().toString());
+	}
+
 	/** 104 marks an item read once, for the session's member only; unknown items fail; at 0 unread the badge hides. */
 	@Test
 	public void readMarksArePerMemberAndTheBadgeHidesAtZero() throws Exception {
