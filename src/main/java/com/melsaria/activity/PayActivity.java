@@ -258,17 +258,25 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			case 5:
 				processDialog.show();
 				break;
+			case 6:
+				// The order request got no reply, or a status with no message of its own.
+				processDialog.dismiss();
+				Toast.makeText(PayActivity.this, "网络异常", 1000).show();
+				break;
 			
 			/*************************提示信息**************************/
 			case 344:
 				// Server status codes from the order request are forwarded unchanged as message
 				// codes, so these cases must match the checks in TaskRunnable.
+				processDialog.dismiss();
 				Toast.makeText(PayActivity.this, "积分赠送人标识无效", 1000).show();
 				break;
 				case 485:
+					processDialog.dismiss();
 					Toast.makeText(PayActivity.this, "解析充值请求包时发生错误", 1000).show();
 					break;
 				case 486:
+					processDialog.dismiss();
 					Toast.makeText(PayActivity.this, "充值金额无效，必须是整数", 1000).show();
 					break;
 			default:
@@ -310,8 +318,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 				HttpTransportSE se = new HttpTransportSE(FinalData.endPoint);
 
-				// A failed call is only logged; bodyIn then stays null, the check below skips
-				// parsing, and no message reaches the handler.
+				// A failed call is only logged here; bodyIn then stays null, and an order request
+				// ends as message 6.
 				try {
 					se.call("http://tempuri.org/GetData", envelope);
 				} catch (IOException e) {
@@ -325,7 +333,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 					DataPackage dp = gson.fromJson(result, DataPackage.class);
 					int status = dp.getStatus();
-					String json = dealData.getData(dp);
+					// Only a success reply is read, so only it is decrypted; a refusal may come without a key.
+					String json = 0 == status ? dealData.getData(dp) : null;
 
 					if (flag == 33) {
 						if (0 == status) {
@@ -344,11 +353,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
 							mHandler.sendEmptyMessage(485);
 						} else if (486 == status) {
 							mHandler.sendEmptyMessage(486);
+						} else {
+							mHandler.sendEmptyMessage(6);
 						}
 					} 
+				} else if (flag == 33) {
+					mHandler.sendEmptyMessage(6);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (flag == 33) {
+					mHandler.sendEmptyMessage(6);
+				}
 			}
 
 		}

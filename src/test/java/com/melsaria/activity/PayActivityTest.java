@@ -7,6 +7,7 @@ import static com.melsaria.support.AppDriver.rowView;
 import static com.melsaria.support.Backend.data;
 import static com.melsaria.support.Backend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.example.szjwhandroid.R;
 import com.melsaria.backend.Points;
+import com.melsaria.backend.Reply;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Recharge through the Alipay stand-in, and the recharge records. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,15 @@ public class PayActivityTest {
 			TextView t = (TextView) d.findViewById(R.id.tishitext);
 			return d.isShowing() && t != null && "用户中途取消".equals(t.getText().toString());
 		}, 10000);
+	}
+
+	/** Confirms a recharge and waits for the toast; the loading dialog is gone by then. */
+	private static void order(PayActivity pay, String toast) {
+		ShadowToast.reset();
+		pay.findViewById(R.id.paybtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		assertTrue(toast, AppDriver.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private int total() {
@@ -107,5 +119,17 @@ public class PayActivityTest {
 		assertEquals("500.00元", row(list, 1, R.id.money));
 		assertEquals(Color.RED, rowView(list, 1, R.id.record_state).getCurrentTextColor());
 		assertEquals(5000 + 2000, total());
+	}
+
+	/** An order refused with 486, answered with a status of no message of its own, or not answered ends its loading dialog. */
+	@Test
+	public void aRefusedOrUnansweredOrderEndsItsLoadingDialog() {
+		PayActivity pay = open(open(Member.login("13800000001", "123456"), R.id.user), R.id.paybutton);
+		backend.server().register(348, req -> Reply.status(486));
+		order(pay, "充值金额无效，必须是整数");
+		backend.server().register(348, req -> Reply.status(9));
+		order(pay, "网络异常");
+		backend.server().stop();
+		order(pay, "网络异常");
 	}
 }
