@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -238,6 +239,7 @@ public class PayListRecordsActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			}
 		}
 	}
@@ -274,6 +276,15 @@ public class PayListRecordsActivity extends Activity implements
 				RequestRunnable runnable = new RequestRunnable(
 						payrecordsDataParams(countsize), 36);
 				new Thread(runnable).start();
+				break;
+			case 4:
+				// A count or page request that got no usable reply.
+				if (loadType == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				Toast.makeText(PayListRecordsActivity.this, "网络异常", 1000).show();
 				break;
 			default:
 				break;

@@ -132,4 +132,13 @@ public class PayActivityTest {
 		backend.server().stop();
 		order(pay, "网络异常");
 	}
+
+	/** Recharge records that get no reply end their load with a network toast. */
+	@Test
+	public void rechargeRecordsWithoutAReplySaySo() {
+		MyTrainPassActivity centre = open(Member.login("13800000001", "123456"), R.id.user);
+		backend.server().stop();
+		open(centre, R.id.recharge_record_ibtn);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
 }
