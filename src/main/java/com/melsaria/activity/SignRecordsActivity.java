@@ -173,7 +173,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 				if (object != null) {
 					String result = object.getProperty(0).toString();
 					if (result != null) {
-						dataPackage = gson.fromJson(result, DataPackage.class);
+						DataPackage dataPackage = gson.fromJson(result, DataPackage.class);
 						if (37==loadType) {
 							String reponsejson = dataPackage.getData();	
 							SignCountData data=gson.fromJson(reponsejson,SignCountData.class);
