@@ -337,8 +337,13 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				}
 			} catch (Exception e)
 			{
-				// Failures are only printed; no handler message is sent.
+				// A recharge that gets no usable reply ends in the default "response error" branch;
+				// the other two requests only print the failure.
 				e.printStackTrace();
+				if (flag == 1)
+				{
+					handler.sendEmptyMessage(16);
+				}
 			}
 		}
 	}
@@ -384,6 +389,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				remainTextView.setText("您的积分已全部消耗");
 				break;
 			case 316:
+				dialog.dismiss();
 				SureDialog.createDialog(getActivity(), "手机号不合法");
 				break;
 			case 332:
@@ -399,6 +405,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				SureDialog.createDialog(getActivity(), "当前会员已脱保");
 				break;
 			case 11:
+				dialog.dismiss();
 				remainTextView.setText("此APP版本非最新版本，请更新最新版本!");
 				break;
 			case 378:

@@ -5,6 +5,7 @@ import static com.melsaria.support.AppDriver.text;
 import static com.melsaria.support.Backend.data;
 import static com.melsaria.support.Backend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melsaria.application.MyApplication;
 import com.melsaria.backend.Points;
+import com.melsaria.backend.Reply;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -105,6 +107,24 @@ public class PointServicesTest {
 		ListView list = tabs.findViewById(R.id.listview);
 		assertTrue("history not refreshed", AppDriver.waitFor(() -> list.isShown() && list.getChildCount() == 1, 10000));
 		assertEquals("兑换积分：  2000", text(list.getChildAt(0), R.id.point));
+	}
+
+	/** Top-up replies 316 and 11, and a top-up with no reply, each end the loading dialog. */
+	@Test
+	public void aRefusedOrUnansweredTopUpEndsItsLoadingDialog() {
+		Activity topUp = open(hotService("13800000001", "123456"), R.id.payhoneservice);
+		waitText(topUp, R.id.remain, "您还剩余  5000 积分");
+		backend.server().register(307, req -> Reply.status(316));
+		confirm(topUp, R.id.pay, "手机号不合法");
+		assertFalse(loading());
+		backend.server().register(307, req -> Reply.status(11));
+		topUp.findViewById(R.id.pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		waitText(topUp, R.id.remain, "此APP版本非最新版本，请更新最新版本!");
+		assertFalse(loading());
+		backend.server().stop();
+		confirm(topUp, R.id.pay, "抱歉,响应异常！");
+		assertFalse(loading());
 	}
 
 	@Test
@@ -195,6 +215,11 @@ public class PointServicesTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != sure && d.findViewById(R.id.tishitext) != null && result.equals(text(d.findViewById(R.id.tishitext)));
 		}, 10000));
+	}
+
+	/** Whether a loading dialog is showing. */
+	private static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tipTextView) != null);
 	}
 
 	private static void waitText(Activity a, int id, String expected) {
