@@ -356,6 +356,11 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 	{
 		public void handleMessage(Message msg)
 		{
+			// A reply that arrives after the fragment has left its activity has no screen to show on.
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case 0:

@@ -7,10 +7,12 @@ import static com.melsaria.support.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.melsaria.application.MyApplication;
 import com.melsaria.backend.Points;
 import com.melsaria.backend.Reply;
+import com.melsaria.payphonefragment.PayphoneFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -29,7 +32,9 @@ import com.melsaria.support.Member;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +130,19 @@ public class PointServicesTest {
 		backend.server().stop();
 		confirm(topUp, R.id.pay, "抱歉,响应异常！");
 		assertFalse(loading());
+	}
+
+	/** Leaving the top-up screen right after confirming: the top-up is made and its reply finds no screen, no crash. */
+	@Test
+	public void leavingRightAfterConfirmingATopUp() {
+		Member.login("13800000001", "123456");
+		ActivityController<PayphoneFragmentActivity> screen = Robolectric.buildActivity(PayphoneFragmentActivity.class).setup();
+		waitText(screen.get(), R.id.showpoint, "您将消耗  2000  积分");
+		screen.get().findViewById(R.id.pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		screen.pause().stop().destroy();
+		assertTrue(AppDriver.waitFor(() -> Points.total(backend.server().member("13800000001")) == 3000, 10000));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
