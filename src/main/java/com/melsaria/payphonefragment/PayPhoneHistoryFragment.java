@@ -220,10 +220,12 @@ public class PayPhoneHistoryFragment extends Fragment {
 						handler.sendMessage(message);
 					}else if(2==flag){
 						String listJson=dataPackage.getData();
-						// The list is replaced on this worker thread before message 2 is sent, so
-						// the adapter built for that message reads the new list.
-						list=gson.fromJson(listJson, new TypeToken<List<PaySearchReponseData>>() {}.getType());
-						handler.sendEmptyMessage(2);
+						// The list is parsed here and handed to message 2, which replaces the list on
+						// the UI thread before it builds the adapter that reads it.
+						Message message=new Message();
+						message.obj=gson.fromJson(listJson, new TypeToken<List<PaySearchReponseData>>() {}.getType());
+						message.what=2;
+						handler.sendMessage(message);
 					}
 				}
 			} catch (Exception e) {
@@ -252,6 +254,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				nocontentTextView.setVisibility(View.GONE);
+				list=(List<PaySearchReponseData>) msg.obj;
 				historyAdapter=new HistoryAdapter(getActivity());
 				listView.setAdapter(historyAdapter);
 				break;
