@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -36,8 +37,8 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Loads the history in two requests. A count request (flag 3) runs first, then a list request
- * (flag 2) sized by that count. Handler message 1 links the two, message 2 shows the list and
- * message 3 shows the no-content view.
+ * (flag 2) sized by that count. Handler message 1 links the two, message 2 shows the list,
+ * message 3 shows the no-content view and message 4 a failed load.
  */
 public class PayPhoneHistoryFragment extends Fragment {
 
@@ -229,9 +230,9 @@ public class PayPhoneHistoryFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
-				// Failures are only printed. No message is posted, so the screen stays on the
-				// progress bar.
+				// Message 4 takes the progress bar down and says the load failed.
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			}
 			
 		}
@@ -262,6 +263,10 @@ public class PayPhoneHistoryFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				nocontentTextView.setVisibility(View.VISIBLE);
+				break;
+			case 4:
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(progressBar.getContext(), "网络异常", 1000).show();
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,6 +159,16 @@ public class PointServicesTest {
 		assertEquals("兑换积分：  2000", text(list.getChildAt(1), R.id.point));
 		assertTrue(text(list.getChildAt(0), R.id.date).matches("日期：  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(logNo(list, 0) > logNo(list, 1));
+	}
+
+	/** A top-up history that gets no reply takes its progress bar down and says so. */
+	@Test
+	public void topUpHistoryWithoutAReplySaysSo() {
+		Member.login("13800000001", "123456");
+		backend.server().stop();
+		View page = AppDriver.tab(Robolectric.buildActivity(PayphoneFragmentActivity.class).setup().get(), "历史");
+		assertTrue(AppDriver.waitFor(() -> !page.findViewById(R.id.progress).isShown(), 10000));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Refusals: the client's own field checks, then 346 for each service when the points do not cover it. */
