@@ -152,7 +152,7 @@ public class NewsTest {
 		assertTrue(shown(list, R.id.more));
 	}
 
-	/** Offline the list shows what the news table kept, without refresh, load more or the detail. */
+	/** Offline the list shows what the news table kept, without refresh, load more or the detail; online again, a tap opens the row. */
 	@Test
 	public void offlineListShowsTheCachedNewsAndAsksForTheNetwork() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
@@ -182,6 +182,23 @@ public class NewsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		shadowOf(network()).setActiveNetworkInfo(online);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertEquals(row(list, 0).getInformationID(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** A pull that gets no reply ends the refresh and says so. */
+	@Test
+	public void aRefreshWithoutReplyEndsAndSaysSo() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		AutoListView list = list(openNews(AppDriver.next(20000)));
+		assertTrue(waitRows(list, 20));
+		backend.server().stop();
+		pull(list);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("下拉可以刷新", ((TextView) list.findViewById(R.id.tip)).getText().toString());
 	}
 
 	/** 104 marks an item read once, for the session's member only; unknown items fail; at 0 unread the badge hides. */

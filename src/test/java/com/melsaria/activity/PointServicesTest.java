@@ -5,12 +5,16 @@ import static com.melsaria.support.AppDriver.text;
 import static com.melsaria.support.Backend.data;
 import static com.melsaria.support.Backend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melsaria.application.MyApplication;
 import com.melsaria.backend.Points;
+import com.melsaria.backend.Reply;
+import com.melsaria.payphonefragment.PayphoneFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -27,7 +33,9 @@ import com.melsaria.support.Member;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +115,37 @@ public class PointServicesTest {
 		assertEquals("兑换积分：  2000", text(list.getChildAt(0), R.id.point));
 	}
 
+	/** Top-up replies 316 and 11, and a top-up with no reply, each end the loading dialog. */
+	@Test
+	public void aRefusedOrUnansweredTopUpEndsItsLoadingDialog() {
+		Activity topUp = open(hotService("13800000001", "123456"), R.id.payhoneservice);
+		waitText(topUp, R.id.remain, "您还剩余  5000 积分");
+		backend.server().register(307, req -> Reply.status(316));
+		confirm(topUp, R.id.pay, "手机号不合法");
+		assertFalse(loading());
+		backend.server().register(307, req -> Reply.status(11));
+		topUp.findViewById(R.id.pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		waitText(topUp, R.id.remain, "此APP版本非最新版本，请更新最新版本!");
+		assertFalse(loading());
+		backend.server().stop();
+		confirm(topUp, R.id.pay, "抱歉,响应异常！");
+		assertFalse(loading());
+	}
+
+	/** Leaving the top-up screen right after confirming: the top-up is made and its reply finds no screen, no crash. */
+	@Test
+	public void leavingRightAfterConfirmingATopUp() {
+		Member.login("13800000001", "123456");
+		ActivityController<PayphoneFragmentActivity> screen = Robolectric.buildActivity(PayphoneFragmentActivity.class).setup();
+		waitText(screen.get(), R.id.showpoint, "您将消耗  2000  积分");
+		screen.get().findViewById(R.id.pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
+		screen.pause().stop().destroy();
+		assertTrue(AppDriver.waitFor(() -> Points.total(backend.server().member("13800000001")) == 3000, 10000));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void topUpHistory() throws Exception {
 		Activity hot = hotService("13800000001", "123456");
@@ -120,6 +159,16 @@ public class PointServicesTest {
 		assertEquals("兑换积分：  2000", text(list.getChildAt(1), R.id.point));
 		assertTrue(text(list.getChildAt(0), R.id.date).matches("日期：  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(logNo(list, 0) > logNo(list, 1));
+	}
+
+	/** A top-up history that gets no reply takes its progress bar down and says so. */
+	@Test
+	public void topUpHistoryWithoutAReplySaysSo() {
+		Member.login("13800000001", "123456");
+		backend.server().stop();
+		View page = AppDriver.tab(Robolectric.buildActivity(PayphoneFragmentActivity.class).setup().get(), "历史");
+		assertTrue(AppDriver.waitFor(() -> !page.findViewById(R.id.progress).isShown(), 10000));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Refusals: the client's own field checks, then 346 for each service when the points do not cover it. */
@@ -195,6 +244,11 @@ public class PointServicesTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != sure && d.findViewById(R.id.tishitext) != null && result.equals(text(d.findViewById(R.id.tishitext)));
 		}, 10000));
+	}
+
+	/** Whether a loading dialog is showing. */
+	private static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tipTextView) != null);
 	}
 
 	private static void waitText(Activity a, int id, String expected) {
