@@ -122,7 +122,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setPriority(2); // 设置定位优先级
 		option.setProdName("exampleapp"); // 设置产品线名称
-		// Location updates repeat every 5000 ms until startLoction stops the client.
+		// Location updates repeat every 5000 ms until startLoction or onDestroyView stops the client.
 		option.setScanSpan(5000); // 设置定时定位的时间间隔。单位毫秒
 		locationClient.setLocOption(option);
 		return view;
@@ -289,6 +289,14 @@ public class BreakSaveOrderFragment extends Fragment implements
 				// Failures are only printed, and no handler message is sent.
 				e.printStackTrace();
 			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (locationClient.isStarted()) {
+			locationClient.stop();
 		}
 	}
 

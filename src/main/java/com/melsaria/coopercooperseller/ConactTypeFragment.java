@@ -136,6 +136,12 @@ public class ConactTypeFragment extends Fragment {
 		mapView.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mapView.onDestroy();
+	}
+
 	/**
 	 * Wraps the seller id JSON as the data of a DataPackage with request code 503. This also
 	 * creates the gson that run() parses with, so it must run before the task starts.
