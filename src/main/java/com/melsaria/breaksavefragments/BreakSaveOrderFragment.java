@@ -57,6 +57,10 @@ public class BreakSaveOrderFragment extends Fragment implements
 	// msg.what is either a UI step (0, 2, 10) or the server's response status
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left the screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Success closes the loading dialog and broadcasts "com.break.history".
 			case 0:

@@ -110,6 +110,10 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left the screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			// Message 0 means list was filled from a non-empty reply. Message 1 means the server
 			// returned "[]".
 			switch (msg.what) {

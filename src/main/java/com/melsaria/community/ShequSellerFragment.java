@@ -60,8 +60,10 @@ public class ShequSellerFragment extends Fragment implements AdapterView.OnItemC
 	Handler handler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
-			
-			
+			// A reply that comes after the user has left the screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				listView.setAdapter(new ItemAdapter());

@@ -62,6 +62,10 @@ public class OilCarSellerFragment extends  Fragment implements AdapterView.OnIte
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left the screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			listView.setAdapter(new ItemAdapter());
 		}
 	};

@@ -5,21 +5,28 @@ import static com.melsaria.support.AppDriver.row;
 import static com.melsaria.support.AppDriver.tab;
 import static com.melsaria.support.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
+import com.melsaria.backend.Reply;
 import com.melsaria.checkcarsfragment.CheckCarServiceActivity;
+import com.melsaria.cleancarsfragment.CleanCarServiceActivity;
 import com.melsaria.coopercooperseller.CooperSellerFragmentActivity;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: the ten service screens (400) and their seller tabs (401). */
@@ -120,6 +129,32 @@ public class HotServiceActivityTest {
 		View none = tab(sannong, "商家");
 		loaded(none, 0);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.listview).getVisibility());
+	}
+
+	/** The car-wash sellers arrive after the screen is closed: the reply is dropped. */
+	@Test
+	public void aSellerReplyAfterLeavingIsDropped() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		backend.server().register(401, req -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return Reply.ok("[{\"SellerID\":\"B001\",\"SellerName\":\"顺达汽车服务中心\"}]");
+		});
+		ActivityController<CleanCarServiceActivity> screen = Robolectric.buildActivity(CleanCarServiceActivity.class).setup();
+		tab(screen.get(), "商家");
+		screen.pause().stop().destroy();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idle();
+		left.countDown();
+		long end = System.currentTimeMillis() + 10000;
+		while (main.isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertFalse("no reply", main.isIdle());
+		main.idle();
 	}
 
 	@Test
