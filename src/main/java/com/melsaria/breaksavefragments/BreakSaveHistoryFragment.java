@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -177,7 +178,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there. Message 0 means the count is known
-	 * and the page can be requested; message 1 carries the parsed page.
+	 * and the page can be requested; message 1 carries the parsed page; message 2 ends a failed load.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -213,6 +214,17 @@ public class BreakSaveHistoryFragment extends Fragment implements
 					adapter.setList(alllist);
 					adapter.notifyDataSetChanged();
 				}
+				break;
+			case 2:
+				// 请求失败. A failed load more asks for the same page next time.
+				if (loadtype == 1) {
+					listView.onRefreshComplete();
+				}else {
+					listView.onLoadComplete();
+					pageNum--;
+				}
+				Toast.makeText(listView.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -237,8 +249,8 @@ public class BreakSaveHistoryFragment extends Fragment implements
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(soapObject);
 				HttpTransportSE transport = new HttpTransportSE(FinalData.endPoint);
-				// Transport errors are only logged. If no body came back, nothing is posted and
-				// the refresh or load state stays open.
+				// Transport errors are only logged here. If no body came back, the count or page
+				// request posts message 2, which ends the refresh or load state.
 				try {
 					transport.call("http://tempuri.org/GetData", envelope);
 				} catch (IOException e) {
@@ -292,9 +304,14 @@ public class BreakSaveHistoryFragment extends Fragment implements
 							startActivity(intent);
 						}
 					}
+				} else if (flag != 11) {
+					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (flag != 11) {
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}
 		

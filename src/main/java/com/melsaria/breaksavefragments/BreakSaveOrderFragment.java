@@ -290,8 +290,11 @@ public class BreakSaveOrderFragment extends Fragment implements
 					}
 				}
 			} catch (Exception e) {
-				// Failures are only printed, and no handler message is sent.
+				// A failed application ends in the default case, which closes the loading dialog.
 				e.printStackTrace();
+				if (flag == 14) {
+					handler.sendEmptyMessage(-1);
+				}
 			}
 		}
 	}

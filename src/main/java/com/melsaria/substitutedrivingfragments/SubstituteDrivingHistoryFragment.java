@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -89,6 +90,16 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 				// Message 3 follows a non-zero count. The page request sends the count stored by
 				// the count reply.
 				new Thread(new RequestRunnable(driveDrinkDataParams(countsize),6)).start();
+				break;
+			case 2:
+				// 请求失败. A failed load more asks for the same page next time.
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+					pageNum--;
+				}
+				Toast.makeText(listView.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 		
 			default:
@@ -248,8 +259,8 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 	
 	/**
 	 * flag selects how the reply is handled: 5 is the count, 6 a page of rows, 7 an order detail.
-	 * This runs off the main thread. Any exception is only printed, so no message reaches the
-	 * handler.
+	 * This runs off the main thread. A failed count or page request sends message 2, which ends the
+	 * refresh or load state.
 	 */
 	public class RequestRunnable implements Runnable {
 		private String paramsString;
@@ -330,6 +341,9 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (flag != 7) {
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}
 	}

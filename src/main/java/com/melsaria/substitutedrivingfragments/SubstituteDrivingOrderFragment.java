@@ -287,13 +287,15 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 	    		}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed booking ends in the default case; a failed points query shows its failure text.
+				handler.sendEmptyMessage(flag == 12 ? -1 : 3);
 			}
 		}
 		
 	}
 	/**
 	 * Codes 2 and 3 come from the min-points request, and 10 opens the loading dialog. All other
-	 * codes are server statuses from a booking and need dialog to exist.
+	 * codes are server statuses from a booking (-1 when it fails) and need dialog to exist.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {

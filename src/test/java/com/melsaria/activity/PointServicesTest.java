@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melsaria.application.MyApplication;
 import com.melsaria.backend.Points;
+import com.melsaria.coustomview.AutoListView.OnRefreshListener;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
@@ -160,6 +162,28 @@ public class PointServicesTest {
 		MyApplication.getMyApplication().setSessionId("");
 		for (int type : new int[] { 307, 308, 309, 310, 311, 312, 313, 314, 315, 331, 332 }) {
 			assertEquals("type " + type, 8, post(type, "").get("Status").getAsInt());
+		}
+	}
+
+	/** Without network a rescue or booking ends with the failure dialog, and a history refresh ends with a toast. */
+	@Test
+	public void failedRequestsEndTheWait() {
+		Activity hot = hotService("13800000001", "123456");
+		Activity rescue = open(hot, R.id.breaksaveservice);
+		waitText(rescue, R.id.usepoints, "300积分");
+		showHistory(rescue, 2);
+		Activity driving = open(hot, R.id.drinkafterdrive);
+		waitText(driving, R.id.usepoints, "200积分");
+		showHistory(driving, 3);
+		pickTime(driving, 21, 5);
+		backend.server().stop();
+		confirm(rescue, R.id.apply, "抱歉,响应异常！");
+		confirm(driving, R.id.commit, "抱歉,响应异常！");
+		for (Activity tabs : new Activity[] { rescue, driving }) {
+			ShadowToast.reset();
+			((OnRefreshListener) ((FragmentActivity) tabs).getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.pager + ":1")).onRefresh();
+			assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		}
 	}
 
