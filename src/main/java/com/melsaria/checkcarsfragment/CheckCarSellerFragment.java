@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ public class CheckCarSellerFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.seller_list_layout, container,
 				false);
 		animImageView = (ImageView) view.findViewById(R.id.process);
-		// The spinner stays visible until the handler receives message 0 or 1.
+		// The spinner stays visible until the handler receives message 0, 1 or 2.
 		animImageView.setVisibility(View.VISIBLE);
 		animation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 		animImageView.startAnimation(animation);
@@ -131,8 +132,8 @@ public class CheckCarSellerFragment extends Fragment implements
 						dataPackage = gson.fromJson(result,
 								DataPackage.class);
 						int status = dataPackage.getStatus();
-						// Only status 0 is handled. On any other status, a null response or an
-						// exception, no message is sent and the spinner keeps running.
+						// Only status 0 shows sellers. Any other status or an exception sends
+						// message 2, which stops the spinner.
 						if (status == 0) {
 							String sjson = dataPackage.getData();
 							// An empty JSON array shows the "no content" view (message 1) instead
@@ -148,12 +149,14 @@ public class CheckCarSellerFragment extends Fragment implements
 										}.getType());
 								handler.sendEmptyMessage(0);
 							}
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				handler.sendEmptyMessage(2);
 			}
 		}
 
@@ -192,6 +195,12 @@ public class CheckCarSellerFragment extends Fragment implements
 				animImageView.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				nocontentTextView.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				// 请求失败
+				animImageView.clearAnimation();
+				animImageView.setVisibility(View.GONE);
+				Toast.makeText(listView.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -68,7 +69,7 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The loading spinner keeps running until the handler gets message 0 or 1.
+		// The loading spinner keeps running until the handler gets message 0, 1 or 2.
 		animImageView.setVisibility(View.VISIBLE);
 		animation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 		animImageView.startAnimation(animation);
@@ -115,7 +116,7 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 				return;
 			}
 			// Message 0 means list was filled from a non-empty reply. Message 1 means the server
-			// returned "[]".
+			// returned "[]". Message 2 means the request failed.
 			switch (msg.what) {
 			case 0:
 				animImageView.clearAnimation();
@@ -131,6 +132,12 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 				// With no sellers, the list is hidden and the placeholder text is shown.
 				listView.setVisibility(View.GONE);
 				nocontentTextView.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				// 请求失败
+				animImageView.clearAnimation();
+				animImageView.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -281,8 +288,8 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 				 if (json != null) {  
 					 dataPackage = gson.fromJson(json, DataPackage.class);
 					 int status = dataPackage.getStatus();
-					 // Only status 0 is acted on. Other statuses, a null body or an exception send
-					 // no message, so the view stays in its loading state.
+					 // Only status 0 shows sellers. Other statuses or an exception send message 2,
+					 // which ends the loading state.
 					 if(status == 0){
 						 
 						 String sjson = dataPackage.getData();//sellerList
@@ -297,11 +304,14 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 							 handler.sendEmptyMessage(0);
 						 }
 						 
+					 }else{
+						 handler.sendEmptyMessage(2);
 					 }
 				   } 
 				 } 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} 
 		 }
 			

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.szjwhandroid.R;
 import com.google.gson.Gson;
@@ -104,6 +105,12 @@ public class SubstituteDrivingSellerFragment extends Fragment implements
 				listView.setVisibility(View.GONE);
 				nocontentTextView.setVisibility(View.VISIBLE);
 				break;
+			case 2:
+				// 请求失败
+				animImageView.clearAnimation();
+				animImageView.setVisibility(View.GONE);
+				Toast.makeText(listView.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -172,11 +179,14 @@ public class SubstituteDrivingSellerFragment extends Fragment implements
 												}.getType());
 								handler.sendEmptyMessage(0);
 							}
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 

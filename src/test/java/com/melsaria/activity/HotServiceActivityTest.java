@@ -131,6 +131,26 @@ public class HotServiceActivityTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.listview).getVisibility());
 	}
 
+	/** A seller request that is refused (酒后代驾) or gets no reply (验车, 洗车) stops the spinner and toasts. */
+	@Test
+	public void aFailedSellerRequestStopsTheSpinnerAndToasts() {
+		HotServiceActivity hot = Robolectric.buildActivity(HotServiceActivity.class).setup().get();
+		FragmentActivity[] screens = new FragmentActivity[3];
+		int[] buttons = { R.id.drinkafterdrive, R.id.checkcarservice, R.id.clearcarservice };
+		for (int i = 0; i < 3; i++) {
+			hot.findViewById(buttons[i]).performClick();
+			screens[i] = AppDriver.next(10000);
+		}
+		backend.server().register(401, req -> Reply.status(9));
+		for (FragmentActivity screen : screens) {
+			ShadowToast.reset();
+			View spinner = tab(screen, "商家").findViewById(R.id.process);
+			assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+					&& spinner.getVisibility() == View.GONE, 10000));
+			backend.server().stop(); // the next screens get no reply
+		}
+	}
+
 	/** The car-wash sellers arrive after the screen is closed: the reply is dropped. */
 	@Test
 	public void aSellerReplyAfterLeavingIsDropped() throws Exception {
