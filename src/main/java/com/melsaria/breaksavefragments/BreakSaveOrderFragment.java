@@ -57,6 +57,10 @@ public class BreakSaveOrderFragment extends Fragment implements
 	// msg.what is either a UI step (0, 2, 10) or the server's response status
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user has left the screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Success closes the loading dialog and broadcasts "com.break.history".
 			case 0:
@@ -122,7 +126,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setPriority(2); // 设置定位优先级
 		option.setProdName("exampleapp"); // 设置产品线名称
-		// Location updates repeat every 5000 ms until startLoction stops the client.
+		// Location updates repeat every 5000 ms until startLoction or onDestroyView stops the client.
 		option.setScanSpan(5000); // 设置定时定位的时间间隔。单位毫秒
 		locationClient.setLocOption(option);
 		return view;
@@ -286,9 +290,20 @@ public class BreakSaveOrderFragment extends Fragment implements
 					}
 				}
 			} catch (Exception e) {
-				// Failures are only printed, and no handler message is sent.
+				// A failed application ends in the default case, which closes the loading dialog.
 				e.printStackTrace();
+				if (flag == 14) {
+					handler.sendEmptyMessage(-1);
+				}
 			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (locationClient.isStarted()) {
+			locationClient.stop();
 		}
 	}
 
