@@ -602,17 +602,15 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				initData();
 				break;
 			case 57:
-				// A zero arg1 starts the countdown through initData.
+				// A zero arg1 starts the countdown through initData; any other ends the wait as
+				// case 111 does.
 				timeStatus = msg.arg1;
 				if (timeStatus == 0) {
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-
-					}
 					progressBar.setVisibility(View.GONE);
 					initData();
 
+				} else {
+					handler.sendEmptyMessage(111);
 				}
 				break;
 			// Sent on every tick, and nothing is done with it.
@@ -625,8 +623,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				// Sent on every tick to show the remaining seconds.
 				codeButton.setText("有效时间" + timeValue + "秒");
 				break;
-			// Sent when the countdown reaches zero. It stops the timer and lets the user request a
-			// new code.
+			// Sent when the countdown reaches zero or a code request fails. It stops the timer and
+			// lets the user request a new code.
 			case 111:
 				finishTimer();
 				progressBar.setVisibility(View.GONE);

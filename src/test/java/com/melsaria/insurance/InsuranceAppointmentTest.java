@@ -27,6 +27,7 @@ import com.melsaria.activity.activity_showpic;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,6 +217,19 @@ public class InsuranceAppointmentTest {
 		form.findViewById(R.id.next1btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> form.findViewById(R.id.secondlayout).isShown(), 10000));
 		assertEquals("13900000009", text(form, R.id.appmobile_readonly));
+	}
+
+	/** A code request that gets no reply ends the wait, so the button asks for a code again. */
+	@Test
+	public void aFailedCodeRequestLetsTheButtonAskAgain() {
+		View form = tab(open("13800000001", "123456"), 0);
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		form.findViewById(R.id.codeButton).performClick();
+		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeButton).equals("获取验证码"), 15000));
+		assertEquals(View.GONE, form.findViewById(R.id.progressbar).getVisibility());
+		FinalData.endPoint = url;
+		requestCode(form, "13800000001");
 	}
 
 	/** Submitting names the first field still missing: branch, name, plate, ID-card photo, licence photo. */
