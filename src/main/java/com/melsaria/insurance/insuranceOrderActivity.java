@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -892,14 +893,11 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				Log.d("短信来源", "from ：" + from);
 
 				if (!TextUtils.isEmpty(from)) {
-					// Only messages from this sender fill the code. Every digit in the body is
-					// joined, so "code 123456, valid 3 min" gives "1234563".
+					// Only messages from this sender fill the code. The first run of exactly six
+					// digits is the code, so "code 123456, valid 3 min" gives "123456".
 					if (from.equals("10690000000000")) {
-						// keep only the digits of the message as the code
-						String regEx = "[^0-9]";
-						Pattern p = Pattern.compile(regEx);
-						String code = p.matcher(message.toString())
-								.replaceAll("").trim().toString();
+						Matcher m = Pattern.compile(patternCoder).matcher(message);
+						String code = m.find() ? m.group() : "";
 						if (!TextUtils.isEmpty(code)) {
 							codeEdit.setText(code);
 						}

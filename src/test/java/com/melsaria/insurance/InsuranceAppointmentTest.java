@@ -29,9 +29,11 @@ import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
 import com.melsaria.utils.FinalData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -230,6 +232,23 @@ public class InsuranceAppointmentTest {
 		assertEquals(View.GONE, form.findViewById(R.id.progressbar).getVisibility());
 		FinalData.endPoint = url;
 		requestCode(form, "13800000001");
+	}
+
+	/** The SMS from the code's sender fills in its six-digit code, not every digit of the text. */
+	@Test
+	public void theSmsFillsInItsCode() throws IOException {
+		View form = tab(open("13800000001", "123456"), 0);
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		// An SMS-DELIVER from 10690000000000 whose text is in UCS-2.
+		pdu.write(new byte[] { 0, 4, 14, (byte) 0x81, 0x01, (byte) 0x96, 0, 0, 0, 0, 0, 0, 8,
+				0x51, 0x60, 0x21, 0x41, 0, 0, 0x23 });
+		byte[] body = "您的验证码为123456，3分钟内有效".getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(body.length);
+		pdu.write(body);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { pdu.toByteArray() }));
+		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeEdit).length() > 0, 5000));
+		assertEquals("123456", text(form, R.id.codeEdit));
 	}
 
 	/** Submitting names the first field still missing: branch, name, plate, ID-card photo, licence photo. */
