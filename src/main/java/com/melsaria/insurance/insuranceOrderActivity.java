@@ -251,8 +251,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		}
 		switch (requestCode) {
 		case IMAGE_REQUEST_CODE:
-			// The gallery URI goes to the crop screen, which writes its result back to the same
-			// URI.
+			// The gallery URI goes to the crop screen, which writes its result to getImageUri(),
+			// as for the camera, and leaves the picked image as it is.
 			resizeImage(data.getData());
 			break;
 		case CAMERA_REQUEST_CODE:
@@ -291,8 +291,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		intent.putExtra("outputY", 600);
 		// The crop result is read from this URI in showResizeImage, not from the returned intent,
 		// because return-data is false.
-		imageUri = uri;
-		intent.putExtra("output", uri);
+		imageUri = getImageUri();
+		intent.putExtra("output", imageUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		intent.putExtra("noFaceDetection", true);

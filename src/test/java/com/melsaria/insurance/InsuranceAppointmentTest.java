@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,31 +102,34 @@ public class InsuranceAppointmentTest {
 		AppDriver.waitFor(() -> false, 200);
 	}
 
-	/** Picks a photo as a user does: the button's popup, the gallery, then the crop screen. */
+	/** Picks a photo as a user does: the button's popup, the gallery, then the crop screen; the picked one stays. */
 	private static void photo(Activity a, View form, int button) {
 		form.findViewById(button).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pick_photo).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+		File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 80);
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 60);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppDriver.waitFor(() -> false, 100);
+		assertEquals(80, BitmapFactory.decodeFile(picked.getPath()).getWidth());
 	}
 
-	/** A picture in the gallery (which the crop screen overwrites in place). */
-	private static Uri picture() {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+	/** Writes a picture this wide to the file (the gallery's, or the crop screen's result). */
+	private static File picture(File f, int width) {
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return Uri.fromFile(f);
+		return f;
 	}
 
 	private static ListView records(View page, int rows) {
