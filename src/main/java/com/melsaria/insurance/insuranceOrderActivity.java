@@ -379,6 +379,12 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(sBroadcastRecier);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		listener0 = new View.OnClickListener() {
