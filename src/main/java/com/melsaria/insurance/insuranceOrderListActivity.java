@@ -99,6 +99,13 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				thread2.start();
 				break;
 			case 9:	
+				// 请求失败：结束刷新或加载，页码退回已显示的页数，下次加载重新请求失败的那一页
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				pageNum = (alllist.size() + 19) / 20;
 				SureDialog.createDialog(getActivity(), "获取数据异常,请重试!");
 				break;
 			}
@@ -318,6 +325,7 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(9);
 			}
 		}
 	}

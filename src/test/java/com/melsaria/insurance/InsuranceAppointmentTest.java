@@ -312,4 +312,19 @@ public class InsuranceAppointmentTest {
 		assertEquals("2013-10-08 09:10:00", row(list, 20, R.id.txtCreationTime));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.loadFull).getVisibility());
 	}
+
+	/** A load-more that gets no reply says so, and tried again it brings the next page. */
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() {
+		View page = tab(open("13800000002", "abc123"), 1);
+		ListView list = records(page, 20);
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		page.findViewById(R.id.more).performClick();
+		assertEquals("获取数据异常,请重试!", dialog());
+		FinalData.endPoint = url;
+		page.findViewById(R.id.more).performClick();
+		records(page, 21);
+		assertEquals("2013-10-08 09:10:00", row(list, 20, R.id.txtCreationTime));
+	}
 }
