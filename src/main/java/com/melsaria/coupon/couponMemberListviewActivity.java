@@ -381,7 +381,7 @@ public class couponMemberListviewActivity extends Fragment implements
 					String result = response.getProperty(0).toString();
 					String reponsejson;
 					if (result != null) {
-						dataPackage = gson.fromJson(result, DataPackage.class);
+						DataPackage dataPackage = gson.fromJson(result, DataPackage.class);
 						// Any non-zero status posts code 9, whatever the request type.
 						if (dataPackage.getStatus() != 0) {
 

@@ -279,7 +279,7 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				if (result != null) {
 					String object = result.getProperty(0).toString();
 					if (object != null) {
-						dataPackage = gson.fromJson(object, DataPackage.class); 
+						DataPackage dataPackage = gson.fromJson(object, DataPackage.class); 
 						if(dataPackage.getStatus() != 0 ){//首先判断message里面的状态 判断请求是否成功
 							Message msg = new Message();
 							msg.what = 9;
