@@ -294,9 +294,8 @@ public class couponMemberinfoviewActivity extends Activity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// The resize script runs only above API 19. At exactly 19 this client is installed but
-			// no script runs.
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			// The resize script runs from API 19, where the single-column layout is not used.
+			if (android.os.Build.VERSION.SDK_INT >= 19) {
 				webView.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++) {"
 						+ "if("
 						+ android.os.Build.VERSION.SDK_INT
