@@ -164,6 +164,8 @@ public class couponlistviewActivity extends Fragment implements
                     alllist.addAll(tmplist1);
 
                 } else {
+                    listView.onRefreshComplete();
+                    listView.onLoadComplete();
                     SureDialog.createDialog(couponlistviewActivity.this
                             .getActivity(), "获取优惠券异常,请重新尝试！");
                 }

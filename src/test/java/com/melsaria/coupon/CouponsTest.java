@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ import com.melsaria.coustomview.AutoListView;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +122,20 @@ public class CouponsTest {
 		assertEquals("汽车美容八折券", text(row(list, 21), R.id.couponname));
 		assertEquals("洗车代金券", text(row(list, 20), R.id.couponname));
 		assertEquals("优惠券编号:YH20150601000002", text(row(list, 20), R.id.couponNo));
+	}
+
+	/** A refresh that gets no reply says so and ends, so the list can be pulled again. */
+	@Test
+	public void aFailedRefreshEnds() {
+		AutoListView list = loaded(open("13800000001", "123456"), R.id.couponlistview);
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals("正在刷新…", text(list, R.id.tip));
+		assertEquals("获取优惠券异常,请重新尝试！", AppDriver.dialogText(10000));
+		assertEquals("下拉可以刷新", text(list, R.id.tip));
 	}
 
 	// ---- helpers ----
