@@ -135,6 +135,10 @@ public class couponlistviewActivity extends Fragment implements
 
         @Override
         public void handleMessage(Message msg) {
+            // 界面已关闭（Fragment已脱离Activity）时不再处理应答
+            if (getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
             case 51:

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 36 (grab a coupon with points) and 37 (my coupons and a coupon's detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,16 @@ public class CouponsTest {
 		assertEquals("正在刷新…", text(list, R.id.tip));
 		assertEquals("获取优惠券异常,请重新尝试！", AppDriver.dialogText(10000));
 		assertEquals("下拉可以刷新", text(list, R.id.tip));
+	}
+
+	/** The grab's answer that comes after the screen is closed is dropped, not shown on the closed screen. */
+	@Test
+	public void anAnswerAfterTheScreenClosed() {
+		couponFramentActivity screen = open("13800000001", "123456");
+		grab(loaded(screen, R.id.couponlistview), 1);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+		assertTrue(AppDriver.waitFor(() -> points("13800000001") == 4800, 5000));
+		AppDriver.waitFor(() -> false, 1000);
 	}
 
 	// ---- helpers ----
