@@ -177,6 +177,9 @@ public class couponlistviewActivity extends Fragment implements
                 break;
 
             case 52:
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 int stautus1 = msg.arg1;
                 if (stautus1 == 0) {
                     SureDialog.createDialog(couponlistviewActivity.this
