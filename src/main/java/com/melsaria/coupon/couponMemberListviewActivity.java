@@ -45,8 +45,8 @@ public class couponMemberListviewActivity extends Fragment implements
 		AutoListView.OnLoadListener {
 	private int countsize;
 	/**
-	 * Page to request next. It is only changed in driveDrinkCountParams, never when a reply
-	 * arrives.
+	 * Page to request next. It is changed in driveDrinkCountParams, and a failed request (code 9)
+	 * sets it back to the pages shown.
 	 */
 	private int pageNum = 1;
 	/**
@@ -169,7 +169,7 @@ public class couponMemberListviewActivity extends Fragment implements
 	/**
 	 * Network replies arrive on worker threads and reach the views only through this handler. The
 	 * codes are 0 (rows to show), 3 (count known, fetch page) and 9 (server returned a non-zero
-	 * status).
+	 * status, or no reply came).
 	 */
 	Handler handler = new Handler() {
 
@@ -207,6 +207,13 @@ public class couponMemberListviewActivity extends Fragment implements
 						driveDrinkDataParams(countsize), 6)).start();
 				break;
 			case 9:
+				// Ends the refresh or load, and the next load asks again for the page that failed.
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				pageNum = (alllist.size() + 19) / 20;
 				SureDialog.createDialog(getActivity(), "获取数据异常,请重试!");
 				break;
 			default:
@@ -348,7 +355,7 @@ public class couponMemberListviewActivity extends Fragment implements
 
 	/**
 	 * Makes one SOAP GetData call on the thread it runs on. The flag selects how the reply is
-	 * handled: 5 count, 6 page, 7 detail. When an exception occurs it is printed and nothing is
+	 * handled: 5 count, 6 page, 7 detail. When an exception occurs it is printed and code 9 is
 	 * posted.
 	 */
 	public class RequestRunnable implements Runnable {
@@ -446,6 +453,7 @@ public class couponMemberListviewActivity extends Fragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(9);
 
 			}
 

@@ -129,13 +129,19 @@ public class CouponsTest {
 	@Test
 	public void aFailedRefreshEnds() {
 		AutoListView list = loaded(open("13800000001", "123456"), R.id.couponlistview);
-		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
-		assertEquals("正在刷新…", text(list, R.id.tip));
+		pullWithoutReply(list);
 		assertEquals("获取优惠券异常,请重新尝试！", AppDriver.dialogText(10000));
+		assertEquals("下拉可以刷新", text(list, R.id.tip));
+	}
+
+	/** The same for my coupons, whose failed refresh also says so. */
+	@Test
+	public void aFailedRefreshOfMyCouponsEnds() {
+		couponFramentActivity screen = open("13800000001", "123456");
+		tab(screen, "我的优惠券").performClick();
+		AutoListView list = loaded(screen, R.id.couponmemberlistview);
+		pullWithoutReply(list);
+		assertEquals("获取数据异常,请重试!", AppDriver.dialogText(10000));
 		assertEquals("下拉可以刷新", text(list, R.id.tip));
 	}
 
@@ -163,6 +169,16 @@ public class CouponsTest {
 		AutoListView list = (AutoListView) screen.findViewById(id);
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 2, 10000));
 		return list;
+	}
+
+	/** With the backend out of reach, pulls the list down past its header and lets go. */
+	private static void pullWithoutReply(AutoListView list) {
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals("正在刷新…", text(list, R.id.tip));
 	}
 
 	private static View row(AutoListView list, int position) {
