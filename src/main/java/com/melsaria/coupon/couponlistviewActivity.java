@@ -135,6 +135,10 @@ public class couponlistviewActivity extends Fragment implements
 
         @Override
         public void handleMessage(Message msg) {
+            // 界面已关闭（Fragment已脱离Activity）时不再处理应答
+            if (getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
             case 51:
@@ -164,6 +168,8 @@ public class couponlistviewActivity extends Fragment implements
                     alllist.addAll(tmplist1);
 
                 } else {
+                    listView.onRefreshComplete();
+                    listView.onLoadComplete();
                     SureDialog.createDialog(couponlistviewActivity.this
                             .getActivity(), "获取优惠券异常,请重新尝试！");
                 }
@@ -171,6 +177,9 @@ public class couponlistviewActivity extends Fragment implements
                 break;
 
             case 52:
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 int stautus1 = msg.arg1;
                 if (stautus1 == 0) {
                     SureDialog.createDialog(couponlistviewActivity.this

@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -250,8 +251,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		}
 		switch (requestCode) {
 		case IMAGE_REQUEST_CODE:
-			// The gallery URI goes to the crop screen, which writes its result back to the same
-			// URI.
+			// The gallery URI goes to the crop screen, which writes its result to getImageUri(),
+			// as for the camera, and leaves the picked image as it is.
 			resizeImage(data.getData());
 			break;
 		case CAMERA_REQUEST_CODE:
@@ -290,8 +291,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		intent.putExtra("outputY", 600);
 		// The crop result is read from this URI in showResizeImage, not from the returned intent,
 		// because return-data is false.
-		imageUri = uri;
-		intent.putExtra("output", uri);
+		imageUri = getImageUri();
+		intent.putExtra("output", imageUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		intent.putExtra("noFaceDetection", true);
@@ -375,6 +376,12 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(sBroadcastRecier);
 	}
 
 	@Override
@@ -602,17 +609,15 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				initData();
 				break;
 			case 57:
-				// A zero arg1 starts the countdown through initData.
+				// A zero arg1 starts the countdown through initData; any other ends the wait as
+				// case 111 does.
 				timeStatus = msg.arg1;
 				if (timeStatus == 0) {
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-
-					}
 					progressBar.setVisibility(View.GONE);
 					initData();
 
+				} else {
+					handler.sendEmptyMessage(111);
 				}
 				break;
 			// Sent on every tick, and nothing is done with it.
@@ -625,8 +630,8 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				// Sent on every tick to show the remaining seconds.
 				codeButton.setText("有效时间" + timeValue + "秒");
 				break;
-			// Sent when the countdown reaches zero. It stops the timer and lets the user request a
-			// new code.
+			// Sent when the countdown reaches zero or a code request fails. It stops the timer and
+			// lets the user request a new code.
 			case 111:
 				finishTimer();
 				progressBar.setVisibility(View.GONE);
@@ -894,14 +899,11 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				Log.d("短信来源", "from ：" + from);
 
 				if (!TextUtils.isEmpty(from)) {
-					// Only messages from this sender fill the code. Every digit in the body is
-					// joined, so "code 123456, valid 3 min" gives "1234563".
+					// Only messages from this sender fill the code. The first run of exactly six
+					// digits is the code, so "code 123456, valid 3 min" gives "123456".
 					if (from.equals("10690000000000")) {
-						// keep only the digits of the message as the code
-						String regEx = "[^0-9]";
-						Pattern p = Pattern.compile(regEx);
-						String code = p.matcher(message.toString())
-								.replaceAll("").trim().toString();
+						Matcher m = Pattern.compile(patternCoder).matcher(message);
+						String code = m.find() ? m.group() : "";
 						if (!TextUtils.isEmpty(code)) {
 							codeEdit.setText(code);
 						}

@@ -99,6 +99,13 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				thread2.start();
 				break;
 			case 9:	
+				// 请求失败：结束刷新或加载，页码退回已显示的页数，下次加载重新请求失败的那一页
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
+				pageNum = (alllist.size() + 19) / 20;
 				SureDialog.createDialog(getActivity(), "获取数据异常,请重试!");
 				break;
 			}
@@ -272,7 +279,7 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				if (result != null) {
 					String object = result.getProperty(0).toString();
 					if (object != null) {
-						dataPackage = gson.fromJson(object, DataPackage.class); 
+						DataPackage dataPackage = gson.fromJson(object, DataPackage.class); 
 						if(dataPackage.getStatus() != 0 ){//首先判断message里面的状态 判断请求是否成功
 							Message msg = new Message();
 							msg.what = 9;
@@ -318,6 +325,7 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(9);
 			}
 		}
 	}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,12 +19,14 @@ import com.melsaria.coustomview.AutoListView;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 36 (grab a coupon with points) and 37 (my coupons and a coupon's detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,36 @@ public class CouponsTest {
 		assertEquals("优惠券编号:YH20150601000002", text(row(list, 20), R.id.couponNo));
 	}
 
+	/** A refresh that gets no reply says so and ends, so the list can be pulled again. */
+	@Test
+	public void aFailedRefreshEnds() {
+		AutoListView list = loaded(open("13800000001", "123456"), R.id.couponlistview);
+		pullWithoutReply(list);
+		assertEquals("获取优惠券异常,请重新尝试！", AppDriver.dialogText(10000));
+		assertEquals("下拉可以刷新", text(list, R.id.tip));
+	}
+
+	/** The same for my coupons, whose failed refresh also says so. */
+	@Test
+	public void aFailedRefreshOfMyCouponsEnds() {
+		couponFramentActivity screen = open("13800000001", "123456");
+		tab(screen, "我的优惠券").performClick();
+		AutoListView list = loaded(screen, R.id.couponmemberlistview);
+		pullWithoutReply(list);
+		assertEquals("获取数据异常,请重试!", AppDriver.dialogText(10000));
+		assertEquals("下拉可以刷新", text(list, R.id.tip));
+	}
+
+	/** The grab's answer that comes after the screen is closed is dropped, not shown on the closed screen. */
+	@Test
+	public void anAnswerAfterTheScreenClosed() {
+		couponFramentActivity screen = open("13800000001", "123456");
+		grab(loaded(screen, R.id.couponlistview), 1);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+		assertTrue(AppDriver.waitFor(() -> points("13800000001") == 4800, 5000));
+		AppDriver.waitFor(() -> false, 1000);
+	}
+
 	// ---- helpers ----
 
 	private couponFramentActivity open(String phone, String password) {
@@ -135,6 +169,16 @@ public class CouponsTest {
 		AutoListView list = (AutoListView) screen.findViewById(id);
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 2, 10000));
 		return list;
+	}
+
+	/** With the backend out of reach, pulls the list down past its header and lets go. */
+	private static void pullWithoutReply(AutoListView list) {
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals("正在刷新…", text(list, R.id.tip));
 	}
 
 	private static View row(AutoListView list, int position) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,10 +28,13 @@ import com.melsaria.activity.activity_showpic;
 import com.melsaria.support.AppDriver;
 import com.melsaria.support.Backend;
 import com.melsaria.support.Member;
+import com.melsaria.utils.FinalData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,31 +102,34 @@ public class InsuranceAppointmentTest {
 		AppDriver.waitFor(() -> false, 200);
 	}
 
-	/** Picks a photo as a user does: the button's popup, the gallery, then the crop screen. */
+	/** Picks a photo as a user does: the button's popup, the gallery, then the crop screen; the picked one stays. */
 	private static void photo(Activity a, View form, int button) {
 		form.findViewById(button).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_pick_photo).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+		File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 80);
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 60);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppDriver.waitFor(() -> false, 100);
+		assertEquals(80, BitmapFactory.decodeFile(picked.getPath()).getWidth());
 	}
 
-	/** A picture in the gallery (which the crop screen overwrites in place). */
-	private static Uri picture() {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+	/** Writes a picture this wide to the file (the gallery's, or the crop screen's result). */
+	private static File picture(File f, int width) {
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return Uri.fromFile(f);
+		return f;
 	}
 
 	private static ListView records(View page, int rows) {
@@ -218,6 +225,36 @@ public class InsuranceAppointmentTest {
 		assertEquals("13900000009", text(form, R.id.appmobile_readonly));
 	}
 
+	/** A code request that gets no reply ends the wait, so the button asks for a code again. */
+	@Test
+	public void aFailedCodeRequestLetsTheButtonAskAgain() {
+		View form = tab(open("13800000001", "123456"), 0);
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		form.findViewById(R.id.codeButton).performClick();
+		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeButton).equals("获取验证码"), 15000));
+		assertEquals(View.GONE, form.findViewById(R.id.progressbar).getVisibility());
+		FinalData.endPoint = url;
+		requestCode(form, "13800000001");
+	}
+
+	/** The SMS from the code's sender fills in its six-digit code, not every digit of the text. */
+	@Test
+	public void theSmsFillsInItsCode() throws IOException {
+		View form = tab(open("13800000001", "123456"), 0);
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		// An SMS-DELIVER from 10690000000000 whose text is in UCS-2.
+		pdu.write(new byte[] { 0, 4, 14, (byte) 0x81, 0x01, (byte) 0x96, 0, 0, 0, 0, 0, 0, 8,
+				0x51, 0x60, 0x21, 0x41, 0, 0, 0x23 });
+		byte[] body = "您的验证码为123456，3分钟内有效".getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(body.length);
+		pdu.write(body);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { pdu.toByteArray() }));
+		assertTrue(AppDriver.waitFor(() -> text(form, R.id.codeEdit).length() > 0, 5000));
+		assertEquals("123456", text(form, R.id.codeEdit));
+	}
+
 	/** Submitting names the first field still missing: branch, name, plate, ID-card photo, licence photo. */
 	@Test
 	public void submitNamesTheFirstMissingField() {
@@ -274,5 +311,20 @@ public class InsuranceAppointmentTest {
 		records(page, 21);
 		assertEquals("2013-10-08 09:10:00", row(list, 20, R.id.txtCreationTime));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.loadFull).getVisibility());
+	}
+
+	/** A load-more that gets no reply says so, and tried again it brings the next page. */
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() {
+		View page = tab(open("13800000002", "abc123"), 1);
+		ListView list = records(page, 20);
+		String url = FinalData.endPoint;
+		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
+		page.findViewById(R.id.more).performClick();
+		assertEquals("获取数据异常,请重试!", dialog());
+		FinalData.endPoint = url;
+		page.findViewById(R.id.more).performClick();
+		records(page, 21);
+		assertEquals("2013-10-08 09:10:00", row(list, 20, R.id.txtCreationTime));
 	}
 }
