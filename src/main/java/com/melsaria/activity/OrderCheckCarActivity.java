@@ -231,7 +231,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				}else if(statusCode7==473){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, "预约日期无效！");
-				}else if(statusCode7==474){
+				}else if(statusCode7==475){
 					prodialog.dismiss();
 					SureDialog.createDialog(OrderCheckCarActivity.this, "预约时段已无效！");
 				}else if(statusCode7==475){

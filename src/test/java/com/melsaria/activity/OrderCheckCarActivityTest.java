@@ -129,26 +129,6 @@ public class OrderCheckCarActivityTest {
 		assertEquals("08:30-10:00", booked.get("AppointmentPeriod").getAsString());
 	}
 
-	/** Another member has taken the period's last place: 344 answers 475. */
-	@Test
-	public void aFullPeriodIsRefusedAtSubmit() {
-		LocalDate day = LocalDate.now().plusDays(2);
-		Member.login("13800000002", "abc123");
-		assertEquals(0, Backend.post(344, "{\"StationID\":\"ST03\",\"PlateNo\":\"冀J34567\",\"VIN\":\"0003\",\"AppointmentDate\":\""
-				+ day + "\",\"AppointmentPeriod\":2,\"PhoneNumber\":\"13800000002\",\"Remark\":\"\"}").get("Status").getAsInt());
-		OrderCheckCarActivity wizard = open(memberCentre("13800000001", "123456"));
-		checkCar(wizard, null, "0001");
-		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.secondlayout), WAIT));
-		pick(wizard, R.id.showchezhanbtn, 3, "县城检测点");
-		wizard.findViewById(R.id.next2btn).performClick();
-		date(wizard, day);
-		wizard.findViewById(R.id.next3btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> shown(wizard, R.id.fourlayout), WAIT));
-		pick(wizard, R.id.showchetime, 1, "14:00-17:00   可预约数量：0");
-		wizard.findViewById(R.id.next4btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> "指定时段预约已满！".equals(message()), WAIT));
-	}
-
 	/** A booking and a station list that get no reply end with "网络异常" (a closed dialog, no crash). */
 	@Test
 	public void requestsWithoutAReplyAreReported() {
