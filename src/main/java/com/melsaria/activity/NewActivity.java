@@ -103,6 +103,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 					listView.onRefreshComplete();
 				} else {
 					listView.onLoadComplete();
+					pageNum--;
 				}
 				Toast.makeText(NewActivity.this, "网络异常", 1000).show();
 				break;

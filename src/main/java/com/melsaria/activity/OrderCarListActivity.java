@@ -86,8 +86,8 @@ public class OrderCarListActivity extends BaseActivity implements
 		DataPackage data = new DataPackage(346, 0, sessionID, 0, "", "", "");
 		String json = gson.toJson(data);
 		// Side effect on the page cursor: a refresh (1) restarts at page 1, any other type
-		// advances one page. So each load-more call moves pageNum forward even if the later list
-		// request fails.
+		// advances one page. A failed load-more moves it back (message 11), so a retry asks for the
+		// same page.
 		if (loadType == 1) {
 			pageNum = 1;
 		} else {
@@ -200,6 +200,7 @@ public class OrderCarListActivity extends BaseActivity implements
 					listView.onRefreshComplete();
 				} else {
 					listView.onLoadComplete();
+					pageNum -= 1;
 				}
 				Toast.makeText(OrderCarListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				break;

@@ -283,6 +283,7 @@ public class PayListRecordsActivity extends Activity implements
 					listView.onRefreshComplete();
 				} else {
 					listView.onLoadComplete();
+					pageNum--;
 				}
 				Toast.makeText(PayListRecordsActivity.this, "网络异常", 1000).show();
 				break;
