@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -174,10 +172,7 @@ public class CouponsTest {
 	/** With the backend out of reach, pulls the list down past its header and lets go. */
 	private static void pullWithoutReply(AutoListView list) {
 		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		AppDriver.pull(list);
 		assertEquals("正在刷新…", text(list, R.id.tip));
 	}
 
