@@ -66,6 +66,11 @@ public class AddressListActivity extends BaseActivity implements OnItemClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 39:
+				if (msg.arg1!=0) {//请求失败
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(AddressListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				String json=(String) msg.obj;
 				datas=gson.fromJson(json, new TypeToken<List<SellerAddressReponseData>>() {
 					

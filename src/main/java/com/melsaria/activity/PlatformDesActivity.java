@@ -33,6 +33,11 @@ public class PlatformDesActivity extends Activity {
 	private ProgressBar progressBar;
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			if (msg.arg1!=0) {//请求失败
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(PlatformDesActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String sjson=(String) msg.obj;
 			TerraceDescriReponseData data=gson.fromJson(sjson, TerraceDescriReponseData.class);
 			content=data.getIntroduction();

@@ -108,12 +108,16 @@ public class AddressListActivityTest {
 		assertEquals("#", row(rows, 0, R.id.soup_title));
 	}
 
-	/** Without a reply the seller list ends its wait with "网络异常"; its side bar still answers a touch. */
+	/** Without a reply the region and seller lists end their wait with "网络异常"; the side bar still answers a touch. */
 	@Test
 	public void withoutAReplyTheSellerListSaysSoAndItsSideBarStillAnswers() {
 		AddressListActivity regions = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		ListView list = loaded((ListView) regions.findViewById(R.id.addlistview), 3);
 		backend.server().stop();
+		AddressListActivity failed = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, failed.findViewById(R.id.processbar).getVisibility());
+		ShadowToast.reset();
 		click(list, 0);
 		AddressSellerListActivity sellers = AppDriver.next(5000);
 		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));

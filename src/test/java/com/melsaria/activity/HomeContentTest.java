@@ -89,13 +89,20 @@ public class HomeContentTest {
 		assertEquals("22", badge.getText().toString());
 	}
 
+	/** The introduction shows the server's text; without a reply it ends its wait with "网络异常". */
 	@Test
 	public void platformIntroductionShowsTheServersText() {
-		home().findViewById(R.id.insurance).performClick();
+		MainActivity main = home();
+		main.findViewById(R.id.insurance).performClick();
 		PlatformDesActivity des = AppDriver.next(5000);
 		TextView text = des.findViewById(R.id.terrace);
 		assertTrue(AppDriver.waitFor(() -> text.getText().toString().contains("客服热线：4000000000"), 5000));
 		assertEquals(View.GONE, des.findViewById(R.id.desprogress).getVisibility());
+		backend.server().stop();
+		main.findViewById(R.id.insurance).performClick();
+		PlatformDesActivity failed = AppDriver.next(5000);
+		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, failed.findViewById(R.id.desprogress).getVisibility());
 	}
 
 	@Test
