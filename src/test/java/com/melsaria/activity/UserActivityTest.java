@@ -236,6 +236,7 @@ public class UserActivityTest {
 		click(forget, R.id.next);
 		assertDialog("手机号未绑定");
 		assertEquals(View.GONE, forget.findViewById(R.id.linear2).getVisibility());
+		forget.finishTimer(); // the countdown that the code request started ends with the test
 	}
 
 	@Test
