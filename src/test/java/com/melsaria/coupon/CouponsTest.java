@@ -126,21 +126,18 @@ public class CouponsTest {
 	/** A refresh that gets no reply says so and ends, so the list can be pulled again. */
 	@Test
 	public void aFailedRefreshEnds() {
-		AutoListView list = loaded(open("13800000001", "123456"), R.id.couponlistview);
-		pullWithoutReply(list);
-		assertEquals("获取优惠券异常,请重新尝试！", AppDriver.dialogText(10000));
-		assertEquals("下拉可以刷新", text(list, R.id.tip));
+		couponFramentActivity screen = open("13800000001", "123456");
+		loaded(screen, R.id.couponmemberlistview); // the next tab loads too: only this refresh is to fail
+		refreshWithoutReply(loaded(screen, R.id.couponlistview), "获取优惠券异常,请重新尝试！");
 	}
 
 	/** The same for my coupons, whose failed refresh also says so. */
 	@Test
 	public void aFailedRefreshOfMyCouponsEnds() {
 		couponFramentActivity screen = open("13800000001", "123456");
+		loaded(screen, R.id.couponlistview); // the first tab has its answer: only this refresh is to fail
 		tab(screen, "我的优惠券").performClick();
-		AutoListView list = loaded(screen, R.id.couponmemberlistview);
-		pullWithoutReply(list);
-		assertEquals("获取数据异常,请重试!", AppDriver.dialogText(10000));
-		assertEquals("下拉可以刷新", text(list, R.id.tip));
+		refreshWithoutReply(loaded(screen, R.id.couponmemberlistview), "获取数据异常,请重试!");
 	}
 
 	/** The grab's answer that comes after the screen is closed is dropped, not shown on the closed screen. */
@@ -169,11 +166,13 @@ public class CouponsTest {
 		return list;
 	}
 
-	/** With the backend out of reach, pulls the list down past its header and lets go. */
-	private static void pullWithoutReply(AutoListView list) {
+	/** With the backend out of reach, pulls the list down past its header and lets go; the refresh ends with this message. */
+	private static void refreshWithoutReply(AutoListView list, String message) {
 		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
 		AppDriver.pull(list);
 		assertEquals("正在刷新…", text(list, R.id.tip));
+		assertEquals(message, AppDriver.dialogText(10000));
+		assertEquals("下拉可以刷新", text(list, R.id.tip));
 	}
 
 	private static View row(AutoListView list, int position) {
