@@ -388,6 +388,7 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 	protected void onDestroy() {
 		super.onDestroy();
 		locationClient.stop();
+		mSearch.destroy();
 	}
 
 	@Override

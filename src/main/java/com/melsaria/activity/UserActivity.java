@@ -126,8 +126,9 @@ public class UserActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// 停止本次onResume开启的定位
+		// 停止本次onResume开启的定位，释放其地理编码
 		locationClient.stop();
+		mSearch.destroy();
 	}
 
 	private void initdata() {

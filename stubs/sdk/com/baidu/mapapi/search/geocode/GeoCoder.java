@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's GeoCoder. There is no geocoding server: a search is never
-// sent (reverseGeoCode returns false) and the listener is never called.
+// sent (reverseGeoCode returns false), the listener is never called and destroy has nothing to release.
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCoder {
@@ -12,5 +12,8 @@ public class GeoCoder {
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		return false;
+	}
+
+	public void destroy() {
 	}
 }
