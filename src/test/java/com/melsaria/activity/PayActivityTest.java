@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,7 +139,8 @@ public class PayActivityTest {
 	public void rechargeRecordsWithoutAReplySaySo() {
 		MyTrainPassActivity centre = open(Member.login("13800000001", "123456"), R.id.user);
 		backend.server().stop();
-		open(centre, R.id.recharge_record_ibtn);
+		PayListRecordsActivity records = open(centre, R.id.recharge_record_ibtn);
 		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, records.findViewById(R.id.loading).getVisibility());
 	}
 }

@@ -322,6 +322,7 @@ public class InsuranceAppointmentTest {
 		FinalData.endPoint = "http://127.0.0.1:9/CwtService.asmx";
 		page.findViewById(R.id.more).performClick();
 		assertEquals("获取数据异常,请重试!", dialog());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.more).getVisibility());
 		FinalData.endPoint = url;
 		page.findViewById(R.id.more).performClick();
 		records(page, 21);
