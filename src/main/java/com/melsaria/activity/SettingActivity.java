@@ -46,7 +46,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Runs on the main thread. Message 0 comes from a completed logout request (flag 22): it
 	 * clears the login flag, opens UserActivity and closes this screen. Message 1 comes from a
-	 * logout request that failed and shows "网络异常". Message 11 confirms a cache clear.
+	 * logout request that failed: it clears the login flag too, as the stored name and the service
+	 * already are, and shows "网络异常". Message 11 confirms a cache clear.
 	 */
 	Handler handler = new Handler()
 	{
@@ -62,6 +63,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				break;
 			
 			case 1:
+				MyApplication.getMyApplication().setHaveLoad(false);
 				Toast.makeText(SettingActivity.this, "网络异常", 1000).show();
 				break;
 			

@@ -76,6 +76,8 @@ public class SettingActivityTest {
 		quitDialog(setting, R.id.zhuxiao);
 		assertTrue(AppDriver.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(setting.isFinishing());
+		// the name and keep-alive are already gone, so the login flag goes with them
+		assertFalse(MyApplication.getMyApplication().isHaveLoad());
 	}
 
 	@Test
