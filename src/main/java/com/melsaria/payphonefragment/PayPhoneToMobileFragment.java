@@ -411,7 +411,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				break;
 			case 11:
 				dialog.dismiss();
-				remainTextView.setText("此APP版本非最新版本，请更新最新版本!");
+				SureDialog.createDialog(getActivity(), "此APP版本非最新版本，请更新最新版本!");
 				break;
 			case 378:
 				dialog.dismiss();

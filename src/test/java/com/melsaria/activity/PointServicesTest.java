@@ -126,9 +126,8 @@ public class PointServicesTest {
 		confirm(topUp, R.id.pay, "手机号不合法");
 		assertFalse(loading());
 		backend.server().register(307, req -> Reply.status(11));
-		topUp.findViewById(R.id.pay).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.surebutton).performClick();
-		waitText(topUp, R.id.remain, "此APP版本非最新版本，请更新最新版本!");
+		confirm(topUp, R.id.pay, "此APP版本非最新版本，请更新最新版本!");
+		assertEquals("您还剩余  5000 积分", text(topUp, R.id.remain));
 		assertFalse(loading());
 		backend.server().stop();
 		confirm(topUp, R.id.pay, "抱歉,响应异常！");
