@@ -60,8 +60,8 @@ public class ShequSellerFragment extends Fragment implements AdapterView.OnItemC
 	Handler handler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
-			// A reply that comes after the user has left the screen is dropped.
-			if (getActivity() == null) {
+			// A reply that comes after the user has left the screen, or after its view is gone, is dropped.
+			if (getActivity() == null || getView() == null) {
 				return;
 			}
 			switch (msg.what) {
