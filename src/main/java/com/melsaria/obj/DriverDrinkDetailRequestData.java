@@ -10,11 +10,11 @@ public class DriverDrinkDetailRequestData {
         this.OrderID = OrderID;
     }
 
-    public String getvString() {
+    public String getOrderID() {
         return OrderID;
     }
 
-    public void setvString(String vString) {
-        OrderID = vString;
+    public void setOrderID(String orderID) {
+        OrderID = orderID;
     }
 }
