@@ -6,15 +6,15 @@ package com.melsaria.obj;
 public class MoneyChangeDetailRequestData {
     private String StationID;
 
-    public MoneyChangeDetailRequestData(String activityID) {
-        StationID = activityID;
+    public MoneyChangeDetailRequestData(String stationID) {
+        StationID = stationID;
     }
 
-    public String getActivityID() {
+    public String getStationID() {
         return StationID;
     }
 
-    public void setActivityID(String activityID) {
-        StationID = activityID;
+    public void setStationID(String stationID) {
+        StationID = stationID;
     }
 }
