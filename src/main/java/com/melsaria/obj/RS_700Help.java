@@ -11,11 +11,11 @@ public class RS_700Help {
 	 */
 	public String Content = "";
 
-	public String getRecordCount() {
+	public String getContent() {
 		return Content;
 	}
 
-	public void setRecordCount(String content) {
+	public void setContent(String content) {
 		Content = content;
 	}
 	
