@@ -56,7 +56,6 @@ public class DatumReponseData {
         // rather than the parameter.
         this.ServiceName = ServiceName;
         this.OperationType = OperationType;
-        GiverID = GiverID;
         this.Category = Category;
         this.Scale = Scale;
 
