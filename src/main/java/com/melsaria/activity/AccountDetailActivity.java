@@ -212,7 +212,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 					dialog.show();
 					// Flag 29 is the only flag for which RequestRunnable posts 0 or 1 to the
 					// handler. Only the mobile field is filled.
-					new Thread(new RequestRunnable(modifyPhoneParams(phoneString, "", "", ""), 29)).start();
+					new Thread(new RequestRunnable(modifyPhoneParams(phoneString, "", "", ""), FinalData.MODIFYPHONE)).start();
 				} else if ("".equals(phoneString)) {
 					Toast.makeText(AccountDetailActivity.this, "手机号码不能为空", 1000).show();
 				} else if (!"".equals(phoneString) && !PhoneUtils.isMobileNO(phoneString)) {
@@ -285,7 +285,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
   					// is read back from the same file URI the capture was given.
   					resizeImage(getImageUri());
   				} else {
-  					Toast.makeText(AccountDetailActivity.this, "未找到存储卡，无法存储照片！", 1).show();
+  					Toast.makeText(AccountDetailActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
   				}
   				break;
   			case RESIZE_REQUEST_CODE:
@@ -335,7 +335,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
   			String bStr = BitmapUtil.setBitmapToStr(photo);
   			// 48 is the message code the handler matches. The same params builder is reused with
   			// empty mobile and number, passing only the image string and its type.
-  			GetDataThread task = new GetDataThread(48, modifyPhoneParams("", "", bStr, "png"),
+  			GetDataThread task = new GetDataThread(FinalData.UPLOADHEAD, modifyPhoneParams("", "", bStr, "png"),
   					handler);
   			new Thread(task).start();
   			dialog = CreatDialog.createLoadingDialog(AccountDetailActivity.this, "正在上传头像，请稍候");
@@ -419,7 +419,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 				break;
 			
 			// 上传头像
-			case 48:
+			case FinalData.UPLOADHEAD:
 				// arg1 is the upload status. 0 means success with the reply JSON in obj, 10000 is
 				// reported as a timeout, and any other value as failure.
 				int bs = msg.arg1;
@@ -502,7 +502,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 					// Only a reply whose data field is an empty string, for a flag-29 request,
 					// can report success. Any other reply, a null body or an exception reports the
 					// failure.
-					if (reponse != null && reponse.equals("") && flag == 29) {
+					if (reponse != null && reponse.equals("") && flag == FinalData.MODIFYPHONE) {
 						if (status == 0) {
 							handler.sendEmptyMessage(0);
 						} else {

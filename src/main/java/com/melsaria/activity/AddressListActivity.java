@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.SellerAddressReponseData;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.NetWorkHelper;
 import com.melsaria.utils.ThreadPoolManager;
@@ -48,7 +49,7 @@ public class AddressListActivity extends BaseActivity implements OnItemClickList
 		listView.setOnItemClickListener(this);
 		if(NetWorkHelper.isNetworkConnected(this)){
 			//有网络连接
-			GetDataThread task=new GetDataThread(39, requesParams(), handler);
+			GetDataThread task=new GetDataThread(FinalData.ADDRESSLIST, requesParams(), handler);
 			ThreadPoolManager.getInstance().addTask(task);
 		}else{
 			progressBar.setVisibility(View.GONE);
@@ -65,7 +66,7 @@ public class AddressListActivity extends BaseActivity implements OnItemClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 39:
+			case FinalData.ADDRESSLIST:
 				if (msg.arg1!=0) {//请求失败
 					progressBar.setVisibility(View.GONE);
 					Toast.makeText(AddressListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -31,6 +31,7 @@ import com.melsaria.obj.AddressSellersListRequest;
 import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.SellerReponseData;
 import com.melsaria.utils.CharacterParser;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.ImageLoaderUtil;
 import com.melsaria.utils.PinyinComparator;
@@ -71,7 +72,7 @@ public class AddressSellerListActivity extends BaseActivity implements OnItemCli
 		itemAdapter=new ItemAdapter();
 		listView.setAdapter(itemAdapter);
 		listView.setOnItemClickListener(this);
-		GetDataThread task=new GetDataThread(40, params(id), handler);
+		GetDataThread task=new GetDataThread(FinalData.ADDRESSLISTSELLER, params(id), handler);
 		ThreadPoolManager.getInstance().addTask(task);
 		sideBar.setTextView(dialogTextView);  
 	       //设置右侧触摸监听  
@@ -106,7 +107,7 @@ public class AddressSellerListActivity extends BaseActivity implements OnItemCli
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 40:
+			case FinalData.ADDRESSLISTSELLER:
 				if (msg.arg1!=0) {//请求失败
 					progressBar.setVisibility(View.GONE);
 					Toast.makeText(AddressSellerListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -305,7 +305,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 				codeButton.setText("正在获取...");
 				codeButton.setOnClickListener(null);
 				Thread thread = new Thread(new LoadRunnable(getCode(),
-						25));
+						FinalData.FORGETPASS_GETCODE));
 				thread.start();
 			}
 			break;
@@ -321,7 +321,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 				dialog = CreatDialog.createLoadingDialog(this, "正在验证，请稍候");
 				dialog.show();
 				Thread thread = new Thread(new LoadRunnable(CheckCodeParams(),
-						26));
+						FinalData.CHECKCODE));
 				thread.start();
 			}
 			break;
@@ -334,7 +334,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					&&!newpass.equals("")) {
 				dialog = CreatDialog.createLoadingDialog(this, "正在修改，请稍候");
 				dialog.show();
-			    Thread thread=new Thread(new LoadRunnable(forgetpassparams(),27));
+			    Thread thread=new Thread(new LoadRunnable(forgetpassparams(),FinalData.FORGETPASS_MODIFYPASS));
 				thread.start();
 			}else if(!PhoneUtils.isMobileNO(accountString)){
 				Toast.makeText(ForgetPassActivity.this, "手机号码格式有误", 1000).show();
@@ -362,7 +362,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			// 请求失败时结束等待的消息
-			int fail = flag == 25 ? 111 : flag == 26 ? 16 : 13;
+			int fail = flag == FinalData.FORGETPASS_GETCODE ? 111 : flag == FinalData.CHECKCODE ? 16 : 13;
 			try {
 				SoapObject result = null;
 				SoapObject rpc = new SoapObject("http://tempuri.org/","GetData");
@@ -382,10 +382,10 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					int status = temDataPackage.getStatus();
 					String reponse = temDataPackage.getData();
 					// 获取验证码成功后开始计时，失败时按钮可重新点击
-					if (flag == 25) {
+					if (flag == FinalData.FORGETPASS_GETCODE) {
 						handler.sendEmptyMessage(status == 0 ? 5 : 111);
 					} else if (reponse != null && reponse.equals("")) {
-						if (flag == 26) {//短信验证码处理
+						if (flag == FinalData.CHECKCODE) {//短信验证码处理
 
 							if (status == 0) {
 								handler.sendEmptyMessage(9);
@@ -400,7 +400,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 							} else {
 								handler.sendEmptyMessage(fail);
 							}
-						} else if (flag == 27){//修改密码
+						} else if (flag == FinalData.FORGETPASS_MODIFYPASS){//修改密码
 							
                                if (status == 0)
                             	   handler.sendEmptyMessage(11);

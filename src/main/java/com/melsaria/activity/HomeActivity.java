@@ -255,7 +255,7 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 		}
 		 
         TelephonyManager phoneManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		SharedPreferences sPreferences = MyApplication.getMyApplication().getSharedPreferences("clientidSh", 0);
+		SharedPreferences sPreferences = MyApplication.getMyApplication().getSharedPreferences("clientidSh", Context.MODE_PRIVATE);
 		APPID = sPreferences.getString("clientid", " ");
 		String IMEI = phoneManager.getDeviceId();
 		loadData = new LoadRequestData(namestr, strsb, datestr,
