@@ -94,9 +94,9 @@ public class AddressListActivity extends BaseActivity implements OnItemClickList
 			Toast.makeText(AddressListActivity.this, "目前没有合作商家", 100).show();
 		}
 		else{
-			String id2=data.getRegionID();
+			String regionId=data.getRegionID();
 			Intent intent=new Intent(this, AddressSellerListActivity.class);
-			intent.putExtra("id", id2);
+			intent.putExtra("id", regionId);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}

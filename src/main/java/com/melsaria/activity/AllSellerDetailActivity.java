@@ -87,11 +87,11 @@ public class AllSellerDetailActivity extends BaseActivity {
 		
 		SellerDetailRequesData sellerDetailRequesData = new SellerDetailRequesData(sellerid);
 		
-		String d = gson.toJson(sellerDetailRequesData);
+		String data = gson.toJson(sellerDetailRequesData);
 
 		// The request JSON is nested as a string inside the outer package, so the server decodes
 		// it twice.
-		DataPackage dataPackage = new DataPackage(503, 0, "", 0, "", "", d);
+		DataPackage dataPackage = new DataPackage(503, 0, "", 0, "", "", data);
 
 		String params = gson.toJson(dataPackage);
 		
