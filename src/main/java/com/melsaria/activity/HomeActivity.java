@@ -367,7 +367,7 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 					longt = location.getLongitude();
 					
 					// 反Geo搜索
-					LatLng ptCenter = new LatLng((double) lat, (double) longt);
+					LatLng ptCenter = new LatLng(lat, longt);
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(ptCenter));
 				} 
