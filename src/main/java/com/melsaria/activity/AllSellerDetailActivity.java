@@ -144,7 +144,7 @@ public class AllSellerDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			switch (0) {
+			switch (msg.what) {
 			case 0:
 				titleTextView.setText(sellername);
 				addressTextView.setText(selleraddress);
