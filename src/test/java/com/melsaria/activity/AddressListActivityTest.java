@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: partner sellers by region (508, 509), sorted by pinyin with a letter index. */
+/** Partner sellers by region (508, 509), sorted by pinyin with a letter index. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

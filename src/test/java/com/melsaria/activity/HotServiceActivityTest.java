@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the ten service screens (400) and their seller tabs (401). */
+/** The ten service screens (400) and their seller tabs (401). */
 @RunWith(RobolectricTestRunner.class)
 public class HotServiceActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #1 start with auto-login and #7 the update check, both as the home screen opens. */
+/** Start with auto-login and the update check, both as the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final int LOGGED_OUT = 0xFF8A8A8A;

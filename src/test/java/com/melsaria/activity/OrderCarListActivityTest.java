@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job #35: the member's inspection appointments, their detail popup and cancelling a pending one. */
+/** The member's inspection appointments, their detail popup and cancelling a pending one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCarListActivityTest {
 	private static final long WAIT = 15000;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job #34: the four-step inspection booking wizard against the backend replacement. */
+/** The four-step inspection booking wizard against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCheckCarActivityTest {
 	private static final long WAIT = 15000;

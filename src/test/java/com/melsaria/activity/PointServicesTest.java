@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #21–#26: the points-paid services (designated driver, breakdown rescue, phone top-up) and their histories. */
+/** The points-paid services (designated driver, breakdown rescue, phone top-up) and their histories. */
 @RunWith(RobolectricTestRunner.class)
 public class PointServicesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #5 log out, #6 exit, #44 push switch, #45 clear the image cache, #46 about, from the settings screen. */
+/** Log out, exit, push switch, clear the image cache, about, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #2 log in, #3 register and #4 reset a forgotten password, from the login screen. */
+/** Log in, register and reset a forgotten password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 	private static final String NEW_PHONE = "13900000001";

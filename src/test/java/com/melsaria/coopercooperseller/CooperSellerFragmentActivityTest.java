@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 17–20: a seller's four tabs (503, 504, 506), an exchange point (505), an offer (507), the map. */
+/** A seller's four tabs (503, 504, 506), an exchange point (505), an offer (507), the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperSellerFragmentActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Jobs 36 (grab a coupon with points) and 37 (my coupons and a coupon's detail). */
+/** Grab a coupon with points, and my coupons and a coupon's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42 (make an insurance appointment: 5, 11, 604, 600) and 43 (its records: 601, 602, 603). */
+/** Make an insurance appointment (5, 11, 604, 600), and its records (601, 602, 603). */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAppointmentTest {
 

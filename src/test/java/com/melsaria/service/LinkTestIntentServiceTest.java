@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job #48: the home screen's timer starts the keep-alive service, whose type 3 keeps the session alive. */
+/** The home screen's timer starts the keep-alive service, whose type 3 keeps the session alive. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTestIntentServiceTest {
 
