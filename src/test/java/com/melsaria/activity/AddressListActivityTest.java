@@ -55,7 +55,7 @@ public class AddressListActivityTest {
 	}
 
 	@Test
-	public void job16_aRegionsSellersOpenFromTheSellerButton() {
+	public void aRegionsSellersOpenFromTheSellerButton() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		MainActivity main = AppDriver.next(20000);
 		main.findViewById(R.id.seller).performClick();

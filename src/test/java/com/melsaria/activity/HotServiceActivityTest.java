@@ -52,7 +52,7 @@ public class HotServiceActivityTest {
 	}
 
 	@Test
-	public void job14_aServiceScreenShowsItsPriceRulesAndDescription() {
+	public void aServiceScreenShowsItsPriceRulesAndDescription() {
 		hotService().findViewById(R.id.checkcarservice).performClick();
 		CheckCarServiceActivity screen = AppDriver.next(10000);
 		assertNotNull(screen);
@@ -63,7 +63,7 @@ public class HotServiceActivityTest {
 	}
 
 	@Test
-	public void job15_theSellerTabListsTheServicesSellersAndOpensOne() {
+	public void theSellerTabListsTheServicesSellersAndOpensOne() {
 		hotService().findViewById(R.id.checkcarservice).performClick();
 		CheckCarServiceActivity screen = AppDriver.next(10000);
 		ListView list = loaded(tab(screen, "商家"), 3);

@@ -45,7 +45,7 @@ public class CooperSellerFragmentActivityTest {
 	}
 
 	@Test
-	public void job17_aSellersIntroductionContactExchangePointsAndOffers() {
+	public void aSellersIntroductionContactExchangePointsAndOffers() {
 		CooperSellerFragmentActivity a = seller("B001", "顺达汽车服务中心");
 		assertEquals("顺达汽车服务中心", text(a.getWindow().getDecorView(), R.id.titlename));
 		View intro = tab(a, "简介");
@@ -66,7 +66,7 @@ public class CooperSellerFragmentActivityTest {
 	}
 
 	@Test
-	public void job18_anExchangePointsDetail() {
+	public void anExchangePointsDetail() {
 		CooperSellerFragmentActivity a = seller("B001", "顺达汽车服务中心");
 		click(loaded(tab(a, "兑换点"), 3), 1);
 		MoneyChangeDetailActivity point = AppDriver.next(5000);
@@ -80,7 +80,7 @@ public class CooperSellerFragmentActivityTest {
 	}
 
 	@Test
-	public void job19_anOffersDetail() {
+	public void anOffersDetail() {
 		CooperSellerFragmentActivity a = seller("B001", "顺达汽车服务中心");
 		click(loaded(tab(a, "优惠活动"), 3), 0);
 		SpecialOfferDetailActivity offer = AppDriver.next(5000);
@@ -93,7 +93,7 @@ public class CooperSellerFragmentActivityTest {
 	}
 
 	@Test
-	public void job20_theContactMapOpensTheFullMapAtTheSeller() {
+	public void theContactMapOpensTheFullMapAtTheSeller() {
 		CooperSellerFragmentActivity a = seller("B002", "安捷洗车行");
 		View contact = tab(a, "联系方式");
 		assertTrue(shows(contact, R.id.selleraddress, "运河区永济路12号"));

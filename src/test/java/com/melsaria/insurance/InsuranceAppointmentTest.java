@@ -139,7 +139,7 @@ public class InsuranceAppointmentTest {
 	}
 
 	@Test
-	public void job42_makeAnInsuranceAppointment() {
+	public void makeAnInsuranceAppointment() {
 		MainActivity main = Member.login("13800000001", "123456");
 		insuranceFramentActivity a = open(main);
 		records(tab(a, 1), 0);
@@ -172,7 +172,7 @@ public class InsuranceAppointmentTest {
 	}
 
 	@Test
-	public void job43_listTheAppointmentsAndOpenOne() {
+	public void listTheAppointmentsAndOpenOne() {
 		ListView list = records(tab(open("13800000002", "abc123"), 1), 20);
 		assertEquals("2015-06-13 09:30:00", row(list, 0, R.id.txtCreationTime));
 		assertEquals("待处理", row(list, 0, R.id.txtStatusDesc));
