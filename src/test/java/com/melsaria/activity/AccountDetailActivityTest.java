@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -96,7 +97,7 @@ public class AccountDetailActivityTest {
 	}
 
 	private static UserActivity loginScreen(String phone) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("name", phone).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("name", phone).commit();
 		return Robolectric.buildActivity(UserActivity.class).setup().get();
 	}
 

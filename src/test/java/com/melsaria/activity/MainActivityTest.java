@@ -69,7 +69,7 @@ public class MainActivityTest {
 		MainActivity main = Member.login("13800000001", "123456");
 		assertEquals(0xFF3A9D4A, userButtonColour(main));
 		assertNotNull(backend.server().session(MyApplication.getMyApplication().getSessionId()));
-		assertNotNull(main.getSharedPreferences("guidshare", 0).getString("guid", null));
+		assertNotNull(main.getSharedPreferences("guidshare", Context.MODE_PRIVATE).getString("guid", null));
 	}
 
 	@Test

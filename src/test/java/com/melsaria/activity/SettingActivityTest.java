@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.example.szjwhandroid.R;
@@ -61,7 +62,7 @@ public class SettingActivityTest {
 		assertNotNull(AppDriver.next(10000));
 		assertTrue(setting.isFinishing());
 		assertFalse(MyApplication.getMyApplication().isHaveLoad());
-		assertEquals("kong", setting.getSharedPreferences("user", 0).getString("name", null));
+		assertEquals("kong", setting.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name", null));
 		assertEquals(LinkTestIntentService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertNull(backend.server().session(sid));
@@ -96,13 +97,13 @@ public class SettingActivityTest {
 	public void pushSwitchIsOnByDefaultAndRemembersItsState() {
 		MainActivity main = loggedOut();
 		SettingActivity setting = settings(main);
-		assertEquals("t", setting.getSharedPreferences("tuisong", 0).getString("t", null));
+		assertEquals("t", setting.getSharedPreferences("tuisong", Context.MODE_PRIVATE).getString("t", null));
 		setting.findViewById(R.id.mSlideSwitchView).performClick();
-		assertEquals("f", setting.getSharedPreferences("tuisong", 0).getString("t", null));
+		assertEquals("f", setting.getSharedPreferences("tuisong", Context.MODE_PRIVATE).getString("t", null));
 		setting.finish();
 		// a new settings screen shows it off, so a tap turns it back on
 		settings(main).findViewById(R.id.mSlideSwitchView).performClick();
-		assertEquals("t", setting.getSharedPreferences("tuisong", 0).getString("t", null));
+		assertEquals("t", setting.getSharedPreferences("tuisong", Context.MODE_PRIVATE).getString("t", null));
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class UserActivityTest {
 		assertEquals(LinkTestIntentService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		// the password is saved as its digest, with which the next start logs in again
-		assertEquals(MD5.enmd5_toString("123456"), user.getSharedPreferences("user", 0).getString("pass", null));
+		assertEquals(MD5.enmd5_toString("123456"), user.getSharedPreferences("user", Context.MODE_PRIVATE).getString("pass", null));
 		app.setHaveLoad(false);
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertNotNull(AppDriver.next(20000));
