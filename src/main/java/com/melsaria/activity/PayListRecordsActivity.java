@@ -109,11 +109,11 @@ public class PayListRecordsActivity extends Activity implements
 		// kept in countsize.
 		PayListRequestData paylistrequedata = new PayListRequestData(pageNum,
 				20, count);
-		String data1 = gson.toJson(paylistrequedata);
+		String requestJson = gson.toJson(paylistrequedata);
 		DataPackage dataPackage = new DataPackage(351, 0, sessionId, 0, "", "",
-				data1);
-		String data2 = gson.toJson(dataPackage);
-		return data2;
+				requestJson);
+		String packageJson = gson.toJson(dataPackage);
+		return packageJson;
 	}
 
 	@Override

@@ -89,10 +89,10 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 	 */
 	private String signrecordsDataParams(int countsize) {
 		SignListRequestData paylistrequedata=new SignListRequestData(pageNum,20,countsize);
-		String data1 = gson.toJson(paylistrequedata);
-		DataPackage dataPackage = new DataPackage(353, 0, sessionId, 0, "", "", data1);
-		String data2 = gson.toJson(dataPackage);
-		return data2;
+		String requestJson = gson.toJson(paylistrequedata);
+		DataPackage dataPackage = new DataPackage(353, 0, sessionId, 0, "", "", requestJson);
+		String packageJson = gson.toJson(dataPackage);
+		return packageJson;
 	}
 	
 	@Override

@@ -67,10 +67,10 @@ public class SpecialOfferDetailActivity extends Activity {
 	}
 	private String specailofferdetail() {
 		SpecialOfferDetailRequestData specialOfferDetailRequestData=new SpecialOfferDetailRequestData(activityid);
-		String data1 = gson.toJson(specialOfferDetailRequestData);
+		String requestJson = gson.toJson(specialOfferDetailRequestData);
 		// Request type 507 is sent without a session id. The offer id comes from the "id" intent
 		// extra.
-		DataPackage dataPackag = new DataPackage(507, 0, "", 0, "", "", data1);
+		DataPackage dataPackag = new DataPackage(507, 0, "", 0, "", "", requestJson);
 		String datapackageJson = gson.toJson(dataPackag);
 		return datapackageJson;
 	}
