@@ -164,14 +164,14 @@ public class PayListRecordsActivity extends Activity implements
 	public class RequestRunnable implements Runnable {
 		private String paramsString;
 		/**
-		 * This is the request flag, 35 for the count or 36 for a page. It hides the activity's
+		 * This is the request flag, 35 for the count or 36 for a page. It is not the activity's
 		 * loadType, which is 1 for refresh or 2 for load more.
 		 */
-		private int loadType;
+		private int flag;
 
-		public RequestRunnable(String paramsString, int loadType) {
+		public RequestRunnable(String paramsString, int flag) {
 			this.paramsString = paramsString;
-			this.loadType = loadType;
+			this.flag = flag;
 		}
 
 		@Override
@@ -199,7 +199,7 @@ public class PayListRecordsActivity extends Activity implements
 					if (result != null) {
 						dataPackage = gson.fromJson(result, DataPackage.class);
 
-						if (35 == loadType) {
+						if (35 == flag) {
 							// Reply payloads are read with getData directly, not through DealData.
 							String reponsejson = dataPackage.getData();
 							PayListCountReponseData data = gson.fromJson(
@@ -218,7 +218,7 @@ public class PayListRecordsActivity extends Activity implements
 							} else {
 								handler.sendEmptyMessage(3);
 							}
-						} else if (36 == loadType) {
+						} else if (36 == flag) {
 							String reponsejson = dataPackage.getData();
 							List<PayListReponseData> netlist = new ArrayList<PayListReponseData>();
 							if (netlist.size() != 0 || netlist != null) {

@@ -150,13 +150,13 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 		private String paramsString;
 		/**
 		 * Holds the request stage (37 or 38), not the refresh or load-more mode kept in the
-		 * activity field of the same name.
+		 * activity's loadType field.
 		 */
-		private int loadType;
+		private int flag;
 		
-		public RequestRunnable(String paramsString, int loadtype) {
+		public RequestRunnable(String paramsString, int flag) {
 			this.paramsString = paramsString;
-			this.loadType=loadtype;
+			this.flag=flag;
 		}
 		@Override
 		public void run() {
@@ -174,7 +174,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 					String result = object.getProperty(0).toString();
 					if (result != null) {
 						DataPackage dataPackage = gson.fromJson(result, DataPackage.class);
-						if (37==loadType) {
+						if (37==flag) {
 							String reponsejson = dataPackage.getData();	
 							SignCountData data=gson.fromJson(reponsejson,SignCountData.class);
 							int count = data.getRecordCount();
@@ -195,7 +195,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 								handler.sendEmptyMessage(3);															
 							}							
 						}	
-						else if (38==loadType) {
+						else if (38==flag) {
 							String reponsejson = dataPackage.getData();	
 							List<SignListReponseData> netlist = new ArrayList<SignListReponseData>();
 
