@@ -36,6 +36,7 @@ import com.melsaria.obj.TimeReponseData;
 import com.melsaria.obj.TimeRequestData;
 import com.melsaria.utils.ActivityManager;
 import com.melsaria.utils.CreatDialog;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.IntentUtil;
 import com.melsaria.utils.PhoneUtils;
@@ -141,7 +142,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				
 				break;
 				
-			case 41: //获取验车站请求返回
+			case FinalData.CHECKSTATIONLIST: //获取验车站请求返回
 				String jsonstr4=(String) msg.obj;
 				if (msg.arg1!=0) {
 					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				break;
 				
 		
-			case 42:	//获取验车时间段返回
+			case FinalData.TimerLIST:	//获取验车时间段返回
 				String jsonstr5=(String) msg.obj;
 				int statusCode42 =msg.arg1;
 				// Status 0 is the only success here. Every other status is shown as "date not
@@ -213,7 +214,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 					}
 				});
 				break;
-			case 43:	//预约返回
+			case FinalData.CARAPPOINT:	//预约返回
 				String jsonstr7 =(String) msg.obj;
 				// The body is parsed before the status is checked. Its appointmentNo field is what
 				// gets shown when the status is 482.
@@ -245,7 +246,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 					Toast.makeText(OrderCheckCarActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				break;	
-			case 46:
+			case FinalData.ISHAVECAR:
 				int statusCode46 =msg.arg1;
 				String jsonstr46 =(String) msg.obj;
 				// A null or empty body only dismisses the loading dialog, with no message shown.
@@ -339,7 +340,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 	
 		// The station list is requested at startup so it is normally back before the car check
 		// passes.
-		GetDataThread task =new GetDataThread(41, Requestparams(), handler);
+		GetDataThread task =new GetDataThread(FinalData.CHECKSTATIONLIST, Requestparams(), handler);
 		new Thread(task).start();
 	}
 
@@ -531,7 +532,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				// These captured values are the ones the booking request sends later.
 				carJiaohaostr=carJaohaoEdit.getText().toString();
 				carNumstr=carNumEdit.getText().toString();
-				GetDataThread isHaveCartask =new GetDataThread(46, isHaveCarParams(), handler);
+				GetDataThread isHaveCartask =new GetDataThread(FinalData.ISHAVECAR, isHaveCarParams(), handler);
 				new Thread(isHaveCartask).start();
 			}
 			
@@ -563,7 +564,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 			}else {
 			    prodialog = CreatDialog.createLoadingDialog(this, "正在获取预约时间段，请稍候");
 			    prodialog. show();
-			    GetDataThread task =new GetDataThread(42, timeRequestParams(), handler);
+			    GetDataThread task =new GetDataThread(FinalData.TimerLIST, timeRequestParams(), handler);
 			    new Thread(task).start();
 			}
 			break;
@@ -577,7 +578,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 				 prodialog = CreatDialog.createLoadingDialog(this, "正在提交...请稍候");
 				 prodialog.show();
 				
-				GetDataThread task =new GetDataThread(43, appointParams(), handler);
+				GetDataThread task =new GetDataThread(FinalData.CARAPPOINT, appointParams(), handler);
 				new Thread(task).start();
 				
 			}

@@ -132,11 +132,11 @@ public class PayListRecordsActivity extends Activity implements
 		this.loadType = loadType;
 		if (this.loadType == 1) {
 			RequestRunnable runnable = new RequestRunnable(
-					payrecordsCountParams(), 35);
+					payrecordsCountParams(), FinalData.PAYLISTRECORDCOUNT);
 			new Thread(runnable).start();
 		} else {
 			RequestRunnable runnable = new RequestRunnable(
-					payrecordsCountParams(), 35);
+					payrecordsCountParams(), FinalData.PAYLISTRECORDCOUNT);
 			new Thread(runnable).start();
 		}
 	}
@@ -199,7 +199,7 @@ public class PayListRecordsActivity extends Activity implements
 					if (result != null) {
 						dataPackage = gson.fromJson(result, DataPackage.class);
 
-						if (35 == flag) {
+						if (FinalData.PAYLISTRECORDCOUNT == flag) {
 							// Reply payloads are read with getData directly, not through DealData.
 							String reponsejson = dataPackage.getData();
 							PayListCountReponseData data = gson.fromJson(
@@ -218,7 +218,7 @@ public class PayListRecordsActivity extends Activity implements
 							} else {
 								handler.sendEmptyMessage(3);
 							}
-						} else if (36 == flag) {
+						} else if (FinalData.PAYLISTRECORDLIST == flag) {
 							String reponsejson = dataPackage.getData();
 							List<PayListReponseData> netlist = new ArrayList<PayListReponseData>();
 							if (netlist.size() != 0 || netlist != null) {
@@ -274,7 +274,7 @@ public class PayListRecordsActivity extends Activity implements
 				break;
 			case 3:
 				RequestRunnable runnable = new RequestRunnable(
-						payrecordsDataParams(countsize), 36);
+						payrecordsDataParams(countsize), FinalData.PAYLISTRECORDLIST);
 				new Thread(runnable).start();
 				break;
 			case 4:

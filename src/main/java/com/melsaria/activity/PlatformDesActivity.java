@@ -19,6 +19,7 @@ import com.melsaria.db.SqlHelper;
 import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.TerraceDescriReponseData;
 import com.melsaria.utils.ActivityManager;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.NetWorkHelper;
 import com.melsaria.utils.ThreadPoolManager;
@@ -57,7 +58,7 @@ public class PlatformDesActivity extends Activity {
 		initViews();
 		terraceTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		if(NetWorkHelper.isNetworkConnected(PlatformDesActivity.this)){
-			GetDataThread task=new GetDataThread(30, terraceparams(), handler);
+			GetDataThread task=new GetDataThread(FinalData.PLAT, terraceparams(), handler);
 			ThreadPoolManager.getInstance().addTask(task);
 		}else{
 			progressBar.setVisibility(View.GONE);

@@ -211,7 +211,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// stops right away, without waiting for the server reply. The screen switch
 				// happens later, through handler message 0.
 				if (MyApplication.getMyApplication().isHaveLoad()) {
-					new Thread(new RequestRunnable(zhuxiaoParams(), 22)).start();
+					new Thread(new RequestRunnable(zhuxiaoParams(), FinalData.ZHUXIAO)).start();
 				
 					SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -244,7 +244,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				new Thread(new RequestRunnable(zhuxiaoParams(), 21)).start();
+				new Thread(new RequestRunnable(zhuxiaoParams(), FinalData.CLOSEAPP)).start();
 				ActivityManager.getScreenManager().quitApp();
 				
 				Intent i = new Intent(SettingActivity.this, LinkTestIntentService.class);
@@ -290,14 +290,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					ht.call("http://tempuri.org/GetData", envelope);
 					SoapObject response = (SoapObject) envelope.bodyIn;
 							
-					if (22 == flag) {
+					if (FinalData.ZHUXIAO == flag) {
 						handler.sendEmptyMessage(0);
 					}
 						
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (22 == flag) {
+					if (FinalData.ZHUXIAO == flag) {
 						handler.sendEmptyMessage(1);
 					}
 				}				

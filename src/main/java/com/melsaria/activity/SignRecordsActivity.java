@@ -137,7 +137,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 
 			case 3:				
 				 //进行第二次查询
-				new Thread(new RequestRunnable(signrecordsDataParams(countsize), 38)).start();
+				new Thread(new RequestRunnable(signrecordsDataParams(countsize), FinalData.SIGNLISTRECORDLIST)).start();
 				break;
 			default:
 				break;
@@ -174,7 +174,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 					String result = object.getProperty(0).toString();
 					if (result != null) {
 						DataPackage dataPackage = gson.fromJson(result, DataPackage.class);
-						if (37==flag) {
+						if (FinalData.SIGNLISTRECORDCOUNT==flag) {
 							String reponsejson = dataPackage.getData();	
 							SignCountData data=gson.fromJson(reponsejson,SignCountData.class);
 							int count = data.getRecordCount();
@@ -195,7 +195,7 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 								handler.sendEmptyMessage(3);															
 							}							
 						}	
-						else if (38==flag) {
+						else if (FinalData.SIGNLISTRECORDLIST==flag) {
 							String reponsejson = dataPackage.getData();	
 							List<SignListReponseData> netlist = new ArrayList<SignListReponseData>();
 
@@ -227,10 +227,10 @@ public class SignRecordsActivity extends Activity implements AutoListView.OnRefr
 		// pick the page number.
 		this.loadType = loadType;
 		if (this.loadType == 1) {
-			new Thread(new RequestRunnable(signrecordsCountParams(), 37)).start();
+			new Thread(new RequestRunnable(signrecordsCountParams(), FinalData.SIGNLISTRECORDCOUNT)).start();
 		}
 		else {
-			new Thread(new RequestRunnable(signrecordsCountParams(), 37)).start();
+			new Thread(new RequestRunnable(signrecordsCountParams(), FinalData.SIGNLISTRECORDCOUNT)).start();
 		}
 	}
 	//为listview填充数据

@@ -387,7 +387,7 @@ public class UserActivity extends BaseActivity implements
 				break;
 			case 6:
 				FinalData.seturl();
-				new Thread(new LoadRunnable(loadDataParams(), 19)).start();
+				new Thread(new LoadRunnable(loadDataParams(), FinalData.USERLOAD)).start();
 				break;
 			case 9:
 				dialog.dismiss();
@@ -460,7 +460,7 @@ public class UserActivity extends BaseActivity implements
 						temDataPackage = gson.fromJson(result,
 								DataPackage.class);
 						int status = temDataPackage.getStatus();
-						if (flag == 19) {
+						if (flag == FinalData.USERLOAD) {
 							String reponse = temDataPackage.getData();
 							// 将登陆数据保存下来
 							loadResponseData = gson.fromJson(reponse,
@@ -533,7 +533,7 @@ public class UserActivity extends BaseActivity implements
 						"正在登入，请稍候");
 				String params = loadDataParams();
 				if (params != null) {
-					new Thread(new LoadRunnable(params, 19)).start();
+					new Thread(new LoadRunnable(params, FinalData.USERLOAD)).start();
 				}
 			}
 		}
