@@ -74,7 +74,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		setLitener();
 		// Flag 49 comes back as msg.what, so the reply lands in case 49 of mHandler, with the
 		// status in arg1 and the JSON in obj.
-		GetDataThread task = new GetDataThread(49, paydesparams(), mHandler);
+		GetDataThread task = new GetDataThread(FinalData.PAYDES, paydesparams(), mHandler);
 		ThreadPoolManager.getInstance().addTask(task);
 	}
 
@@ -240,7 +240,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			case 49:
+			case FinalData.PAYDES:
 				int status = msg.arg1;
 				// On a non-zero status paydes is not updated, so the view keeps its earlier text;
 				// the field starts as null.
