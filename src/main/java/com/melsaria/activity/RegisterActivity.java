@@ -193,7 +193,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setPriority(2); // 设置定位模式
+		option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位模式
 		option.setProdName("picc车务通");
 		option.setScanSpan(600000);
 		locationClient.setLocOption(option);

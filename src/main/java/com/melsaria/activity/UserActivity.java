@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -168,7 +169,7 @@ public class UserActivity extends BaseActivity implements
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setPriority(2);
+		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setProdName("picc车务通");
 		option.setScanSpan(1000 * 60 * 10);
 		locationClient.setLocOption(option);
@@ -446,7 +447,7 @@ public class UserActivity extends BaseActivity implements
 						"GetData");
 				so.addProperty("request", params);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = so;
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(so);
