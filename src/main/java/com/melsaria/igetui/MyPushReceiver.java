@@ -54,7 +54,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 		case 10002: {
 		
 			SharedPreferences clientidSharedPreferences = MyApplication
-					.getMyApplication().getSharedPreferences("clientidSh", 0);
+					.getMyApplication().getSharedPreferences("clientidSh", Context.MODE_PRIVATE);
 			String clientid = bundle.getString("clientid");
 			// 存取客户端id到sp
 			SharedPreferences.Editor edit = clientidSharedPreferences.edit();

@@ -50,6 +50,7 @@ import com.melsaria.obj.RQ_600InsuranceAppointment;
 import com.melsaria.obj.RS_604BranchList;
 import com.melsaria.utils.BitmapUtil;
 import com.melsaria.utils.CreatDialog;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.ImageLoaderUtil;
 import com.melsaria.utils.IntentUtil;
@@ -220,7 +221,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		appmobileEdit.setSelection(appmobileEdit.getText().toString().length());
 
 		// Loads the branch list. Case 55 parses it and posts 11 to fill the spinner.
-		GetDataThread task = new GetDataThread(55, Requestparams(), handler);
+		GetDataThread task = new GetDataThread(FinalData.BRANCHLIST, Requestparams(), handler);
 		new Thread(task).start();
 
 		// pop must exist before show1btn or show2btn is clicked, since both call showAtLocation on
@@ -408,7 +409,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 								SureDialog.createDialog(getActivity(),
 										"请输验证码！");
 							} else {
-								GetDataThread task = new GetDataThread(26,
+								GetDataThread task = new GetDataThread(FinalData.CHECKCODE,
 										CheckCodeParams(), handler);
 								new Thread(task).start();
 							}
@@ -447,7 +448,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 
 						}
 
-						GetDataThread taskc = new GetDataThread(56,
+						GetDataThread taskc = new GetDataThread(FinalData.INSAPPORDER,
 								appointParams(), handler);
 						new Thread(taskc).start();
 
@@ -468,7 +469,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 							codeButton.setText("正在获取...");
 							codeButton.setOnClickListener(null);
 
-							GetDataThread task = new GetDataThread(57,
+							GetDataThread task = new GetDataThread(FinalData.GETCODE,
 									getCode(), handler);
 							new Thread(task).start();
 						}
@@ -608,7 +609,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				progressBar.setVisibility(View.GONE);
 				initData();
 				break;
-			case 57:
+			case FinalData.GETCODE:
 				// A zero arg1 starts the countdown through initData; any other ends the wait as
 				// case 111 does.
 				timeStatus = msg.arg1;
@@ -641,7 +642,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 			case 12:
 				getActivity().finish();
 				break;
-			case 26:
+			case FinalData.CHECKCODE:
 
 				// Zero means the code was accepted. The verified Mobile is copied to the read-only
 				// field and the second layout is shown. The timer stops either way.
@@ -659,7 +660,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				timeStatus = 1;
 
 				break;
-			case 55:
+			case FinalData.BRANCHLIST:
 				status = msg.arg1;
 				if (status == 0) {
 					result = (String) msg.obj;
@@ -678,7 +679,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 
 				}
 				break;
-			case 56:
+			case FinalData.INSAPPORDER:
 				result = (String) msg.obj;
 				status = msg.arg1;
 				prodialog.dismiss();
