@@ -115,7 +115,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 	 * Holds arg1 of the last code-request reply. It is set back to 1 after a code check.
 	 */
 	private int timeStatus = 1;
-	View.OnClickListener listener0 = null;
+	View.OnClickListener clickListener = null;
 
 	private Timer mytimer;
 	private TimerTask mytimerTask;
@@ -388,7 +388,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		listener0 = new View.OnClickListener() {
+		clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
@@ -535,17 +535,17 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 		// homebutton is looked up in the host activity's layout, not the fragment's view, so the
 		// activity must contain it.
 		homeButton = (ImageButton) getActivity().findViewById(R.id.homebutton);
-		commitButton.setOnClickListener(listener0);
-		codeButton.setOnClickListener(listener0);
-		next1Btn.setOnClickListener(listener0);
-		priousButton.setOnClickListener(listener0);
-		homeButton.setOnClickListener(listener0);
-		downBtn.setOnClickListener(listener0);
+		commitButton.setOnClickListener(clickListener);
+		codeButton.setOnClickListener(clickListener);
+		next1Btn.setOnClickListener(clickListener);
+		priousButton.setOnClickListener(clickListener);
+		homeButton.setOnClickListener(clickListener);
+		downBtn.setOnClickListener(clickListener);
 
-		idcardimage.setOnClickListener(listener0);
-		platenoimage.setOnClickListener(listener0);
-		show1btn.setOnClickListener(listener0);
-		show2btn.setOnClickListener(listener0);
+		idcardimage.setOnClickListener(clickListener);
+		platenoimage.setOnClickListener(clickListener);
+		show1btn.setOnClickListener(clickListener);
+		show2btn.setOnClickListener(clickListener);
 
 	}
 
@@ -637,7 +637,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				finishTimer();
 				progressBar.setVisibility(View.GONE);
 				codeButton.setText("获取验证码");
-				codeButton.setOnClickListener(listener0);
+				codeButton.setOnClickListener(clickListener);
 				break;
 			case 12:
 				getActivity().finish();
@@ -656,7 +656,7 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 				}
 				finishTimer();
 				codeButton.setText("获取验证码");
-				codeButton.setOnClickListener(listener0);
+				codeButton.setOnClickListener(clickListener);
 				timeStatus = 1;
 
 				break;
@@ -670,11 +670,11 @@ public class insuranceOrderActivity extends Fragment implements View.OnClickList
 					datas = gson.fromJson(result,
 							new TypeToken<List<RS_604BranchList>>() {
 							}.getType());
-					RS_604BranchList obj = new RS_604BranchList();
-					obj.setBranchID("");
-					obj.setBranchName("请选择投保网点");
-					obj.setAreaName("");
-					datas.add(0, obj);
+					RS_604BranchList placeholder = new RS_604BranchList();
+					placeholder.setBranchID("");
+					placeholder.setBranchName("请选择投保网点");
+					placeholder.setAreaName("");
+					datas.add(0, placeholder);
 					handler.sendEmptyMessage(11);
 
 				}
