@@ -277,9 +277,9 @@ public class insuranceOrderListActivity extends Fragment implements AdapterView.
 				transport.call(SOAP_ACTION, envelope);
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				if (result != null) {
-					String object = result.getProperty(0).toString();
-					if (object != null) {
-						DataPackage dataPackage = gson.fromJson(object, DataPackage.class); 
+					String resultString = result.getProperty(0).toString();
+					if (resultString != null) {
+						DataPackage dataPackage = gson.fromJson(resultString, DataPackage.class); 
 						if(dataPackage.getStatus() != 0 ){//首先判断message里面的状态 判断请求是否成功
 							Message msg = new Message();
 							msg.what = 9;
