@@ -84,7 +84,7 @@ public class Inner {
 	 * @return 加密后的字节数组
 	 * @throws Exception
 	 */
-	public  byte[] mydecryptbyte(byte[] arrB) throws Exception{
+	public  byte[] myencryptbyte(byte[] arrB) throws Exception{
 		encryptCipher = Cipher.getInstance(algorithm);
 		encryptCipher.init(Cipher.ENCRYPT_MODE, key, ivspec);
 		return encryptCipher.doFinal(arrB);

@@ -39,7 +39,7 @@ public class My3Des {
 	public synchronized static byte[] myencrypt(byte[] arrB) {
 		byte[] b = null;
 		try {
-			b = inner.mydecryptbyte(arrB);
+			b = inner.myencryptbyte(arrB);
 		} catch (Exception e) {
 			Log.e("3DES解密出错",""+ e);
 		}
