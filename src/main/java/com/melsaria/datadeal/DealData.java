@@ -58,20 +58,20 @@ public class DealData {
          */
         MyRsa myRsa = new MyRsa();
 
-        String pString = MyApplication.getMyApplication().getExponent();
-        String rsA = MyApplication.getMyApplication().getRsA();
+        String exponent = MyApplication.getMyApplication().getExponent();
+        String modulus = MyApplication.getMyApplication().getRsA();
 
         String enkey = null;
         String eniv = null;
 
         try {
-            enkey = myRsa.enString(pString, rsA, new String(keyBytes, "UTF-8"));
+            enkey = myRsa.enString(exponent, modulus, new String(keyBytes, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         try {
-            eniv = myRsa.enString(pString, rsA, new String(ivBytes, "UTF-8"));
+            eniv = myRsa.enString(exponent, modulus, new String(ivBytes, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
