@@ -67,7 +67,7 @@ public class couponMemberinfoviewActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		// Below API 19 the single-column layout is used. From 19 the client that resizes images
 		// after loading is installed instead.
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		} else {
 			webView.setWebViewClient(new HelloWebViewClient());
@@ -295,7 +295,7 @@ public class couponMemberinfoviewActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			// The resize script runs from API 19, where the single-column layout is not used.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				webView.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++) {"
 						+ "if("
 						+ android.os.Build.VERSION.SDK_INT

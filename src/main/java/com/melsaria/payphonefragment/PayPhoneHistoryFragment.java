@@ -66,7 +66,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 		notifyPhoneBroadCast=new NotifyPhoneBroadCast();
 		IntentFilter intentFilter=new IntentFilter();
 		// Priority only decides order among receivers of an ordered broadcast.
-		intentFilter.setPriority(1000);
+		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		intentFilter.addAction("com.phone.history");
 		// Unregistered in onDestroyView, so these two calls must stay paired.
 		getActivity().registerReceiver(notifyPhoneBroadCast, intentFilter);

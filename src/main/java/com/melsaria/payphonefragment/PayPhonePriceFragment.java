@@ -1,5 +1,6 @@
 package com.melsaria.payphonefragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +28,7 @@ public class PayPhonePriceFragment extends Fragment {
 		nocontentTextView=(TextView)view.findViewById(R.id.nocontent);
 		SqlHelper help=new SqlHelper(getActivity());
 		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sharedPreferences=getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences sharedPreferences=getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		//根据商家的id查询数据库
 		String id=sharedPreferences.getString("payphoneid", "null");
 		Content content=help.query("price", id);

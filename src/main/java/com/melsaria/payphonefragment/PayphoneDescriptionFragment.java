@@ -1,5 +1,6 @@
 package com.melsaria.payphonefragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ public class PayphoneDescriptionFragment extends Fragment
 		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
 		SqlHelper sqlHelper = new SqlHelper(getActivity());
 		SharedPreferences localSharePreferences = getActivity()
-				.getSharedPreferences("serviceID", 0);
+				.getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		// With no saved id, the literal string "null" is used for the lookup.
 		String id = localSharePreferences.getString("payphoneid", "null");
 		Content content = sqlHelper.query("des", id);

@@ -1,5 +1,6 @@
 package com.melsaria.payphonefragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -92,10 +94,10 @@ public class PayphoneSellerFragment extends Fragment implements AdapterView.OnIt
 		gson=new Gson();
 	}
 	private String serviceDatumParams(){
-		int sdkLevel=0;
+		int sdkLevel=Context.MODE_PRIVATE;
 		// Above API 8 mode 4 (Context.MODE_MULTI_PROCESS) is used; otherwise mode 0, private.
-		if(Build.VERSION.SDK_INT>8){
-			sdkLevel=4;
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
+			sdkLevel=Context.MODE_MULTI_PROCESS;
 		}
 		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", sdkLevel);
 		// With no stored id, the literal "false" is sent as the category id.
@@ -229,7 +231,7 @@ public class PayphoneSellerFragment extends Fragment implements AdapterView.OnIt
 				// 100 is ksoap2's SoapEnvelope.VER10. dotNet qualifies the parameter with the
 				// service namespace, as a .NET endpoint expects.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = request;
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);

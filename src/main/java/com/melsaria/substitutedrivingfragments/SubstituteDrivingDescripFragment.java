@@ -1,5 +1,6 @@
 package com.melsaria.substitutedrivingfragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,7 +29,7 @@ public class SubstituteDrivingDescripFragment extends Fragment {
 		SqlHelper sqlHelper=new SqlHelper(getActivity());
 		// The id is read from the "serviceID" preferences under "subsid". When that key is absent,
 		// the literal string "null" is passed to the query.
-		SharedPreferences sPreferences=getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences sPreferences=getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		String id=sPreferences.getString("subsid", "null");
 		Content content=sqlHelper.query("des", id);
 		String text=content.getText().toString();

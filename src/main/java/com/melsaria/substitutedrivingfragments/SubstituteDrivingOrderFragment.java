@@ -42,6 +42,7 @@ import com.melsaria.utils.UtilSleep;
 
 import java.util.Calendar;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -139,7 +140,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 		LocationClientOption clientOption = new LocationClientOption();
 		clientOption.setOpenGps(true);// 打开gps
 		clientOption.setCoorType("bd09ll"); // 设置坐标类型
-		clientOption.setPriority(2); // 设置定位模式
+		clientOption.setPriority(LocationClientOption.NetWorkFirst); // 设置定位模式
 		clientOption.setProdName("picc车务通");
 		// Asks for a new fix every 5000 ms until the client is stopped.
 		clientOption.setScanSpan(5000);
@@ -255,7 +256,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 				
 				SoapObject rpc = new SoapObject("http://tempuri.org/", "GetData");
 		    	rpc.addProperty("request", paramsString);
-		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
+		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		        envelope.bodyOut = rpc;
 		        envelope.dotNet=true;
 		        envelope.setOutputSoapObject(rpc);

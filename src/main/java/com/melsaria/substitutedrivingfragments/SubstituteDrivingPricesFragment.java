@@ -1,5 +1,6 @@
 package com.melsaria.substitutedrivingfragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +37,7 @@ public class SubstituteDrivingPricesFragment extends Fragment {
 		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
 		/**在数据库中取代驾价格详情*/
 		SqlHelper helper = new SqlHelper(getActivity());
-		SharedPreferences sp = getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		// Looks up the service ID saved under "subsid". If none is saved, the literal string
 		// "null" is used as the key.
 		String serviceValueString = sp.getString("subsid", "null");

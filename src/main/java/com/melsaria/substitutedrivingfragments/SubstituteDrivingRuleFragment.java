@@ -1,5 +1,6 @@
 package com.melsaria.substitutedrivingfragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ public class SubstituteDrivingRuleFragment extends Fragment {
 		tv = (TextView) view.findViewById(R.id.pricetextview);
 		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
 		SqlHelper helper = new SqlHelper(getActivity());
-		SharedPreferences sp = getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		String serviceValueString = sp.getString("subsid", "null");
 		Content content = helper.query("rule", serviceValueString);
 		String Text = content.getText().toString();
