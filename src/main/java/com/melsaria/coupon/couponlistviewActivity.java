@@ -27,6 +27,7 @@ import com.melsaria.obj.DataPackage;
 import com.melsaria.obj.RQ_362Purchasing;
 import com.melsaria.obj.RS_360GetCouponList;
 import com.melsaria.utils.CreatDialog;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.SureAndCancelDialog;
 import com.melsaria.utils.SureDialog;
@@ -114,7 +115,7 @@ public class couponlistviewActivity extends Fragment implements
     private void LoadData(int loadType) {
         this.loadType = loadType;
 
-        GetDataThread task = new GetDataThread(51, RecordListParams(), handler);
+        GetDataThread task = new GetDataThread(FinalData.COUPONLIST, RecordListParams(), handler);
 
         // 启动task
         new Thread(task).start();
@@ -141,7 +142,7 @@ public class couponlistviewActivity extends Fragment implements
             }
 
             switch (msg.what) {
-            case 51:
+            case FinalData.COUPONLIST:
                 int stautus = msg.arg1;
                 if (stautus == 0) {
                     final List<RS_360GetCouponList> tmplist = new ArrayList<RS_360GetCouponList>();
@@ -176,7 +177,7 @@ public class couponlistviewActivity extends Fragment implements
 
                 break;
 
-            case 52:
+            case FinalData.COUPONTOROB:
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -207,7 +208,7 @@ public class couponlistviewActivity extends Fragment implements
 
                 break;
 
-            case 54:
+            case FinalData.WAITDIALOG:
                 // 创建LoadingDialog
                 dialog = CreatDialog.createLoadingDialog(
                         couponlistviewActivity.this.getActivity(), "正在处理，请稍候");
@@ -350,7 +351,7 @@ public class couponlistviewActivity extends Fragment implements
             String strMsg = String.format("确定抢优惠券,将消耗 %d 积分", cost);
 
             SureAndCancelDialog.createDialog(getActivity(), strMsg,
-                    new GetDataThread(52, CreateRQ362Params(aid), handler));
+                    new GetDataThread(FinalData.COUPONTOROB, CreateRQ362Params(aid), handler));
 
         }
     }

@@ -76,7 +76,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Every resume restarts the whole count-then-list chain.
-		new Thread(new RequestRunnable(paysearchCount(), 3)).start();
+		new Thread(new RequestRunnable(paysearchCount(), FinalData.PAYSEARCHVALUECOUNT)).start();
 	}
 	/**
 	 * 查询历史总条数
@@ -175,7 +175,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			new Thread(new RequestRunnable(paysearchCount(), 3)).start();
+			new Thread(new RequestRunnable(paysearchCount(), FinalData.PAYSEARCHVALUECOUNT)).start();
 		}
 		
 	}
@@ -205,7 +205,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 				String temp=re.getProperty(0).toString();
 				if(temp!=null){
 					dataPackage=gson.fromJson(temp, DataPackage.class);
-					if(3==flag){
+					if(FinalData.PAYSEARCHVALUECOUNT==flag){
 						String reponse=dataPackage.getData();
 						PaySearchCountReponse paySearchCountReponse=gson.fromJson(reponse, PaySearchCountReponse.class);
 						int count=paySearchCountReponse.getRecordCount();
@@ -219,7 +219,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 						message.arg1=count;
 						message.what=1;
 						handler.sendMessage(message);
-					}else if(2==flag){
+					}else if(FinalData.PAYSEARCHVALUE==flag){
 						String listJson=dataPackage.getData();
 						// The list is parsed here and handed to message 2, which replaces the list on
 						// the UI thread before it builds the adapter that reads it.
@@ -249,7 +249,7 @@ public class PayPhoneHistoryFragment extends Fragment {
 			case 1:
 				int count=msg.arg1;
 				// Starts the second request from the handler with the count from message 1.
-				new Thread(new RequestRunnable(paysearchParams(count), 2)).start();
+				new Thread(new RequestRunnable(paysearchParams(count), FinalData.PAYSEARCHVALUE)).start();
 				break;
 			case 2:
 				progressBar.setVisibility(View.GONE);

@@ -144,8 +144,8 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 		super.onResume();
 		// Both requests run again on every resume and may answer in either order: flag 16 loads
 		// the scale, flag 0 loads the remaining points.
-		new Thread(new RequestRunnable(serviceDatumParams(), 16)).start();
-		new Thread(new RequestRunnable(pointSearchJsonstr(), 0)).start();
+		new Thread(new RequestRunnable(serviceDatumParams(), FinalData.PAYPHONE_SCALE)).start();
+		new Thread(new RequestRunnable(pointSearchJsonstr(), FinalData.POINTSEARCHVALUE)).start();
 	}
 
 	private void initListenner()
@@ -175,7 +175,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 			// The parameters are built at click time, so the request carries the money and points
 			// selected at that moment.
 			SureAndCancelDialog.createDialog(getActivity(), "是否申请话费充值？",
-					new RequestRunnable(phonePayParams(), 1));
+					new RequestRunnable(phonePayParams(), FinalData.PHONEPAYVALUE));
 			break;
 
 		default:
@@ -234,7 +234,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 
 		public void run()
 		{
-			if (flag == 1)
+			if (flag == FinalData.PHONEPAYVALUE)
 			{
 				// Message 10 is queued before any result, so the loading dialog exists before a
 				// result message dismisses it.
@@ -268,7 +268,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 						// Most statuses map to a message with the same number, but 346 maps to 4.
 						// Any other status sends 16, which handleMessage has no case for, so it
 						// ends in the default "response error" branch.
-						if (flag == 1)
+						if (flag == FinalData.PHONEPAYVALUE)
 						{
 							if (dataPackage.getStatus() == 0)
 							{
@@ -299,7 +299,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 								handler.sendEmptyMessage(16);
 							}
 
-						} else if (flag == 16)
+						} else if (flag == FinalData.PAYPHONE_SCALE)
 						{
 							DatumReponseData data = gson.fromJson(
 									dataPackage.getData(),
@@ -308,7 +308,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 							// the handler reads the new value.
 							scale = data.getScale();
 							handler.sendEmptyMessage(2);
-						} else if (flag == 0)
+						} else if (flag == FinalData.POINTSEARCHVALUE)
 						{
 							String reponse = null;
 							// With a key set, the payload goes through DealData.getData; otherwise
@@ -340,7 +340,7 @@ public class PayPhoneToMobileFragment extends Fragment implements View.OnClickLi
 				// A recharge that gets no usable reply ends in the default "response error" branch;
 				// the other two requests only print the failure.
 				e.printStackTrace();
-				if (flag == 1)
+				if (flag == FinalData.PHONEPAYVALUE)
 				{
 					handler.sendEmptyMessage(16);
 				}

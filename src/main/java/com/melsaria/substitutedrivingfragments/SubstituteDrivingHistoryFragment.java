@@ -89,7 +89,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 			case 3:
 				// Message 3 follows a non-zero count. The page request sends the count stored by
 				// the count reply.
-				new Thread(new RequestRunnable(driveDrinkDataParams(countsize),6)).start();
+				new Thread(new RequestRunnable(driveDrinkDataParams(countsize),FinalData.DRIVERDRINKDATA)).start();
 				break;
 			case 2:
 				// 请求失败. A failed load more asks for the same page next time.
@@ -173,7 +173,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 			String detailjson=gson.toJson(driverDrinkDetailRequestData);
 			DataPackage dataPackage=new DataPackage(311, 0, sessionId, 0, "", "", detailjson);
 			String json=gson.toJson(dataPackage);
-			new Thread(new RequestRunnable(json,7)).start();
+			new Thread(new RequestRunnable(json,FinalData.DRIVERDRINKDETAIL)).start();
 		}
 	}
 
@@ -192,9 +192,9 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 		// to set pageNum. Both modes begin with the count request.
 		this.flag = flag;
 		if (this.flag == 1) {
-			new Thread(new RequestRunnable(driveDrinkCountParams(),5)).start();
+			new Thread(new RequestRunnable(driveDrinkCountParams(),FinalData.DRIVERDRINKCOUNT)).start();
 		} else {
-			new Thread(new RequestRunnable(driveDrinkCountParams(),5)).start();
+			new Thread(new RequestRunnable(driveDrinkCountParams(),FinalData.DRIVERDRINKCOUNT)).start();
 		}
 	}
 
@@ -290,7 +290,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 					if (str != null) {
 						dataPackage = gson.fromJson(str, DataPackage.class);
 						//记录数量
-						if (5==flag) {
+						if (FinalData.DRIVERDRINKCOUNT==flag) {
 							String reponsejson = dataPackage.getData();
 							DrinkDriverCountReponseData driverDrinkCountReponseData = gson
 									.fromJson(reponsejson, DrinkDriverCountReponseData.class);
@@ -311,7 +311,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 							}
 						}
 						//历史订单数据
-						else if (6==flag) {
+						else if (FinalData.DRIVERDRINKDATA==flag) {
 							String reponsejson = dataPackage.getData();
 							List<DriverDrinkReponseData> netlist = new ArrayList<DriverDrinkReponseData>();
 							if (netlist.size()!=0||netlist!=null) {
@@ -324,7 +324,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 							message.what=0;
 							message.obj=netlist;
 							handler.sendMessage(message);
-						}else if (7 == flag) {
+						}else if (FinalData.DRIVERDRINKDETAIL == flag) {
 							String reponsejson = dataPackage.getData();
 							drinkAfterDriveDtailReponseData=gson.fromJson(reponsejson, DrinkAfterDriveDtailReponseData.class);
 							// The detail is passed as a Serializable under "data" inside the
@@ -341,7 +341,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (flag != 7) {
+				if (flag != FinalData.DRIVERDRINKDETAIL) {
 					handler.sendEmptyMessage(2);
 				}
 			}

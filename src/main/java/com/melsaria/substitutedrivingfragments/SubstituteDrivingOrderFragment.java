@@ -93,7 +93,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 				}else{
 					// The request JSON is built now, at click time, from the fields read just
 					// above. Later edits made while the confirm dialog is open are not sent.
-					SureAndCancelDialog.createDialog(getActivity(), "是否预约酒后代驾？", new RequestRunnable(designatedDrivingOrderRequstDataParams(), 12));
+					SureAndCancelDialog.createDialog(getActivity(), "是否预约酒后代驾？", new RequestRunnable(designatedDrivingOrderRequstDataParams(), FinalData.DRIVINGCOMMIT));
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 		toastUtil = new ToastUtil(getActivity());
 		gson = new Gson();
 		sessionId = MyApplication.getMyApplication().getSessionId();
-		new Thread(new RequestRunnable(getminPointsDatumParams(), 13)).start();
+		new Thread(new RequestRunnable(getminPointsDatumParams(), FinalData.GETMINPOINTS)).start();
 	}
 	
 	
@@ -247,7 +247,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 		 */
 		public void run() {
 			try {
-				if(flag==12){
+				if(flag==FinalData.DRIVINGCOMMIT){
 					// The loading dialog must be shown first. Every server status case in handler
 					// dismisses it.
 					handler.sendEmptyMessage(10);
@@ -267,13 +267,13 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 	    			String data = result.getProperty(0).toString();
 	    			if (data!=null) {    				
 	    				dataPackage = gson.fromJson(data, DataPackage.class);
-	    				if(flag ==12){
+	    				if(flag ==FinalData.DRIVINGCOMMIT){
 	    					int s = dataPackage.getStatus();
 	    					// The server status becomes the message code: 0 means success, a
 	    					// listed code shows its message, and anything else shows the default
 	    					// error.
 	    					handler.sendEmptyMessage(s);
-	    				}else if(flag==13){
+	    				}else if(flag==FinalData.GETMINPOINTS){
 	    					DatumReponseData reponseData = gson.fromJson(dataPackage.getData(), DatumReponseData.class);
 	    					// Written on this worker thread and read by handler only after message
 	    					// 2. A negative value shows the failure text instead.
@@ -289,7 +289,7 @@ public class SubstituteDrivingOrderFragment extends Fragment implements OnGetGeo
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A failed booking ends in the default case; a failed points query shows its failure text.
-				handler.sendEmptyMessage(flag == 12 ? -1 : 3);
+				handler.sendEmptyMessage(flag == FinalData.DRIVINGCOMMIT ? -1 : 3);
 			}
 		}
 		
