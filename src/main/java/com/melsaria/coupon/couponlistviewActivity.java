@@ -100,8 +100,7 @@ public class couponlistviewActivity extends Fragment implements
     }
 
     private String CarOrderCountParams() {
-        String string = "";
-        return string;
+        return "";
     }
 
     @Override

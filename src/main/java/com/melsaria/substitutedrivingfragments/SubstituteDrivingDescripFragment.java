@@ -22,7 +22,7 @@ public class SubstituteDrivingDescripFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.checkcarpricefragment,
+		View view = inflater.inflate(R.layout.checkcarpricefragment,
 				container, false);
 		tv = (TextView) view.findViewById(R.id.pricetextview);
 		nocontentTextView=(TextView)view.findViewById(R.id.nocontent);

@@ -112,7 +112,7 @@ public class SubstituteDrivingHistoryFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=(View) inflater.inflate(R.layout.substitudedrivinghistoryfragment, container,false);
+		View view=inflater.inflate(R.layout.substitudedrivinghistoryfragment, container,false);
 		listView=(AutoListView) view.findViewById(R.id.historylistview);
 		alllist=new ArrayList<DriverDrinkReponseData>();
 		historyBaseAdapter=new HistoryBaseAdapter();  //适配器
