@@ -44,8 +44,8 @@ public class SimpleDercriptionFragment extends Fragment {
 		 nocontentTextView = (TextView)view.findViewById(R.id.nocontentTextview);
 		// The host must be a CooperSellerFragmentActivity, or this cast throws. sellerid is read
 		// here, so it is set before onActivityCreated builds the request.
-		CooperSellerFragmentActivity my = (CooperSellerFragmentActivity) getActivity();
-		sellerid = my.sellerid;
+		CooperSellerFragmentActivity activity = (CooperSellerFragmentActivity) getActivity();
+		sellerid = activity.sellerid;
 		return view;
 	}
 	

@@ -53,8 +53,8 @@ public class SpecialOfferFragment extends Fragment implements AdapterView.OnItem
 		listView = (ListView)view.findViewById(R.id.listview);
 		nocontentTextView = (TextView)view.findViewById(R.id.textview);
 		listView.setOnItemClickListener(this);
-		CooperSellerFragmentActivity my = (CooperSellerFragmentActivity) getActivity();
-		sellerid = my.sellerid;
+		CooperSellerFragmentActivity activity = (CooperSellerFragmentActivity) getActivity();
+		sellerid = activity.sellerid;
 		return view;
 	}
 	
@@ -91,10 +91,10 @@ public class SpecialOfferFragment extends Fragment implements AdapterView.OnItem
 	{	
 		gson = new Gson();
 		SellerDetailRequesData specailOfferRequestData = new SellerDetailRequesData(sellerid);
-		String personRequestDataString = gson.toJson(specailOfferRequestData);
+		String specailOfferRequestDataString = gson.toJson(specailOfferRequestData);
 		// Same envelope as the description request, but with 506 in place of 503. The inner JSON
 		// is the same seller-id object.
-		DataPackage dataPackage = new DataPackage(506, 0, "", 0, "", "",personRequestDataString);
+		DataPackage dataPackage = new DataPackage(506, 0, "", 0, "", "",specailOfferRequestDataString);
 		String dataPackageJsonString = gson.toJson(dataPackage);
 		return dataPackageJsonString ;
 	}
@@ -186,9 +186,9 @@ public class SpecialOfferFragment extends Fragment implements AdapterView.OnItem
 	                	String jsonStr = soapObjectResult.getProperty(0).toString();
 	                	if(jsonStr!=null)
 	                	{	                		                   
-	                		DataPackage dataPackage1 = gson.fromJson(jsonStr, DataPackage.class);
-							if(dataPackage1.getStatus() == 0){
-								String dataString = dataPackage1.getData();
+	                		DataPackage dataPackage = gson.fromJson(jsonStr, DataPackage.class);
+							if(dataPackage.getStatus() == 0){
+								String dataString = dataPackage.getData();
 								list = gson.fromJson(dataString, new TypeToken<List<SpecailOfferReponseData>>() {}.getType());
 								// Both a null parse result and an empty array go to message 1, so
 								// the adapter never sees a null list.

@@ -94,12 +94,12 @@ public class PayphoneSellerFragment extends Fragment implements AdapterView.OnIt
 		gson=new Gson();
 	}
 	private String serviceDatumParams(){
-		int sdkLevel=Context.MODE_PRIVATE;
+		int mode=Context.MODE_PRIVATE;
 		// Above API 8 mode 4 (Context.MODE_MULTI_PROCESS) is used; otherwise mode 0, private.
 		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
-			sdkLevel=Context.MODE_MULTI_PROCESS;
+			mode=Context.MODE_MULTI_PROCESS;
 		}
-		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", sdkLevel);
+		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", mode);
 		// With no stored id, the literal "false" is sent as the category id.
 		String categoryid=sharedPreferencesLabel.getString("payphoneid", "false");	
 		SellerListRequestData sellerListRequestData=new SellerListRequestData(categoryid);

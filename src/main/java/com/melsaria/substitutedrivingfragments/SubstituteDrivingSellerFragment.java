@@ -151,19 +151,19 @@ public class SubstituteDrivingSellerFragment extends Fragment implements
 						"GetData");
 				soapObject.addProperty("request", paramsString);
 
-				SoapSerializationEnvelope localSoapSerializationEnvelope = new SoapSerializationEnvelope(
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER10);
-				localSoapSerializationEnvelope.bodyOut = soapObject;
-				localSoapSerializationEnvelope.dotNet = true;
-				localSoapSerializationEnvelope.setOutputSoapObject(soapObject);
-				HttpTransportSE localHttpTransportSE = new HttpTransportSE(
+				envelope.bodyOut = soapObject;
+				envelope.dotNet = true;
+				envelope.setOutputSoapObject(soapObject);
+				HttpTransportSE httpTransportSE = new HttpTransportSE(
 						FinalData.endPoint);
-				localHttpTransportSE.call("http://tempuri.org/GetData",
-						localSoapSerializationEnvelope);
+				httpTransportSE.call("http://tempuri.org/GetData",
+						envelope);
 
-				SoapObject localSoapObject2 = (SoapObject) localSoapSerializationEnvelope.bodyIn;
-				if (localSoapObject2 != null) {
-					String string = localSoapObject2.getProperty(0).toString();
+				SoapObject result = (SoapObject) envelope.bodyIn;
+				if (result != null) {
+					String string = result.getProperty(0).toString();
 					if (string != null) {
 						dataPackage = gson.fromJson(string,
 								DataPackage.class);
@@ -184,8 +184,8 @@ public class SubstituteDrivingSellerFragment extends Fragment implements
 						}
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				handler.sendEmptyMessage(2);
 			}
 		}
