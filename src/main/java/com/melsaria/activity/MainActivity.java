@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					LoopCount++;
 					// 获取广告
 					RequestRunnable requestRunnable = new RequestRunnable(
-							adinfoRequestDataParams(), 24);
+							adinfoRequestDataParams(), FinalData.ADINFO);
 					ThreadPoolManager.getInstance().addTask(requestRunnable);
 				}
 			}
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		getSharedPreferences("load", MODE_PRIVATE);
 		if (MyApplication.getMyApplication().isHaveLoad()) {
-			new Thread(new RequestRunnable(newsCountParams(), 31)).start();
+			new Thread(new RequestRunnable(newsCountParams(), FinalData.NEWS_COUNT)).start();
 		}  
 		if (MyApplication.getMyApplication().isHaveLoad()) {
 			userImageButton.setBackgroundResource(R.drawable.user);
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					LoopCount++;
 					// 获取广告
 					RequestRunnable requestRunnable = new RequestRunnable(
-							adinfoRequestDataParams(), 24);
+							adinfoRequestDataParams(), FinalData.ADINFO);
 					ThreadPoolManager.getInstance().addTask(requestRunnable);
 				}
 				break;
@@ -457,7 +457,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			case 1:
 				if (MyApplication.getMyApplication().isHaveLoad()) {
-					new Thread(new RequestRunnable(zhuxiaoParams(), 21))
+					new Thread(new RequestRunnable(zhuxiaoParams(), FinalData.CLOSEAPP))
 							.start();
 					Intent intent = new Intent(this,
 							LinkTestIntentService.class);
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									handler.sendEmptyMessage(6);
 								}
 							}// 获取广告信息
-							else if (flag == 24) {
+							else if (flag == FinalData.ADINFO) {
 								list = gson.fromJson(
 										sjson,
 										new TypeToken<List<AdinfoReponseData>>() {
@@ -598,7 +598,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								ads = listAdInfos
 										.toArray(new AdInfo[listAdInfos.size()]);
 								handler.sendEmptyMessage(5);
-							} else if (flag == 31) {
+							} else if (flag == FinalData.NEWS_COUNT) {
 								String json = dataPackage.getData();
 								NewsListReponse reponse = gson.fromJson(json,
 										NewsListReponse.class);
@@ -616,7 +616,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (LoopCount < 10) {
-					if (flag == 24) {
+					if (flag == FinalData.ADINFO) {
 						handler.sendEmptyMessage(11);
 					}
 				}

@@ -77,7 +77,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 			case 1:
 				int count = msg.arg1;
 				new Thread(new RequestRunnable(paysearchParams(count),
-						2)).start();
+						FinalData.PAYSEARCHVALUE)).start();
 				break;
 			case 0:
 				dialog.dismiss();
@@ -149,7 +149,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 		registerReceiver(fActivity, intentFilter);
 		// Asks at startup whether today's sign-in is done; only a yes changes the UI (message 66).
 		new Thread(new RequestRunnable(judgeSignParam(),
-				28)).start();
+				FinalData.JUDGE_SIGN)).start();
 	}
 
 	private void initViews() {
@@ -214,13 +214,13 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 			dialog = CreatDialog.createLoadingDialog(this, "正在查询，请稍候");
 			dialog.show();
 			new Thread(new RequestRunnable(paysearchCount(),
-					3)).start();
+					FinalData.PAYSEARCHVALUECOUNT)).start();
 			break;
 		case R.id.sign:
 			dialog = CreatDialog.createLoadingDialog(this, "正在签到，请稍候");
 			dialog.show();
 			new Thread(new RequestRunnable(signParams(),
-					18)).start();
+					FinalData.SIGN)).start();
 			break;
 		case R.id.paybutton:
 			IntentUtil.start_activity(this, PayActivity.class);
@@ -347,7 +347,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 								DataPackage.class);
 						if (dataPackage != null) {
 							String reponse = dataPackage.getData();
-							if (0 == flag) {
+							if (FinalData.POINTSEARCHVALUE == flag) {
 								StringBuffer sb = new StringBuffer(reponse);
 								String afterreponse = formatString(sb);
 								PointSearchReponseData data = gson.fromJson(
@@ -367,7 +367,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 								if (dataPackage.getStatus() == 0) {
 									handler.sendEmptyMessage(0);
 								}
-							} else if (3 == flag) {
+							} else if (FinalData.PAYSEARCHVALUECOUNT == flag) {
 								PaySearchCountReponse paySearchCountReponse = gson
 										.fromJson(reponse,
 												PaySearchCountReponse.class);
@@ -383,7 +383,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 									message.what = 1;
 									handler.sendMessage(message);
 								}
-							} else if (2 == flag) {
+							} else if (FinalData.PAYSEARCHVALUE == flag) {
 								List<PaySearchReponseData> list = gson.fromJson(
 										reponse,
 										new TypeToken<List<PaySearchReponseData>>() {
@@ -394,7 +394,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 								intent.putExtra("list", (Serializable) list);
 								dialog.dismiss();
 								startActivity(intent);
-							} else if (18 == flag) {
+							} else if (FinalData.SIGN == flag) {
 								// 333 and 334 have their own messages; any other status ends as message 4.
 								if (dataPackage.getStatus() == 0) {
 									SignReponseData signReponseData = gson
@@ -415,7 +415,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 									handler.sendEmptyMessage(4);
 								}
 
-							} else if (flag == 28) {
+							} else if (flag == FinalData.JUDGE_SIGN) {
 								// Only status 0 is parsed. signDays here is a separate field from
 								// signdays, which the sign reply sets.
 								if (dataPackage.getStatus() == 0) {
@@ -439,7 +439,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The startup check (flag 28) shows no dialog; every other request ends its wait.
-				if (flag != 28) {
+				if (flag != FinalData.JUDGE_SIGN) {
 					handler.sendEmptyMessage(4);
 				}
 			}

@@ -96,7 +96,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 				break;
 			case 1:
 				
-				new Thread(new LoadRunnable(newsListParams(count), 32)).start();
+				new Thread(new LoadRunnable(newsListParams(count), FinalData.NEWS_LIST)).start();
 				break;
 			case 2:
 				if (loadtype == 1) {
@@ -148,7 +148,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 
 					if (data.getStatus() == 0) {
 
-						if (flag == 31) {
+						if (flag == FinalData.NEWS_COUNT) {
 							String json = data.getData();
 
 							NewsListReponse reponse = gson.fromJson(json,
@@ -168,7 +168,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 								
 							}
 
-						} else if (flag == 32) {
+						} else if (flag == FinalData.NEWS_LIST) {
 
 							String json = data.getData();
 
@@ -281,10 +281,10 @@ public class NewActivity extends Activity implements View.OnClickListener,
 		loadtype = type;
 		if (loadtype == 1) {
 			new Thread(new LoadRunnable(newsCountParams(),
-					31)).start();
+					FinalData.NEWS_COUNT)).start();
 		} else {
 			new Thread(new LoadRunnable(newsCountParams(),
-					31)).start();
+					FinalData.NEWS_COUNT)).start();
 		}
 	}
 

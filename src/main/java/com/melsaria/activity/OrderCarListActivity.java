@@ -25,6 +25,7 @@ import com.melsaria.obj.OrderCarCountReponse;
 import com.melsaria.obj.OrderCarListReponse;
 import com.melsaria.obj.OrderCarListRequest;
 import com.melsaria.utils.CreatDialog;
+import com.melsaria.utils.FinalData;
 import com.melsaria.utils.GetDataThread;
 import com.melsaria.utils.SureAndCancelDialog;
 
@@ -103,7 +104,7 @@ public class OrderCarListActivity extends BaseActivity implements
 		// Must be set before CarOrderCountParams runs, because that method reads loadType to
 		// decide the page number.
 		this.loadType = loadType;
-		GetDataThread task = new GetDataThread(44, CarOrderCountParams(),
+		GetDataThread task = new GetDataThread(FinalData.CARORDERCOUNT, CarOrderCountParams(),
 				handler);
 		new Thread(task).start();
 	}
@@ -141,7 +142,7 @@ public class OrderCarListActivity extends BaseActivity implements
 			// All three request types post to this handler. The message code tells them apart, and
 			// arg1 carries the status, where 0 means success.
 			switch (msg.what) {
-			case 44:
+			case FinalData.CARORDERCOUNT:
 				int stuatus = msg.arg1;
 				if (stuatus == 0) {
 					String json1 = (String) msg.obj;
@@ -151,17 +152,17 @@ public class OrderCarListActivity extends BaseActivity implements
 					// With no records, the list request is skipped and an empty page is posted,
 					// so the pending refresh or load still completes.
 					if (count == 0) {
-						handler.obtainMessage(45, 0, 0, "[]").sendToTarget();
+						handler.obtainMessage(FinalData.CARORDERLIST, 0, 0, "[]").sendToTarget();
 						break;
 					}
-					GetDataThread task = new GetDataThread(45,
+					GetDataThread task = new GetDataThread(FinalData.CARORDERLIST,
 							CarOrderListParams(), handler);
 					new Thread(task).start();
 				} else {
 					handler.sendEmptyMessage(11);
 				}
 				break;
-			case 45:
+			case FinalData.CARORDERLIST:
 				int status = msg.arg1;
 				if (status == 0) {
 					List<OrderCarListReponse> tmplist = new ArrayList<OrderCarListReponse>();
@@ -209,7 +210,7 @@ public class OrderCarListActivity extends BaseActivity implements
 				break;
 			// The loading dialog is dismissed on every outcome. Only success reloads from page 1,
 			// so the cancelled entry's new status shows.
-			case 47://取消预约 345
+			case FinalData.CANCELORDER://取消预约 345
 				int stautus=msg.arg1;
 				if (stautus == 0) {
 					proDialog.dismiss();
@@ -364,7 +365,7 @@ public class OrderCarListActivity extends BaseActivity implements
 					// is dismissed when the cancel reply arrives.
 					pop.dismiss();
 					SureAndCancelDialog.createDialog(OrderCarListActivity.this,
-							"是否取消验车预约？",new GetDataThread(47,
+							"是否取消验车预约？",new GetDataThread(FinalData.CANCELORDER,
 									cancelOderParams(aid), handler) {
 								@Override
 								public void run() {
