@@ -38,6 +38,7 @@ import com.melsaria.utils.SureDialog;
 import java.io.Serializable;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -144,7 +145,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 		initListener();
 		fActivity = new FinishActivity();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.setPriority(1000);
+		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		intentFilter.addAction("mytrain.activity.finish");
 		registerReceiver(fActivity, intentFilter);
 		// Asks at startup whether today's sign-in is done; only a yes changes the UI (message 66).
@@ -331,7 +332,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 				// In ksoap2, 100 is SoapEnvelope.VER10. dotNet = true selects the encoding a .NET
 				// service expects.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = request;// 由于是发送请求，所以是设置bodyOut
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);

@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -131,7 +132,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 						"GetData");
 				rpc.addProperty("request", param);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = rpc;
 				// 设置是否调用的是.Net开发的 webService
 				envelope.dotNet = true;

@@ -33,6 +33,7 @@ import com.melsaria.utils.NetWorkHelper;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -76,7 +77,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 
-		if(Build.VERSION.SDK_INT<19){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}else{
 			webView.setWebViewClient(new HelloWebViewClient()); 
@@ -115,7 +116,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 						"GetData");
 				rpc.addProperty("request", param);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = rpc;
 				// 设置是否调用的是.Net开发的 webService
 				envelope.dotNet = true;
@@ -275,7 +276,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if(Build.VERSION.SDK_INT>19){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 				webView.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++) {" +
 						"if("+Build.VERSION.SDK_INT+">=19){drawImage(objs[i],window.innerWidth);}}"
 						+ "})()");
