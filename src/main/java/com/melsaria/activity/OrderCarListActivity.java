@@ -316,7 +316,7 @@ public class OrderCarListActivity extends BaseActivity implements
 
 	}
 
-	public void pop(OrderCarListReponse data, int s, String appid) {
+	public void pop(OrderCarListReponse data, int status, String appid) {
 		View popview = LayoutInflater.from(OrderCarListActivity.this).inflate(
 				R.layout.ordercarlistdetail_dialog, null);
 		TextView yuNum = (TextView) popview.findViewById(R.id.cardetail_num);
@@ -353,7 +353,7 @@ public class OrderCarListActivity extends BaseActivity implements
 		stautus.setText(data.getStatusDesc().equals("") ? "暂无数据" : data
 				.getStatusDesc());
 		final String aid = appid;
-		final int ss = s;
+		final int ss = status;
 		// Only status 0 offers cancelling. The request runs only after the user confirms in the
 		// second dialog.
 		if (ss == 0) {
