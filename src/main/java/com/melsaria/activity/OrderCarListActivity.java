@@ -353,10 +353,9 @@ public class OrderCarListActivity extends BaseActivity implements
 		stautus.setText(data.getStatusDesc().equals("") ? "暂无数据" : data
 				.getStatusDesc());
 		final String aid = appid;
-		final int ss = status;
 		// Only status 0 offers cancelling. The request runs only after the user confirms in the
 		// second dialog.
-		if (ss == 0) {
+		if (status == 0) {
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
