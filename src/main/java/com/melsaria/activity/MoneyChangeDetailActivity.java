@@ -128,8 +128,7 @@ public class MoneyChangeDetailActivity extends Activity implements OnGetGeoCoder
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message meg) {
-			// 无论消息类型，都刷新详情与地图
-			switch (0) {
+			switch (meg.what) {
 			case 0:
 				// Empty values from the server show a "未知" placeholder instead of a blank label.
 				if (sellername.equals("")) {
