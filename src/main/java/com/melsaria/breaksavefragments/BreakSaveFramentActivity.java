@@ -24,8 +24,8 @@ public class BreakSaveFramentActivity extends BaseFragmentActivity {
 	private Fragment breaksavePricesFragment;
 	private Fragment breaksaveOrderFragment;
 	private Fragment breaksaveHistoryFragment;
-	private String[] array1=new String[5];
-	private String[] array2=new String[3];
+	private String[] loggedInTitles=new String[5];
+	private String[] guestTitles=new String[3];
 	/************************** 列表所有标签 ********************************/
 	private String[] titles = {"申请","历史","价格","描述","规则"};
 	
@@ -80,15 +80,15 @@ public class BreakSaveFramentActivity extends BaseFragmentActivity {
 	 */
 	private String[] needArray() {
 		if (MyApplication.getMyApplication().isHaveLoad()) {
-			// array1 becomes the titles array itself, so writing into array1 changes titles.
-			array1=titles;
-			return array1;
+			// loggedInTitles becomes the titles array itself, so writing into loggedInTitles changes titles.
+			loggedInTitles=titles;
+			return loggedInTitles;
 		}else{
-			// array2 is refilled on every call with the last three titles.
-			array2[0]="价格";
-			array2[1]="描述";
-			array2[2]="规则";
-			return array2;
+			// guestTitles is refilled on every call with the last three titles.
+			guestTitles[0]="价格";
+			guestTitles[1]="描述";
+			guestTitles[2]="规则";
+			return guestTitles;
 		}
 		
 	}
