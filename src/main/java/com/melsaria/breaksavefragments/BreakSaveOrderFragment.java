@@ -269,9 +269,9 @@ public class BreakSaveOrderFragment extends Fragment implements
 				SoapObject object = (SoapObject) envelope.bodyIn;
 				if (object != null) {
 					// The first response property holds a DataPackage as JSON.
-					String obj = object.getProperty(0).toString();
-					if (obj != null) {
-						dataPackage = gson.fromJson(obj, DataPackage.class);
+					String result = object.getProperty(0).toString();
+					if (result != null) {
+						dataPackage = gson.fromJson(result, DataPackage.class);
 						if (flag == 14) {
 							int status = dataPackage.getStatus();
 							// The status becomes msg.what. 301 and 346 have their own messages,
