@@ -167,8 +167,8 @@ public class BreakSaveHistoryFragment extends Fragment implements
 			BreakSaveListReponseData data = alllist.get(position - 1);
 			String orderid = data.getOrderID();
 			/**根据要求 组装数据BreakSaveDetailRequestData ，转换成 json字符串 */
-			BreakSaveDetailRequestData drinkAfterDriveRequestData = new BreakSaveDetailRequestData(orderid);
-			String params = gson.toJson(drinkAfterDriveRequestData);
+			BreakSaveDetailRequestData breakSaveDetailRequestData = new BreakSaveDetailRequestData(orderid);
+			String params = gson.toJson(breakSaveDetailRequestData);
 			/**根据要求 组装数据DataPackage，包含序号，sessionId，数据包，发送json字符串给WebServic */
 			DataPackage packages = new DataPackage(315, 0, sessionId, 0, "", "", params);
 			String orderlistString = gson.toJson(packages);
