@@ -350,35 +350,35 @@ public class BreakSaveHistoryFragment extends Fragment implements
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return list.get(paramInt);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			// The item id is simply the adapter position.
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
-			if (paramView == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				paramView = LayoutInflater.from(getActivity()).inflate(R.layout.breakhistory_listview_item, null);
-				viewHolder.ordernoTextView = (TextView) paramView.findViewById(R.id.breaksavedanhao);
-				viewHolder.orderDaTextView = (TextView) paramView.findViewById(R.id.breaksavehistorydate);
-				viewHolder.addressTextView = (TextView)paramView.findViewById(R.id.break_address);
-				paramView.setTag(viewHolder);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.breakhistory_listview_item, null);
+				viewHolder.ordernoTextView = (TextView) convertView.findViewById(R.id.breaksavedanhao);
+				viewHolder.orderDaTextView = (TextView) convertView.findViewById(R.id.breaksavehistorydate);
+				viewHolder.addressTextView = (TextView)convertView.findViewById(R.id.break_address);
+				convertView.setTag(viewHolder);
 			}else {
-				viewHolder = (ViewHolder) paramView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			/************** 设置相应的值 ***************************************************************/
-			BreakSaveListReponseData data = list.get(paramInt);
+			BreakSaveListReponseData data = list.get(position);
 			viewHolder.ordernoTextView.setText(data.getOrderNo());
 			viewHolder.orderDaTextView.setText(StringFormat.formatString(data.getOrderDate()));
 			viewHolder.addressTextView.setText(data.getLocation());
-			return paramView;
+			return convertView;
 		}
 
 	}
