@@ -30,9 +30,9 @@ public class BeakSavePricesFragment extends Fragment {
 		// Without a stored "breid", the query runs with the literal id "null".
 		String id = sp.getString("breid", "null");
 		// Reads the "price" record. The description fragment uses the same layout but reads "des".
-		Content des=sqLiteDatabase.query("price", id);
+		Content price=sqLiteDatabase.query("price", id);
 		
-		String content=des.getText().toString();
+		String content=price.getText().toString();
 		// Only an empty text shows the no-content view. Any other text is rendered as HTML.
 		if (content.equals("") || content ==null) {
 			nocontentTextView.setVisibility(View.VISIBLE);

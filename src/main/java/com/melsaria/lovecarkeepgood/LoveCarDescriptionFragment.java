@@ -30,14 +30,14 @@ public class LoveCarDescriptionFragment extends Fragment {
 		// With no id saved, the literal string "null" is passed to the query as the id.
 		String serviecid = sharedPreferences.getString("lovecarid", "null");
 		Content des = sqlHelper.query("des", serviecid);
-		String price = des.getText().toString();
+		String desString = des.getText().toString();
 		
 		// Empty text hides the HTML view and shows the placeholder in its place.
-		if (price.equals("") || price == null) {
+		if (desString.equals("") || desString == null) {
 			nocontentTextView.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.GONE);
 		} else {
-			tv.setText(Html.fromHtml(price));
+			tv.setText(Html.fromHtml(desString));
 		}
 		
 		return view;

@@ -31,10 +31,10 @@ public class SanNongDescriptionFragment extends Fragment {
 		String serviceId=spPreferences.getString("sannong", "null");
 		Content content=sqlHelper.query("des",serviceId);
 
-		String priceString = content.getText().toString();
+		String desString = content.getText().toString();
 		// Empty text hides the text view and shows the no-content view instead.
-		if(!priceString.equals("")&&priceString!=null){
-			tv.setText(Html.fromHtml(priceString));	
+		if(!desString.equals("")&&desString!=null){
+			tv.setText(Html.fromHtml(desString));	
 		}else{
 			nocontentTextView.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.GONE);

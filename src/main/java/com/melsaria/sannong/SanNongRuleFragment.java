@@ -31,10 +31,10 @@ public class SanNongRuleFragment extends Fragment {
 		String serviceId=spPreferences.getString("sannong", "null");
 		Content content=sqlHelper.query("rule",serviceId);
 
-		String priceString = content.getText().toString();
+		String ruleString = content.getText().toString();
 		// Empty text hides the text view and shows the no-content view instead.
-		if(!priceString.equals("")&&priceString!=null){
-			tv.setText(Html.fromHtml(priceString));	
+		if(!ruleString.equals("")&&ruleString!=null){
+			tv.setText(Html.fromHtml(ruleString));	
 		}else{
 			nocontentTextView.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.GONE);
