@@ -75,12 +75,12 @@ public class SanNongSellerFragment extends Fragment implements AdapterView.OnIte
 		gson=new Gson();
 	}
 	private String serviceDatumParams(){
-		int sdkLevel=0;
+		int mode=0;
 		if(Build.VERSION.SDK_INT>8){
 			// Above API 8 mode 4 (Context.MODE_MULTI_PROCESS) is used; otherwise mode 0, private.
-			sdkLevel=4;
+			mode=4;
 		}
-		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", sdkLevel);
+		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", mode);
 		// With no stored id, the literal "false" is sent as the category id.
 		String categoryid=sharedPreferencesLabel.getString("sannong", "false");	
 		SellerListRequestData sellerListRequestData=new SellerListRequestData(categoryid);
