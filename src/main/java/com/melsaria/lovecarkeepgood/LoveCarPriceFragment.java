@@ -1,5 +1,6 @@
 package com.melsaria.lovecarkeepgood;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ public class LoveCarPriceFragment extends Fragment {
 		tv = (TextView) view.findViewById(R.id.pricetextview);
 		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
 		SqlHelper sqlHelper = new SqlHelper(getActivity());
-		SharedPreferences sharedPreferences= getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences sharedPreferences= getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		// With no id saved, the literal string "null" is passed to the query as the id.
 		String serviecid = sharedPreferences.getString("lovecarid", "null");
 		Content price = sqlHelper.query("price", serviecid);

@@ -1,5 +1,6 @@
 package com.melsaria.sannong;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ public class SanNongDescriptionFragment extends Fragment {
 		tv=(TextView)view.findViewById(R.id.pricetextview);
 		nocontentTextView=(TextView)view.findViewById(R.id.nocontent);
 		SqlHelper sqlHelper=new SqlHelper(getActivity());
-		SharedPreferences spPreferences = getActivity().getSharedPreferences("serviceID", 0);
+		SharedPreferences spPreferences = getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		// Falls back to the string "null" when no id is stored.
 		String serviceId=spPreferences.getString("sannong", "null");
 		Content content=sqlHelper.query("des",serviceId);

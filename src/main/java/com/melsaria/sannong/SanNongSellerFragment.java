@@ -1,5 +1,6 @@
 package com.melsaria.sannong;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -75,10 +76,10 @@ public class SanNongSellerFragment extends Fragment implements AdapterView.OnIte
 		gson=new Gson();
 	}
 	private String serviceDatumParams(){
-		int mode=0;
+		int mode=Context.MODE_PRIVATE;
 		if(Build.VERSION.SDK_INT>8){
 			// Above API 8 mode 4 (Context.MODE_MULTI_PROCESS) is used; otherwise mode 0, private.
-			mode=4;
+			mode=Context.MODE_MULTI_PROCESS;
 		}
 		SharedPreferences sharedPreferencesLabel=getActivity().getSharedPreferences("serviceID", mode);
 		// With no stored id, the literal "false" is sent as the category id.
