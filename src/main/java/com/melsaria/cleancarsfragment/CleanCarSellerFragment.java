@@ -90,7 +90,7 @@ public class CleanCarSellerFragment extends Fragment implements AdapterView.OnIt
 		// Above SDK 8, the preferences are opened with MODE_MULTI_PROCESS so a value written by
 		// another process is read again. With no saved ID, the text "false" is sent as the seller
 		// ID.
-		String sellerId = getActivity().getSharedPreferences("serviceID", sdk_int > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).getString("cleancarid", "false");
+		String sellerId = getActivity().getSharedPreferences("serviceID", sdk_int > android.os.Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).getString("cleancarid", "false");
 		SellerListRequestData listRequestData = new SellerListRequestData(sellerId);
 		String sellerjsonString = gson.toJson(listRequestData);
 		// The seller request JSON goes in as the data of a package with code 401. The other fields

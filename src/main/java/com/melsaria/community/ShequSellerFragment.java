@@ -115,7 +115,7 @@ public class ShequSellerFragment extends Fragment implements AdapterView.OnItemC
 		SharedPreferences sp=null;
 		// Above API level 8 the preferences are opened in multi-process mode, so values written by
 		// another process are reloaded.
-		if (currentapiVersion > 8) {
+		if (currentapiVersion > Build.VERSION_CODES.FROYO) {
 			sp = getActivity().getSharedPreferences("serviceID",
 					Context.MODE_MULTI_PROCESS);
 		}

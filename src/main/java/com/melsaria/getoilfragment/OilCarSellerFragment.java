@@ -104,7 +104,7 @@ public class OilCarSellerFragment extends  Fragment implements AdapterView.OnIte
 		SharedPreferences spp = null;
 		// Above API 8 the preferences are opened with MODE_MULTI_PROCESS, so values written by
 		// another process are reloaded.
-		if (apiVersion > 8) {
+		if (apiVersion > Build.VERSION_CODES.FROYO) {
 			spp = getActivity().getSharedPreferences("serviceID",
 					Context.MODE_MULTI_PROCESS);
 		} else {

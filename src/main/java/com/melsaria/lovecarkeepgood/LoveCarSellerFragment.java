@@ -85,7 +85,7 @@ public class LoveCarSellerFragment extends Fragment implements
 	private String serviceDatumParams() {
 		// Multi-process mode is requested only above API 8; older versions read the file in
 		// private mode.
-		int userMode = Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+		int userMode = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
 				: Context.MODE_PRIVATE;
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("serviceID", userMode);

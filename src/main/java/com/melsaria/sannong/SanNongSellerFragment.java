@@ -77,7 +77,7 @@ public class SanNongSellerFragment extends Fragment implements AdapterView.OnIte
 	}
 	private String serviceDatumParams(){
 		int mode=Context.MODE_PRIVATE;
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			// Above API 8 mode 4 (Context.MODE_MULTI_PROCESS) is used; otherwise mode 0, private.
 			mode=Context.MODE_MULTI_PROCESS;
 		}
