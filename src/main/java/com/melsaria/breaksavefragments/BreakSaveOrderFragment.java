@@ -124,7 +124,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setPriority(2); // 设置定位优先级
+		option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
 		option.setProdName("exampleapp"); // 设置产品线名称
 		// Location updates repeat every 5000 ms until startLoction or onDestroyView stops the client.
 		option.setScanSpan(5000); // 设置定时定位的时间间隔。单位毫秒

@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -210,7 +211,7 @@ public class SanNongSellerFragment extends Fragment implements AdapterView.OnIte
 				// 100 is ksoap2's SoapEnvelope.VER10. dotNet qualifies the parameter with the
 				// service namespace, as a .NET endpoint expects.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						100);
+						SoapEnvelope.VER10);
 				envelope.bodyOut = request;
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
