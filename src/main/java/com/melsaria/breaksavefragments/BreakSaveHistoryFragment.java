@@ -172,7 +172,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 			/**根据要求 组装数据DataPackage，包含序号，sessionId，数据包，发送json字符串给WebServic */
 			DataPackage packages = new DataPackage(315, 0, sessionId, 0, "", "", params);
 			String orderlistString = gson.toJson(packages);
-			new Thread(new RequestRunnable(orderlistString, 11)).start();
+			new Thread(new RequestRunnable(orderlistString, FinalData.BREAKSAVESEARCHDETAIL)).start();
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 			case 0:
 				/**将要显示的数目传递给服务器*/
 				String params = breakSaveListDataParams(count);
-				new Thread(new RequestRunnable(params, 10)).start();
+				new Thread(new RequestRunnable(params, FinalData.BREAKSAVESEARCH)).start();
 				break;
 			case 1:
 				//为1表示是更新数据 ,
@@ -267,7 +267,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 						String datastr = dataPackage.getData();
 						
 						/** 如果是记录个数 ********************/
-						if (9 == flag) {
+						if (FinalData.BREAKSAVESEARCHCOUNT == flag) {
 							// count is written here on the worker thread and read on the UI thread
 							// when message 0 builds the page request.
 							BreakSaveCountReponseData countadd = gson.fromJson(datastr, BreakSaveCountReponseData.class);
@@ -283,7 +283,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 							}else {
 								handler.sendEmptyMessage(0);
 							}
-						}else if (10 == flag) {
+						}else if (FinalData.BREAKSAVESEARCH == flag) {
 							List<NewsReponseData> netlist = new ArrayList<>();
 							if (netlist.size() != 0 || netlist != null) {
 								netlist.clear();
@@ -293,7 +293,7 @@ public class BreakSaveHistoryFragment extends Fragment implements
 							message.what = 1;
 							message.obj = netlist;
 							handler.sendMessage(message);
-						}else if (11 == flag) {
+						}else if (FinalData.BREAKSAVESEARCHDETAIL == flag) {
 							BreakSaveDetailReponseData data = gson.fromJson(datastr, BreakSaveDetailReponseData.class);
 							Intent intent = new Intent(getActivity(), BreakSaveDetailActivity.class);
 							Bundle bundle = new Bundle();
@@ -304,12 +304,12 @@ public class BreakSaveHistoryFragment extends Fragment implements
 							startActivity(intent);
 						}
 					}
-				} else if (flag != 11) {
+				} else if (flag != FinalData.BREAKSAVESEARCHDETAIL) {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (flag != 11) {
+				if (flag != FinalData.BREAKSAVESEARCHDETAIL) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -393,9 +393,9 @@ public class BreakSaveHistoryFragment extends Fragment implements
 		// Both branches send the same count request. The mode lives in the loadtype field, which
 		// must be set first because breaksaveCountParams and the handler read it.
 		if (this.loadtype == 1) {
-			new Thread(new RequestRunnable(breaksaveCountParams(), 9)).start();
+			new Thread(new RequestRunnable(breaksaveCountParams(), FinalData.BREAKSAVESEARCHCOUNT)).start();
 		}else {
-			new Thread(new RequestRunnable(breaksaveCountParams(), 9)).start();
+			new Thread(new RequestRunnable(breaksaveCountParams(), FinalData.BREAKSAVESEARCHCOUNT)).start();
 		}
 		
 	}

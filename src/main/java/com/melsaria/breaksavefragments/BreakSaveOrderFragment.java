@@ -150,7 +150,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 		// gson must exist before pointsParams serializes with it.
 		initData();
 		// The points query (flag 15) runs off the main thread and fills minpoint when it answers.
-		new Thread(new RequestRunnable(pointsParams(), 15)).start();
+		new Thread(new RequestRunnable(pointsParams(), FinalData.GETBREAKSAVEMINTPOINT)).start();
 		applyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -167,7 +167,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 				}				
 				SureAndCancelDialog.createDialog(getActivity(),
 						"是否申请故障救援？", new RequestRunnable(
-								breakSaveApplyRequstDataParams(), 14));
+								breakSaveApplyRequstDataParams(), FinalData.BREAKSAVECOMMIT));
 			}
 		});
 		phoneEditText.setText(MyApplication.getMyApplication().getUserNum()
@@ -248,7 +248,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 		public void run() {
 			try {
 				// Flag 14 shows the loading dialog and then waits 600 ms on this worker thread.
-				if (flag == 14) {
+				if (flag == FinalData.BREAKSAVECOMMIT) {
 					handler.sendEmptyMessage(10);
 					UtilSleep.sleep(600);
 				}
@@ -272,12 +272,12 @@ public class BreakSaveOrderFragment extends Fragment implements
 					String result = object.getProperty(0).toString();
 					if (result != null) {
 						dataPackage = gson.fromJson(result, DataPackage.class);
-						if (flag == 14) {
+						if (flag == FinalData.BREAKSAVECOMMIT) {
 							int status = dataPackage.getStatus();
 							// The status becomes msg.what. 301 and 346 have their own messages,
 							// and others fall to default.
 							handler.sendEmptyMessage(status);
-						} else if (flag == 15) {
+						} else if (flag == FinalData.GETBREAKSAVEMINTPOINT) {
 							// A nonzero status leaves minpoint unchanged and sends no message.
 							if (dataPackage.getStatus() == 0) {
 								DatumReponseData datumReponseData = gson
@@ -292,7 +292,7 @@ public class BreakSaveOrderFragment extends Fragment implements
 			} catch (Exception e) {
 				// A failed application ends in the default case, which closes the loading dialog.
 				e.printStackTrace();
-				if (flag == 14) {
+				if (flag == FinalData.BREAKSAVECOMMIT) {
 					handler.sendEmptyMessage(-1);
 				}
 			}
