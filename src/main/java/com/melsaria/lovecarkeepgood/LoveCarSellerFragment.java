@@ -252,7 +252,7 @@ public class LoveCarSellerFragment extends Fragment implements
 							String sjson = dataPackage.getData();
 							// Written on this worker thread, then read on the main thread only
 							// after message 0 is handled.
-							list = (List<SellerListReponseData>) gson.fromJson(
+							list = gson.fromJson(
 									sjson,
 									new TypeToken<List<SellerListReponseData>>() {
 									}.getType());
