@@ -82,14 +82,14 @@ public class NewActivity extends Activity implements View.OnClickListener,
 					newsAdapter.setList(tmp);
 					newsAdapter.notifyDataSetChanged();
 					alllist.addAll(tmp);
-					sqlHelper.deleteseller();
-					sqlHelper.addSeller(alllist);
+					sqlHelper.deleteNews();
+					sqlHelper.addNews(alllist);
 				} else {
 					List<NewsReponseData> tmp = (List<NewsReponseData>) msg.obj;
 					listView.onLoadComplete();
 					alllist.addAll(tmp);
-					sqlHelper.deleteseller();
-					sqlHelper.addSeller(alllist);
+					sqlHelper.deleteNews();
+					sqlHelper.addNews(alllist);
 					listView.setResultSize(tmp.size());
 					newsAdapter.setList(alllist);
 					newsAdapter.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 * 插入数据
 	 * @param events 数据集合
 	 */
-	public void addSeller(List<NewsReponseData> events) {
+	public void addNews(List<NewsReponseData> events) {
 		db.beginTransaction(); // 开始事务
 		try {
 			for (int i = 0; i < events.size(); i++) {
@@ -202,7 +202,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	/**
 	 * 删除数据
 	 */
-	public void deleteseller() {
+	public void deleteNews() {
 		String sql = "";
 		Cursor cursor = db.rawQuery("select * from news", null);
 		if (cursor != null) {
