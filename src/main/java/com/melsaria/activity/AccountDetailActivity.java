@@ -535,7 +535,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 		Intent server = new Intent(this, LinkTestIntentService.class);
 		stopService(server);
 		
-		MyApplication.getMyApplication().setI(0);
+		MyApplication.getMyApplication().setIdleSeconds(0);
 	}
 
 

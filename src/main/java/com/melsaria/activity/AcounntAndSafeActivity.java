@@ -121,7 +121,7 @@ public class AcounntAndSafeActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				MyApplication.getMyApplication().iZero();
+				MyApplication.getMyApplication().idleSecondsZero();
 				SureDialog.createDialog(AcounntAndSafeActivity.this,"密码修改成功！");
 				break;
 			case 305:

@@ -277,7 +277,7 @@ public class HomeActivity extends Activity implements OnGetGeoCoderResultListene
 				Intent intent2 = new Intent(HomeActivity.this,
 						LinkTestIntentService.class);
 				startService(intent2);
-				MyApplication.getMyApplication().setI(0);
+				MyApplication.getMyApplication().setIdleSeconds(0);
 				MyApplication.getMyApplication().setSendvalue(0);
 				String headurl = loadResponseData.getHeadPortrait();
 				MyApplication.getMyApplication().setHeadurl(headurl);

@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		unregisterReceiver(finishTimer);
 		Intent intent2 = new Intent(this, LinkTestIntentService.class);
 		stopService(intent2);
-		MyApplication.getMyApplication().setI(0);
+		MyApplication.getMyApplication().setIdleSeconds(0);
 		MyApplication.getMyApplication().setSendvalue(0);
 		if (isstop) {
 			mGalleryHelper.stopAutoSwitch();// 停止轮播

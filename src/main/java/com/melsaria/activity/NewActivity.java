@@ -206,7 +206,7 @@ public class NewActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news);
-		MyApplication.getMyApplication().iZero();
+		MyApplication.getMyApplication().idleSecondsZero();
 		ActivityManager.getScreenManager().pushActivity(this);
 		sqlHelper = new SqlHelper(this);
 		init();

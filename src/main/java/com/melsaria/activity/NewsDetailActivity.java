@@ -67,7 +67,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newsdetail);
-		MyApplication.getMyApplication().iZero();
+		MyApplication.getMyApplication().idleSecondsZero();
 		ActivityManager.getScreenManager().pushActivity(this);
 		
 		id = getIntent().getStringExtra("id");

@@ -323,7 +323,7 @@ public class OrderCheckCarActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ordercheckcar);
-		MyApplication.getMyApplication().iZero();
+		MyApplication.getMyApplication().idleSecondsZero();
 		ActivityManager.getScreenManager().pushActivity(OrderCheckCarActivity.this);
 		gson =new Gson();
 		

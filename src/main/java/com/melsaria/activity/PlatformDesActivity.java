@@ -52,7 +52,7 @@ public class PlatformDesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terrace);
-		MyApplication.getMyApplication().iZero();
+		MyApplication.getMyApplication().idleSecondsZero();
 		ActivityManager.getScreenManager().pushActivity(PlatformDesActivity.this);
 		gson=new Gson();
 		initViews();

@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				MyApplication.getMyApplication().iZero();
+				MyApplication.getMyApplication().idleSecondsZero();
 				dialog.dismiss();
 				Toast.makeText(RegisterActivity.this, "注册成功", 1000).show();
 				Intent intent=getIntent();

@@ -326,7 +326,7 @@ public class UserActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				// 登陆成功（零）
-				MyApplication.getMyApplication().iZero();
+				MyApplication.getMyApplication().idleSecondsZero();
 				// 设置发送的值为0
 				MyApplication.getMyApplication().setSendvalue(0);
 				String phone = loadResponseData.getPhoneNumber();

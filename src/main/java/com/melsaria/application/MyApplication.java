@@ -23,7 +23,7 @@ import java.util.HashMap;
  * @Description: 全局Application
  */
 public class MyApplication extends Application {
-	private int i = 0;
+	private int idleSeconds = 0;
 	private boolean isHaveLoad;
 	private  static MyApplication myApplication = null;
 	private String sessionId, userNum;
@@ -95,19 +95,19 @@ public class MyApplication extends Application {
 		this.sendvalue = 0;
 	}
 
-	public synchronized int getI() {
-		return i;
+	public synchronized int getIdleSeconds() {
+		return idleSeconds;
 	}
 
-	public synchronized void setI(int i) {
-		this.i = i;
+	public synchronized void setIdleSeconds(int idleSeconds) {
+		this.idleSeconds = idleSeconds;
 	}
-	public synchronized void addI() {
-		this.i = ++i;
+	public synchronized void addIdleSeconds() {
+		this.idleSeconds = ++idleSeconds;
 	}
 	
-	public synchronized void iZero() {
-		this.i = 0;
+	public synchronized void idleSecondsZero() {
+		this.idleSeconds = 0;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class LinkTestIntentService extends Service{
 						 // exception leaves the counter as it is.
 						 if(dataPackage.getStatus() == 0){
 							 status = dataPackage.getStatus();
-							 MyApplication.getMyApplication().iZero();
+							 MyApplication.getMyApplication().idleSecondsZero();
 						 }
 					 }
 				 }
@@ -115,10 +115,10 @@ public class LinkTestIntentService extends Service{
 			timerTask = new TimerTask() {// 定时器线程中每秒计数一次
 				@Override
 				public void run() {
-					MyApplication.getMyApplication().addI();
+					MyApplication.getMyApplication().addIdleSeconds();
 					// Sends only on the tick where the counter equals 300 exactly, e.g. the 300th
 					// tick after it was 0, about 300 s; once past 300, nothing more is sent.
-					if (MyApplication.getMyApplication().getI() == 300) {
+					if (MyApplication.getMyApplication().getIdleSeconds() == 300) {
 						if(!haveRequest){
 							handler.sendEmptyMessage(0);
 						}

@@ -55,8 +55,8 @@ public class LinkTestIntentServiceTest {
 
 		// 29 idle minutes later the 300th second pings; the server keeps the session 30 minutes from then
 		backend.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(29)));
-		app.setI(297);
-		assertTrue("the ping's answer resets the counter", AppDriver.waitFor(() -> app.getI() < 297, 10000));
+		app.setIdleSeconds(297);
+		assertTrue("the ping's answer resets the counter", AppDriver.waitFor(() -> app.getIdleSeconds() < 297, 10000));
 		backend.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(50)));
 		assertNotNull(backend.server().session(sid));
 	}
