@@ -84,7 +84,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 		sBroadcastRecier = new SMSBroadcastRecier();
 		IntentFilter intentFilter = new IntentFilter();
 		/*设置优先级为高优先级*/
-		intentFilter.setPriority(1000);
+		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(sBroadcastRecier, intentFilter);
 	}
