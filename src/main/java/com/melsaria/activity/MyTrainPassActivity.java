@@ -329,7 +329,7 @@ public class MyTrainPassActivity extends Activity implements View.OnClickListene
 				SoapObject request = new SoapObject("http://tempuri.org/",
 						"GetData");
 				request.addProperty("request", paramsString);
-				// In ksoap2, 100 is SoapEnvelope.VER10. dotNet = true selects the encoding a .NET
+				// dotNet = true selects the encoding a .NET
 				// service expects.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER10);

@@ -27,7 +27,6 @@ public class PayPhonePriceFragment extends Fragment {
 		tv = (TextView) view.findViewById(R.id.pricetextview);//通过加载的视图初始化变量
 		nocontentTextView=(TextView)view.findViewById(R.id.nocontent);
 		SqlHelper help=new SqlHelper(getActivity());
-		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences sharedPreferences=getActivity().getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		//根据商家的id查询数据库
 		String id=sharedPreferences.getString("payphoneid", "null");

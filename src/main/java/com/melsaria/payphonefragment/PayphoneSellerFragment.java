@@ -228,7 +228,7 @@ public class PayphoneSellerFragment extends Fragment implements AdapterView.OnIt
 			try {
 				SoapObject request = new SoapObject("http://tempuri.org/","GetData");
 				request.addProperty("request", paramsString);
-				// 100 is ksoap2's SoapEnvelope.VER10. dotNet qualifies the parameter with the
+				// dotNet qualifies the parameter with the
 				// service namespace, as a .NET endpoint expects.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER10);
