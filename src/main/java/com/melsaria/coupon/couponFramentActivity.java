@@ -70,11 +70,11 @@ public class couponFramentActivity extends BaseFragmentActivity {
 	/**
 	 * needArray replaces this array with the titles array itself, not a copy.
 	 */
-	public String[] array1 = new String[2];
+	public String[] shownTitles = new String[2];
 
 	public String[] needArray() {
-		array1 = titles;
-		return array1;
+		shownTitles = titles;
+		return shownTitles;
 	}
 
 	/**

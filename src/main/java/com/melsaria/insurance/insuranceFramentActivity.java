@@ -20,7 +20,7 @@ public class insuranceFramentActivity extends BaseFragmentActivity{
     private String [] titles = new String[]{"预约投保申请","预约投保记录"};
 	private Fragment substituteFirstFragment;
 	private Fragment substituteSecondFragment;
-    public String[] array1=new String[2];
+    public String[] shownTitles=new String[2];
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {  
     	super.onCreate(savedInstanceState);
@@ -53,8 +53,8 @@ public class insuranceFramentActivity extends BaseFragmentActivity{
 		});		
 	}
 	public String[] needArray(){
-		array1=titles;
-		return array1;
+		shownTitles=titles;
+		return shownTitles;
 	}
 	
 	public List<Fragment> getFragmentList() {

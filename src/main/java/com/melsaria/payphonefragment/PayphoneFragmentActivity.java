@@ -27,8 +27,8 @@ public class PayphoneFragmentActivity extends BaseFragmentActivity
 	private Fragment payphonePriceFragment;
 	private Fragment payphoneToMobileFragment;
 	private Fragment payphoneHistoryFragment;
-	private String[] array1 = new String[5];
-	private String[] array2 = new String[3];
+	private String[] loggedInTitles = new String[5];
+	private String[] guestTitles = new String[3];
 	private String[] titles = new String[] { "充值", "历史", "价格", "描述", "规则" };
 
 	@Override
@@ -115,14 +115,14 @@ public class PayphoneFragmentActivity extends BaseFragmentActivity
 		String[] array = null;
 		if (MyApplication.getMyApplication().isHaveLoad())
 		{
-			array1 = titles;
-			array = array1;
+			loggedInTitles = titles;
+			array = loggedInTitles;
 		} else
 		{
-			array2[0] = "价格";
-			array2[1] = "描述";
-			array2[2] = "规则";
-			array = array2;
+			guestTitles[0] = "价格";
+			guestTitles[1] = "描述";
+			guestTitles[2] = "规则";
+			array = guestTitles;
 		}
 		return array;
 	}

@@ -28,8 +28,8 @@ public class SubstituteDrivingFramentActivity extends BaseFragmentActivity {
 	private Fragment substituteDrivingSellerFragment; //商家
 
 	private String[] titles = { "预约", "历史", "价格", "描述", "规则", "商家", };
-	public String[] array1 = new String[6];
-	public String[] array2 = new String[4];
+	public String[] loggedInTitles = new String[6];
+	public String[] guestTitles = new String[4];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,15 +82,15 @@ public class SubstituteDrivingFramentActivity extends BaseFragmentActivity {
 	public String[] needArray() {
 		String[] array = null;
 		if (MyApplication.getMyApplication().isHaveLoad()) {
-			array1 = titles;
-			array = array1;
+			loggedInTitles = titles;
+			array = loggedInTitles;
 
 		} else {
-			array2[0] = "价格";
-			array2[1] = "描述";
-			array2[2] = "规则";
-			array2[3] = "商家";
-			array = array2;
+			guestTitles[0] = "价格";
+			guestTitles[1] = "描述";
+			guestTitles[2] = "规则";
+			guestTitles[3] = "商家";
+			array = guestTitles;
 		}
 		return array;
 
