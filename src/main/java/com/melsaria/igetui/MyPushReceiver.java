@@ -24,16 +24,16 @@ public class MyPushReceiver extends BroadcastReceiver {
 		case 10001: {
 			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> localList = activityManager
+			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 					.getRunningTasks(1);
-			if (localList.isEmpty()) {
+			if (runningTasks.isEmpty()) {
 				Intent intent2 = new Intent(MyApplication.getMyApplication()
 						.getApplicationContext(), HomeActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				MyApplication.getMyApplication().getApplicationContext()
 						.startActivity(intent2);
 			} else {
-				ComponentName componentName = localList.get(0).topActivity;
+				ComponentName componentName = runningTasks.get(0).topActivity;
 				String packageName = componentName.getPackageName();
 				if (!packageName.equals(context.getPackageName())) {
 					Intent intent2 = new Intent(MyApplication.getMyApplication()

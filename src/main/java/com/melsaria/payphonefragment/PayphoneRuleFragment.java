@@ -32,10 +32,10 @@ public class PayphoneRuleFragment extends Fragment
 		tv = (TextView) view.findViewById(R.id.pricetextview);
 		nocontentTextView = (TextView) view.findViewById(R.id.nocontent);
 		SqlHelper sqlHelper = new SqlHelper(getActivity());
-		SharedPreferences localSharePreferences = getActivity()
+		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("serviceID", Context.MODE_PRIVATE);
 		// With no saved id, the literal string "null" is used for the lookup.
-		String id = localSharePreferences.getString("payphoneid", "null");
+		String id = sharedPreferences.getString("payphoneid", "null");
 		Content content = sqlHelper.query("rule", id);
 		String text = content.getText().toString();
 		// Empty text shows the placeholder and hides the HTML view.
